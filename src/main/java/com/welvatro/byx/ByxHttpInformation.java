@@ -564,9 +564,9 @@ public enum ByxHttpInformation {
     }
 
     public String getUrlPath() {
-        String url = urlPath;
+        String url = isRootPath ? root() : urlPath;
         if (!isRootPath) {
-            url = SYS_WEB_SERVICE.urlPath + urlPath;
+            url = root() + urlPath;
             if (!equals(INIT)) {
                 ByxApplication byxApplication = ByxApplication.getInstance();
                 SysInitInfo sysInitInfo = byxApplication.getSysInitInfo();
@@ -580,6 +580,14 @@ public enum ByxHttpInformation {
             }
         }
         return url;
+    }
+
+    /**
+     * The root of the web service: the system property byx.web_service where it is set, else the
+     * given address.
+     */
+    private static String root() {
+        return System.getProperty("byx.web_service", SYS_WEB_SERVICE.urlPath);
     }
 
     public String getDescription() {

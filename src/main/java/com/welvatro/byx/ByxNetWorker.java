@@ -1,0 +1,162 @@
+package com.welvatro.byx;
+
+import android.content.Context;
+
+import com.welvatro.byx.entity.SysInitInfo;
+import com.welvatro.byx.entity.User;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+import xtom.frame.exception.DataParseException;
+import xtom.frame.net.XtomNetWorker;
+
+/**
+ * One method for each interface of the web service: it fills the request's fields and says how
+ * its answer is parsed. Results reach the listener as ByxBaseResult or one of its subclasses.
+ */
+public class ByxNetWorker extends XtomNetWorker {
+
+	public ByxNetWorker(Context context) {
+		super(context);
+	}
+
+	/** A task whose answer carries no objects. */
+	private static class BaseTask extends ByxNetTask {
+		BaseTask(ByxHttpInformation information, HashMap<String, String> params) {
+			super(information, params);
+		}
+
+		BaseTask(ByxHttpInformation information, HashMap<String, String> params,
+				HashMap<String, String> files) {
+			super(information, params, files);
+		}
+
+		@Override
+		public Object parse(JSONObject jsonObject) throws DataParseException {
+			return new ByxBaseResult(jsonObject);
+		}
+	}
+
+	/** A task whose answer lists objects, each parsed by parseObject. */
+	private abstract static class ArrayTask<T> extends ByxNetTask {
+		ArrayTask(ByxHttpInformation information, HashMap<String, String> params) {
+			super(information, params);
+		}
+
+		ArrayTask(ByxHttpInformation information, HashMap<String, String> params,
+				HashMap<String, String> files) {
+			super(information, params, files);
+		}
+
+		@Override
+		public Object parse(JSONObject jsonObject) throws DataParseException {
+			return new ByxArrayResult<T>(jsonObject) {
+				@Override
+				public T parse(JSONObject item) throws DataParseException {
+					return parseObject(item);
+				}
+			};
+		}
+
+		protected abstract T parseObject(JSONObject item) throws DataParseException;
+	}
+
+	/** A task whose answer is one page of a list, each object parsed by parseObject. */
+	private abstract static class PageTask<T> extends ByxNetTask {
+		PageTask(ByxHttpInformation information, HashMap<String, String> params) {
+			super(information, params);
+		}
+
+		@Override
+		public Object parse(JSONObject jsonObject) throws DataParseException {
+			return new ByxPageArrayResult<T>(jsonObject) {
+				@Override
+				public T parse(JSONObject item) throws DataParseException {
+					return parseObject(item);
+				}
+			};
+		}
+
+		protected abstract T parseObject(JSONObject item) throws DataParseException;
+	}
+
+	/** A task whose answer lists strings, read from the given field of each object. */
+	private static class StringTask extends ArrayTask<String> {
+		private final String field;
+
+		StringTask(ByxHttpInformation information, HashMap<String, String> params, String field) {
+			super(information, params);
+			this.field = field;
+		}
+
+		@Override
+		protected String parseObject(JSONObject item) throws DataParseException {
+			return item.optString(field, null);
+		}
+	}
+
+	/** 系统初始化 */
+	public void init() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("devicetype", "2");
+		params.put("lastloginversion", "1.0");
+		executeTask(new ArrayTask<SysInitInfo>(ByxHttpInformation.INIT, params) {
+			@Override
+			protected SysInitInfo parseObject(JSONObject item) throws DataParseException {
+				return new SysInitInfo(item);
+			}
+		});
+	}
+
+	/** 登录 */
+	public void clientLogin(String username, String password) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		params.put("password", password);
+		params.put("devicetype", "2");
+		params.put("lastloginversion", "1.0");
+		executeTask(new ArrayTask<User>(ByxHttpInformation.CLIENT_LOGIN, params) {
+			@Override
+			protected User parseObject(JSONObject item) throws DataParseException {
+				return new User(item);
+			}
+		});
+	}
+
+	/** 用户注册: the answer holds the new account's token. */
+	public void clientAdd(String temp_token, String username, String realname,
+			String password, String nickname, String sex, String district_name,
+			String selfsign, String email, String province, String city,
+			String district, String invite_num) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("temp_token", temp_token);
+		params.put("username", username);
+		params.put("realname", realname);
+		params.put("password", password);
+		params.put("nickname", nickname);
+		params.put("sex", sex);
+		params.put("district_name", district_name);
+		params.put("selfsign", selfsign);
+		params.put("email", email);
+		params.put("province", province);
+		params.put("city", city);
+		params.put("district", district);
+		params.put("invite_num", invite_num);
+		executeTask(new StringTask(ByxHttpInformation.CLIENT_ADD, params, "token"));
+	}
+
+	/** 获取用户个人资料 */
+	public void clientGet(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new ArrayTask<User>(ByxHttpInformation.CLIENT_GET, params) {
+			@Override
+			protected User parseObject(JSONObject item) throws DataParseException {
+				return new User(item);
+			}
+		});
+	}
+}

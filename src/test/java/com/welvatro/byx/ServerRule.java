@@ -1,0 +1,95 @@
+package com.welvatro.byx;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.welvatro.byx.entity.SysInitInfo;
+import com.welvatro.byx.server.ByxServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import xtom.frame.net.XtomNetTask;
+import xtom.frame.net.XtomNetWorker;
+
+/**
+ * Starts the backend stand-in on a free port of 127.0.0.1 for a test class, points the app's
+ * byx.web_service setting at it, and stops it after. Helpers run the app's own calls and wait
+ * on the main looper for their answers.
+ */
+public class ServerRule extends ExternalResource {
+	public ByxServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new ByxServer(0);
+		System.setProperty("byx.web_service", server.getRoot());
+	}
+
+	@Override
+	protected void after() {
+		System.clearProperty("byx.web_service");
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds, for ten seconds at most. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(5);
+		}
+	}
+
+	/** Runs one call of a fresh net worker and returns its answer (null where it failed). */
+	public static Object call(CallOn call) throws Exception {
+		final Object[] answer = new Object[1];
+		final boolean[] done = new boolean[1];
+		ByxNetWorker worker = new ByxNetWorker(RuntimeEnvironment.getApplication());
+		worker.setOnTaskExecuteListener(new XtomNetWorker.OnTaskExecuteListener() {
+			public void onPreExecute(XtomNetWorker netWorker, XtomNetTask task) {
+			}
+
+			public void onPostExecute(XtomNetWorker netWorker, XtomNetTask task) {
+			}
+
+			public void onExecuteSuccess(XtomNetWorker netWorker, XtomNetTask task, Object result) {
+				answer[0] = result;
+				done[0] = true;
+			}
+
+			public void onExecuteFailed(XtomNetWorker netWorker, XtomNetTask task, int failedType) {
+				done[0] = true;
+			}
+		});
+		call.on(worker);
+		waitFor(() -> done[0]);
+		return answer[0];
+	}
+
+	public interface CallOn {
+		void on(ByxNetWorker worker);
+	}
+
+	/** The app's start: init, whose answer the application keeps, as StartActivity does. */
+	@SuppressWarnings("unchecked")
+	public static void init() throws Exception {
+		ByxArrayResult<SysInitInfo> result = (ByxArrayResult<SysInitInfo>) call(w -> w.init());
+		ByxApplication.getInstance().setSysInitInfo(result.getObjects().get(0));
+	}
+
+	/** Registers an account through the app's client_add call. */
+	public static void register(String username, String password) throws Exception {
+		ByxBaseResult result = (ByxBaseResult) call(w -> w.clientAdd("", username, "张三", password,
+				"小张", "男", "北京", "无", "无", "北京", "北京", "朝阳", ""));
+		assertTrue(result.getMsg(), result.isSuccess());
+	}
+}

@@ -1,0 +1,114 @@
+/*
+ * Stand-in for the xtom.frame library (no registry serves it): the base fragment activity (support library) of the framework.
+ * onCreate sets mContext, mIntent and imageWorker, then calls getExras, findView and setListener,
+ * so a subclass sets its content view before super.onCreate. getDataFromServer runs a task on
+ * the framework's own worker and reports through the callBack methods.
+ */
+package xtom.frame;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.support.v4.app.FragmentActivity;
+import xtom.frame.image.load.XtomImageWorker;
+import xtom.frame.net.XtomNetTask;
+import xtom.frame.net.XtomNetWorker;
+
+public abstract class XtomFragmentActivity extends FragmentActivity {
+	protected Activity mContext;
+	protected Intent mIntent;
+	protected XtomImageWorker imageWorker;
+	private XtomNetWorker netWorker;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContext = this;
+		mIntent = getIntent();
+		imageWorker = new XtomImageWorker(this);
+		getExras();
+		findView();
+		setListener();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && onKeyBack()) {
+			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_MENU && onKeyMenu()) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Runs the task on the framework's worker; results come to the callBack methods. */
+	public void getDataFromServer(XtomNetTask netTask) {
+		if (netWorker == null) {
+			netWorker = new XtomNetWorker(this);
+			netWorker.setOnTaskExecuteListener(new XtomNetWorker.OnTaskExecuteListener() {
+				@Override
+				public void onPreExecute(XtomNetWorker worker, XtomNetTask task) {
+					callBeforeDataBack(task);
+				}
+
+				@Override
+				public void onPostExecute(XtomNetWorker worker, XtomNetTask task) {
+					callAfterDataBack(task);
+				}
+
+				@Override
+				public void onExecuteSuccess(XtomNetWorker worker, XtomNetTask task, Object result) {
+					callBackForGetDataSuccess(task, result);
+				}
+
+				@Override
+				public void onExecuteFailed(XtomNetWorker worker, XtomNetTask task, int failedType) {
+					log_w("getDataFromServer failed " + failedType);
+				}
+			});
+		}
+		netWorker.executeTask(netTask);
+	}
+
+	protected abstract void getExras();
+
+	protected abstract void findView();
+
+	protected abstract void setListener();
+
+	/** True where the back key was handled here. */
+	protected abstract boolean onKeyBack();
+
+	/** True where the menu key was handled here. */
+	protected abstract boolean onKeyMenu();
+
+	protected abstract void callBeforeDataBack(XtomNetTask netTask);
+
+	protected abstract void callAfterDataBack(XtomNetTask netTask);
+
+	protected abstract void callBackForGetDataSuccess(XtomNetTask netTask, Object object);
+
+	protected void log_d(String msg) {
+		Log.d(getClass().getSimpleName(), String.valueOf(msg));
+	}
+
+	protected void log_i(String msg) {
+		Log.i(getClass().getSimpleName(), String.valueOf(msg));
+	}
+
+	protected void log_w(String msg) {
+		Log.w(getClass().getSimpleName(), String.valueOf(msg));
+	}
+
+	protected void log_e(String msg) {
+		Log.e(getClass().getSimpleName(), String.valueOf(msg));
+	}
+
+	/** True for null, empty or blank text, and for the text "null". */
+	protected boolean isNull(String s) {
+		return s == null || s.trim().length() == 0 || "null".equals(s.trim());
+	}
+}
