@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,7 +61,12 @@ public class XtomImageWorker extends XtomObject {
 				in.close();
 			}
 		} else if (task.getPath() != null) {
-			bitmap = BitmapFactory.decodeFile(task.getPath());
+			InputStream in = new FileInputStream(task.getPath());
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} else {
 			return null;
 		}
