@@ -159,4 +159,34 @@ public class ByxNetWorker extends XtomNetWorker {
 			}
 		});
 	}
+
+	// ---- calc ----
+
+	/** 求缴费: the yearly payment that gives year_get a year from get_start to get_end. */
+	public void forPay(String token, String year_get, String rate, String pay_start,
+			String pay_years, String get_start, String get_end) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("year_get", year_get);
+		params.put("rate", rate);
+		params.put("pay_start", pay_start);
+		params.put("pay_years", pay_years);
+		params.put("get_start", get_start);
+		params.put("get_end", get_end);
+		executeTask(new StringTask(ByxHttpInformation.FOR_PAY, params, "year_pay"));
+	}
+
+	/** 求领取: the yearly income that year_pay a year for pay_years years gives. */
+	public void forGet(String token, String year_pay, String rate, String pay_start,
+			String pay_years, String get_start, String get_end) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("year_pay", year_pay);
+		params.put("rate", rate);
+		params.put("pay_start", pay_start);
+		params.put("pay_years", pay_years);
+		params.put("get_start", get_start);
+		params.put("get_end", get_end);
+		executeTask(new StringTask(ByxHttpInformation.FOR_GET, params, "year_get"));
+	}
 }
