@@ -9,13 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvatro.byx.activity.CalRateActivity;
 import com.welvatro.byx.activity.LoginActivity;
+import com.welvatro.byx.activity.PensionFastCalculateActivity;
 import com.welvatro.byx.fragment.FeeCalculateFragment;
 import com.welvatro.byx.fragment.IncomeCalculateFragment;
 
@@ -29,10 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The pension calculator: its two fragments send their inputs to for_get and for_pay and show the
- * stand-in's answer. PensionFastCalculateActivity, which holds them, stays out of the build while
- * the support library lacks FragmentManager.getFragments, so a plain FragmentActivity holds them
- * here as it would.
+ * The pension calculator: its two tabs send their inputs to for_get and for_pay and show the
+ * stand-in's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PensionCalculateTest {
@@ -52,11 +50,14 @@ public class PensionCalculateTest {
 		ServerRule.waitFor(login::isFinishing);
 	}
 
-	private static View show(Fragment fragment) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		return fragment.getView();
+	/** Opens the calculator on the tab of the given fragment, as a user does. */
+	private static View show(Class<? extends Fragment> tab) {
+		PensionFastCalculateActivity activity = Robolectric.buildActivity(PensionFastCalculateActivity.class).setup().get();
+		if (tab == FeeCalculateFragment.class) {
+			activity.findViewById(R.id.rbtn_fee_calculate).performClick();
+		}
+		activity.getSupportFragmentManager().executePendingTransactions();
+		return activity.getSupportFragmentManager().findFragmentByTag(tab.getName()).getView();
 	}
 
 	/** Types rate (%), paying start age and years, income start and end ages, and the amount. */
@@ -84,7 +85,7 @@ public class PensionCalculateTest {
 
 	@Test
 	public void incomeIsWhatThePaymentsGrowTo() throws Exception {
-		View view = show(new IncomeCalculateFragment());
+		View view = show(IncomeCalculateFragment.class);
 		// 10000 a year at ages 30..49, 5% a year, drawn at ages 60..79: worth the same at 30
 		// as 43219.42 a year.
 		type(view, R.id.pay_per_year, "5", "30", "20", "60", "79", "10000");
@@ -95,7 +96,7 @@ public class PensionCalculateTest {
 
 	@Test
 	public void paymentIsWhatTheIncomeNeeds() throws Exception {
-		View view = show(new FeeCalculateFragment());
+		View view = show(FeeCalculateFragment.class);
 		// 20000 a year at ages 60..79 needs 4627.55 a year at ages 30..49 at 5% a year.
 		type(view, R.id.income_per_year, "5", "30", "20", "60", "79", "20000");
 		ServerRule.waitFor(() -> view.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
@@ -105,7 +106,7 @@ public class PensionCalculateTest {
 
 	@Test
 	public void incomeStartingBeforeThePaymentsEndIsRefused() throws Exception {
-		View view = show(new IncomeCalculateFragment());
+		View view = show(IncomeCalculateFragment.class);
 		type(view, R.id.pay_per_year, "5", "30", "20", "45", "79", "10000");
 		assertEquals("领取开始年龄不能早于缴费结束年龄", dialogText());
 		assertEquals(View.GONE, view.findViewById(R.id.ll_result).getVisibility());
@@ -113,7 +114,7 @@ public class PensionCalculateTest {
 
 	@Test
 	public void aRateOfAHundredPercentIsNotSent() throws Exception {
-		View view = show(new FeeCalculateFragment());
+		View view = show(FeeCalculateFragment.class);
 		type(view, R.id.income_per_year, "100", "30", "20", "60", "79", "20000");
 		assertEquals("请输入正确的增长利率", dialogText());
 		assertEquals(View.GONE, view.findViewById(R.id.ll_result).getVisibility());
