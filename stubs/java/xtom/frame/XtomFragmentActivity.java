@@ -1,6 +1,7 @@
 /*
  * Stand-in for the xtom.frame library (no registry serves it): the base fragment activity (support library) of the framework.
- * onCreate sets mContext, mIntent and imageWorker, then calls getExras, findView and setListener,
+ * onCreate adds it to XtomActivityManager (onDestroy takes it off), sets mContext, mIntent
+ * and imageWorker, then calls getExras, findView and setListener,
  * so a subclass sets its content view before super.onCreate. getDataFromServer runs a task on
  * the framework's own worker and reports through the callBack methods.
  */
@@ -25,12 +26,19 @@ public abstract class XtomFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		XtomActivityManager.add(this);
 		mContext = this;
 		mIntent = getIntent();
 		imageWorker = new XtomImageWorker(this);
 		getExras();
 		findView();
 		setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		XtomActivityManager.remove(this);
+		super.onDestroy();
 	}
 
 	@Override
