@@ -189,4 +189,39 @@ public class ByxNetWorker extends XtomNetWorker {
 		params.put("get_end", get_end);
 		executeTask(new StringTask(ByxHttpInformation.FOR_GET, params, "year_get"));
 	}
+
+	/** 添加客户: the photo, where one is given, goes up with the fields. */
+	public void customerAdd(String token, String temp_file, String main_type,
+			String sec_type, String name, String mobile, String sex, String birthday,
+			String company, String company_address, String company_lng,
+			String company_lat, String company_phone, String salary,
+			String home_address, String home_lng, String home_lat, String home_phone,
+			String hobby, String remind) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("main_type", main_type);
+		params.put("sec_type", sec_type);
+		params.put("name", name);
+		params.put("mobile", mobile);
+		params.put("sex", sex);
+		params.put("birthday", birthday);
+		params.put("company", company);
+		params.put("company_address", company_address);
+		params.put("company_lng", company_lng);
+		params.put("company_lat", company_lat);
+		params.put("company_phone", company_phone);
+		params.put("salary", salary);
+		params.put("home_address", home_address);
+		params.put("home_lng", home_lng);
+		params.put("home_lat", home_lat);
+		params.put("home_phone", home_phone);
+		params.put("hobby", hobby);
+		params.put("remind", remind);
+		HashMap<String, String> files = null;
+		if (temp_file != null && temp_file.length() > 0) {
+			files = new HashMap<String, String>();
+			files.put("temp_file", temp_file);
+		}
+		executeTask(new BaseTask(ByxHttpInformation.CUSTOMER_ADD, params, files));
+	}
 }
