@@ -14,12 +14,10 @@ import android.view.ViewGroup;
 
 import xtom.frame.image.load.XtomImageWorker;
 import xtom.frame.net.XtomNetTask;
-import xtom.frame.net.XtomNetWorker;
 
 public abstract class XtomFragment extends Fragment {
 	protected View rootView;
 	protected XtomImageWorker imageWorker;
-	private XtomNetWorker netWorker;
 	private int layoutId;
 
 	/** Inflates the fragment's layout into rootView. */
@@ -48,34 +46,8 @@ public abstract class XtomFragment extends Fragment {
 		return rootView;
 	}
 
-	/** Runs the task on the framework's worker; results come to the callBack methods. */
-	public void getDataFromServer(XtomNetTask netTask) {
-		if (netWorker == null) {
-			netWorker = new XtomNetWorker(getActivity());
-			netWorker.setOnTaskExecuteListener(new XtomNetWorker.OnTaskExecuteListener() {
-				@Override
-				public void onPreExecute(XtomNetWorker worker, XtomNetTask task) {
-					callBeforeDataBack(task);
-				}
-
-				@Override
-				public void onPostExecute(XtomNetWorker worker, XtomNetTask task) {
-					callAfterDataBack(task);
-				}
-
-				@Override
-				public void onExecuteSuccess(XtomNetWorker worker, XtomNetTask task, Object result) {
-					callBackForGetDataSuccess(task, result);
-				}
-
-				@Override
-				public void onExecuteFailed(XtomNetWorker worker, XtomNetTask task, int failedType) {
-					log_w("getDataFromServer failed " + failedType);
-				}
-			});
-		}
-		netWorker.executeTask(netTask);
-	}
+	/** Runs a task of the framework's own; the app's bases replace it with their net workers. */
+	public abstract void getDataFromServer(XtomNetTask netTask);
 
 	protected abstract void findView();
 

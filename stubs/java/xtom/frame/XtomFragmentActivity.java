@@ -2,8 +2,7 @@
  * Stand-in for the xtom.frame library (no registry serves it): the base fragment activity (support library) of the framework.
  * onCreate adds it to XtomActivityManager (onDestroy takes it off), sets mContext, mIntent
  * and imageWorker, then calls getExras, findView and setListener,
- * so a subclass sets its content view before super.onCreate. getDataFromServer runs a task on
- * the framework's own worker and reports through the callBack methods.
+ * so a subclass sets its content view before super.onCreate.
  */
 package xtom.frame;
 
@@ -15,13 +14,11 @@ import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
 import xtom.frame.image.load.XtomImageWorker;
 import xtom.frame.net.XtomNetTask;
-import xtom.frame.net.XtomNetWorker;
 
 public abstract class XtomFragmentActivity extends FragmentActivity {
 	protected Activity mContext;
 	protected Intent mIntent;
 	protected XtomImageWorker imageWorker;
-	private XtomNetWorker netWorker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,34 +49,8 @@ public abstract class XtomFragmentActivity extends FragmentActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	/** Runs the task on the framework's worker; results come to the callBack methods. */
-	public void getDataFromServer(XtomNetTask netTask) {
-		if (netWorker == null) {
-			netWorker = new XtomNetWorker(this);
-			netWorker.setOnTaskExecuteListener(new XtomNetWorker.OnTaskExecuteListener() {
-				@Override
-				public void onPreExecute(XtomNetWorker worker, XtomNetTask task) {
-					callBeforeDataBack(task);
-				}
-
-				@Override
-				public void onPostExecute(XtomNetWorker worker, XtomNetTask task) {
-					callAfterDataBack(task);
-				}
-
-				@Override
-				public void onExecuteSuccess(XtomNetWorker worker, XtomNetTask task, Object result) {
-					callBackForGetDataSuccess(task, result);
-				}
-
-				@Override
-				public void onExecuteFailed(XtomNetWorker worker, XtomNetTask task, int failedType) {
-					log_w("getDataFromServer failed " + failedType);
-				}
-			});
-		}
-		netWorker.executeTask(netTask);
-	}
+	/** Runs a task of the framework's own; the app's bases replace it with their net workers. */
+	public abstract void getDataFromServer(XtomNetTask netTask);
 
 	protected abstract void getExras();
 
