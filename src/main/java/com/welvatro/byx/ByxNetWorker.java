@@ -2,8 +2,13 @@ package com.welvatro.byx;
 
 import android.content.Context;
 
+import com.welvatro.byx.entity.AlipayTrade;
+import com.welvatro.byx.entity.ScoreRecord;
 import com.welvatro.byx.entity.SysInitInfo;
+import com.welvatro.byx.entity.UnionTrade;
 import com.welvatro.byx.entity.User;
+import com.welvatro.byx.entity.VipAdvan;
+import com.welvatro.byx.entity.VipPrice;
 
 import org.json.JSONObject;
 
@@ -223,5 +228,109 @@ public class ByxNetWorker extends XtomNetWorker {
 			files.put("temp_file", temp_file);
 		}
 		executeTask(new BaseTask(ByxHttpInformation.CUSTOMER_ADD, params, files));
+	}
+
+	// ---- vip ----
+
+	/** 积分记录: one page (from 0) of the user's score changes. */
+	public void scoreHistoryList(String token, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("page", page);
+		executeTask(new PageTask<ScoreRecord>(ByxHttpInformation.SCORE_HISTORY_LIST, params) {
+			@Override
+			protected ScoreRecord parseObject(JSONObject item) throws DataParseException {
+				return new ScoreRecord(item);
+			}
+		});
+	}
+
+	/** 积分价格表: the packs of score on sale and their prices. */
+	public void scorePriceList() {
+		executeTask(new ArrayTask<VipPrice>(ByxHttpInformation.SCORE_PRICE_LIST,
+				new HashMap<String, String>()) {
+			@Override
+			protected VipPrice parseObject(JSONObject item) throws DataParseException {
+				return new VipPrice(item);
+			}
+		});
+	}
+
+	/** 价格列表: the VIP types and their prices. */
+	public void priceList() {
+		executeTask(new ArrayTask<VipPrice>(ByxHttpInformation.PRICE_LIST,
+				new HashMap<String, String>()) {
+			@Override
+			protected VipPrice parseObject(JSONObject item) throws DataParseException {
+				return new VipPrice(item);
+			}
+		});
+	}
+
+	/**
+	 * 获取支付宝交易签名串: the service makes a trade of total_fee for what paytype buys (2: a VIP
+	 * type, 3: score, 4: VIP) and answers the signed order.
+	 */
+	public void alipay(String token, String paytype, String total_fee, String keyid) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("paytype", paytype);
+		params.put("total_fee", total_fee);
+		params.put("keyid", keyid);
+		executeTask(new ArrayTask<AlipayTrade>(ByxHttpInformation.ALIPAY, params) {
+			@Override
+			protected AlipayTrade parseObject(JSONObject item) throws DataParseException {
+				return new AlipayTrade(item);
+			}
+		});
+	}
+
+	/** 获取银联交易签名串: as alipay, answering the trade's number (tn). */
+	public void unionpay(String token, String paytype, String total_fee, String keyid) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("paytype", paytype);
+		params.put("total_fee", total_fee);
+		params.put("keyid", keyid);
+		executeTask(new ArrayTask<UnionTrade>(ByxHttpInformation.UNIONPAY, params) {
+			@Override
+			protected UnionTrade parseObject(JSONObject item) throws DataParseException {
+				return new UnionTrade(item);
+			}
+		});
+	}
+
+	/** 积分开通会员: the price in score is taken from the user's score. */
+	public void vipByScore(String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		executeTask(new BaseTask(ByxHttpInformation.VIP_BY_SCORE, params));
+	}
+
+	/** 激活码开通会员 */
+	public void open_member_by_code(String code, String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("code", code);
+		params.put("token", token);
+		executeTask(new BaseTask(ByxHttpInformation.SEND_CODE, params));
+	}
+
+	/** 专业版优势 */
+	public void vipAdvanGet() {
+		executeTask(new ArrayTask<VipAdvan>(ByxHttpInformation.GET_VIP_DESC,
+				new HashMap<String, String>()) {
+			@Override
+			protected VipAdvan parseObject(JSONObject item) throws DataParseException {
+				return new VipAdvan(item);
+			}
+		});
+	}
+
+	/** 提醒时间设置: remind_time as "hour:minute". */
+	public void timeSet(String token, String remind_time) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("remind_time", remind_time);
+		executeTask(new BaseTask(ByxHttpInformation.TIME_SET, params));
 	}
 }
