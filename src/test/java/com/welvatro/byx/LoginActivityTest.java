@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welvatro.byx.activity.LoginActivity;
 
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import xtom.frame.util.XtomSharedPreferencesUtil;
 
@@ -59,13 +56,7 @@ public class LoginActivityTest {
 	public void aWrongPasswordShowsTheServersMessageAndLeavesNoUser() throws Exception {
 		ServerRule.register("13800000002", "secret2");
 		LoginActivity activity = logIn("13800000002", "wrong");
-		ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.textview) != null
-				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).length() > 0);
-
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("用户名或密码错误", ((TextView) dialog.findViewById(R.id.textview)).getText().toString());
+		assertEquals("用户名或密码错误", ServerRule.dialogText());
 		assertNull(ByxApplication.getInstance().getUser_2());
 		assertNull(XtomSharedPreferencesUtil.get(activity, "password"));
 		assertTrue(!activity.isFinishing());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The pension calculator: its two tabs send their inputs to for_get and for_pay and show the
@@ -75,14 +73,6 @@ public class PensionCalculateTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static String dialogText() throws Exception {
-		ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).length() > 0);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return ((TextView) dialog.findViewById(R.id.textview)).getText().toString();
-	}
-
 	@Test
 	public void incomeIsWhatThePaymentsGrowTo() throws Exception {
 		View view = show(IncomeCalculateFragment.class);
@@ -108,7 +98,7 @@ public class PensionCalculateTest {
 	public void incomeStartingBeforeThePaymentsEndIsRefused() throws Exception {
 		View view = show(IncomeCalculateFragment.class);
 		type(view, R.id.pay_per_year, "5", "30", "20", "45", "79", "10000");
-		assertEquals("领取开始年龄不能早于缴费结束年龄", dialogText());
+		assertEquals("领取开始年龄不能早于缴费结束年龄", ServerRule.dialogText());
 		assertEquals(View.GONE, view.findViewById(R.id.ll_result).getVisibility());
 	}
 
@@ -116,7 +106,7 @@ public class PensionCalculateTest {
 	public void aRateOfAHundredPercentIsNotSent() throws Exception {
 		View view = show(FeeCalculateFragment.class);
 		type(view, R.id.income_per_year, "100", "30", "20", "60", "79", "20000");
-		assertEquals("请输入正确的增长利率", dialogText());
+		assertEquals("请输入正确的增长利率", ServerRule.dialogText());
 		assertEquals(View.GONE, view.findViewById(R.id.ll_result).getVisibility());
 	}
 
@@ -132,7 +122,7 @@ public class PensionCalculateTest {
 
 		edit.setText("1");
 		activity.findViewById(R.id.title_right_text).performClick();
-		assertEquals("您输入的利率不符合要求，请输入0~1之间的数", dialogText());
+		assertEquals("您输入的利率不符合要求，请输入0~1之间的数", ServerRule.dialogText());
 		assertFalse(activity.isFinishing());
 
 		edit.setText("0.05");

@@ -3,13 +3,16 @@ package com.welvatro.byx;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.welvatro.byx.entity.SysInitInfo;
 import com.welvatro.byx.server.ByxServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -47,6 +50,20 @@ public class ServerRule extends ExternalResource {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(5);
 		}
+	}
+
+	/**
+	 * Waits until a dialog other than the waiting one shows a text, and returns that text (the
+	 * text, button and waiting dialogs all show theirs in R.id.textview).
+	 */
+	public static String dialogText() throws Exception {
+		waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.progress) == null
+					&& dialog.findViewById(R.id.textview) != null
+					&& ((TextView) dialog.findViewById(R.id.textview)).length() > 0;
+		});
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).getText().toString();
 	}
 
 	/** Runs one call of a fresh net worker and returns its answer (null where it failed). */
