@@ -224,4 +224,50 @@ public class ByxNetWorker extends XtomNetWorker {
 		}
 		executeTask(new BaseTask(ByxHttpInformation.CUSTOMER_ADD, params, files));
 	}
+
+	// ---- account ----
+
+	/** 修改并保存密码: keytype "1" is the login password; the old one must match. */
+	public void passwordSave(String token, String keytype, String old_password,
+			String new_password) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("old_password", old_password);
+		params.put("new_password", new_password);
+		executeTask(new BaseTask(ByxHttpInformation.PASSWORD_SAVE, params));
+	}
+
+	/** 退出登录: the token is no longer in force. */
+	public void clientLoginout(String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		executeTask(new BaseTask(ByxHttpInformation.CLIENT_LOGINOUT, params));
+	}
+
+	/** 关于我们: the answer holds the page's address. */
+	public void aboutUs() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		executeTask(new StringTask(ByxHttpInformation.ABOUT_US, params, "url"));
+	}
+
+	/** 意见反馈 */
+	public void adviceAdd(String token, String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("content", content);
+		executeTask(new BaseTask(ByxHttpInformation.ADVICE_ADD, params));
+	}
+
+	/** 使用说明: every entry for an empty id, else the entry of that id. */
+	public void introduce(String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", id);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.UserIntroduce>(ByxHttpInformation.INTRODUCE, params) {
+			@Override
+			protected com.welvatro.byx.entity.UserIntroduce parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.UserIntroduce(item);
+			}
+		});
+	}
 }

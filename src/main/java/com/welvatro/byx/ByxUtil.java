@@ -16,7 +16,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import xtom.frame.XtomActivityManager;
-import xtom.frame.util.XtomSharedPreferencesUtil;
 
 /**
  * Helpers the screens share: the logged-in user, the app's version, the user's level and the
@@ -57,9 +56,11 @@ public class ByxUtil {
 		return false;
 	}
 
-	/** Logs out here: forgets the user and the saved password, and closes every screen. */
+	/**
+	 * Logs out here: forgets the user and closes every screen. The saved password stays, since
+	 * its caller (a password change) saves the new one just before.
+	 */
 	public static void exit(Context context) {
-		XtomSharedPreferencesUtil.save(context, "password", "");
 		ByxApplication.getInstance().setUser(null);
 		XtomActivityManager.finishAll();
 	}
