@@ -224,4 +224,15 @@ public class ByxNetWorker extends XtomNetWorker {
 		}
 		executeTask(new BaseTask(ByxHttpInformation.CUSTOMER_ADD, params, files));
 	}
+
+	// ---- custedit ----
+
+	/** xls导入: the .xls file goes up; the service adds the customers its rows hold. */
+	public void xlsUpload(String token, String temp_file) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		HashMap<String, String> files = new HashMap<String, String>();
+		files.put("temp_file", temp_file);
+		executeTask(new BaseTask(ByxHttpInformation.XLS_UPLOAD, params, files));
+	}
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 class CustomerEndpoints {
 	/** The fields customer_add takes as they come; the JSON keys of the app's Customer. */
-	private static final String[] FIELDS = {"main_type", "sec_type", "name", "mobile", "sex",
+	static final String[] FIELDS = {"main_type", "sec_type", "name", "mobile", "sex",
 			"birthday", "company", "company_address", "company_lng", "company_lat",
 			"company_phone", "salary", "home_address", "home_lng", "home_lat", "home_phone",
 			"hobby", "remind"};

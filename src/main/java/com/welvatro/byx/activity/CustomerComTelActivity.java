@@ -64,7 +64,7 @@ public class CustomerComTelActivity extends ByxActivity {
 	}
 
 	private void init() {
-		title.setText("姓名");
+		title.setText("单位电话");
 		// Shares the info_save layout with the address screen; here the counter is hidden and the
 		// notice is shown instead.
 		count.setVisibility(View.GONE);

@@ -126,9 +126,9 @@ public class CustomerTelActivity extends ByxActivity {
 
 	private boolean checkTel(String name) {
 		boolean str = true;
-		// A leading 1, then one or more digits 3–8, then nine digits. matches() tests the whole
-		// string, so at least 11 digits are needed; "13812345678" passes.
-		String mobile="^[1][3-8]+\\d{9}";
+		// A leading 1, then one digit 3–8, then nine digits. matches() tests the whole string, so
+		// exactly 11 digits are needed; "13812345678" passes.
+		String mobile="^[1][3-8]\\d{9}";
 		if (!(name.matches(mobile))) {
 			
 			showTextDialog("您输入的手机号不正确");

@@ -160,11 +160,11 @@ public class XlsListActivity extends ByxActivity{
 
             // 要搜索的目录
             list = new ArrayList<File>();
-            // This is a recursive scan of the whole card, so it runs off the main thread.
-            // Directories that cannot be listed return null and are skipped.
-            getAllFiles(new File("/sdcard"));
+            // The phone's .xls files are the ones MediaStore knows; refreshList adds them to xlss
+            // off the main thread.
+            refreshList();
             new ArrayList<Map<String,Object>>();
-            ArrayList<Map<String,Object>> ss= getFilePath(list);
+            ArrayList<Map<String,Object>> ss= xlss;
             // The result is posted even when the list is empty, so the handler always closes the
             // progress dialog.
             mHandler.obtainMessage(MSG_SUCCESS, ss).sendToTarget();
@@ -224,7 +224,7 @@ public class XlsListActivity extends ByxActivity{
 		String selArgs = "%.xls";
 		String sort = MediaStore.Files.FileColumns.SIZE + " DESC";
 		Cursor c = mContext.getContentResolver().query(
-				MediaStore.Files.getContentUri("sdcard0"), projection, sel,
+				MediaStore.Files.getContentUri("external"), projection, sel,
 				new String[] {selArgs}, sort);
 		if (c != null && c.moveToFirst()) {
 			int dataIdx = c.getColumnIndex(projection[1]);
