@@ -378,4 +378,15 @@ public class ByxNetWorker extends XtomNetWorker {
 			}
 		});
 	}
+
+	// ---- custedit ----
+
+	/** xls导入: the .xls file goes up; the service adds the customers its rows hold. */
+	public void xlsUpload(String token, String temp_file) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		HashMap<String, String> files = new HashMap<String, String>();
+		files.put("temp_file", temp_file);
+		executeTask(new BaseTask(ByxHttpInformation.XLS_UPLOAD, params, files));
+	}
 }
