@@ -224,4 +224,69 @@ public class ByxNetWorker extends XtomNetWorker {
 		}
 		executeTask(new BaseTask(ByxHttpInformation.CUSTOMER_ADD, params, files));
 	}
+
+	// ---- personal ----
+
+	/** 保存用户资料: the avatar file, where one is given, goes up with the fields. */
+	public void clientSave(String token, String nickname, String realname, String mobile,
+			String temp_file, String sex, String sign, String birthday, String company,
+			String company_id, String introduce) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("nickname", nickname);
+		params.put("realname", realname);
+		params.put("mobile", mobile);
+		params.put("sex", sex);
+		params.put("sign", sign);
+		params.put("birthday", birthday);
+		params.put("company", company);
+		params.put("company_id", company_id);
+		params.put("introduce", introduce);
+		HashMap<String, String> files = null;
+		if (temp_file != null && temp_file.length() > 0) {
+			files = new HashMap<String, String>();
+			files.put("temp_file", temp_file);
+		}
+		executeTask(new BaseTask(ByxHttpInformation.CLIENT_SAVE, params, files));
+	}
+
+	/** 选择公司: the companies under parent_id (the top ones where it is empty). */
+	public void companyChoose(String token, String parent_id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("parent_id", parent_id);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.Company>(ByxHttpInformation.COMPANY_CHOOSE, params) {
+			@Override
+			protected com.welvatro.byx.entity.Company parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Company(item);
+			}
+		});
+	}
+
+	/** 名片列表: the user's ID cards. */
+	public void cardList(String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.IdCard>(ByxHttpInformation.CARD_LIST, params) {
+			@Override
+			protected com.welvatro.byx.entity.IdCard parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.IdCard(item);
+			}
+		});
+	}
+
+	/** 微信详情: the address of the page that shows the blog with the chosen ID card. */
+	public void blogShow(String token, String blog_id, String card_id, String type) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("blog_id", blog_id);
+		params.put("card_id", card_id);
+		params.put("type", type);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.Tie>(ByxHttpInformation.BLOG_SHOW, params) {
+			@Override
+			protected com.welvatro.byx.entity.Tie parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Tie(item);
+			}
+		});
+	}
 }
