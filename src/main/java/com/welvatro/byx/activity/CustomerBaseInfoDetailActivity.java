@@ -175,9 +175,13 @@ public class CustomerBaseInfoDetailActivity extends ByxActivity {
 		birthday_p = customer.getBirthday();
 		company_p = customer.getCompany();
 		company_address = customer.getCompany_address();
+		comLatitude = customer.getCompany_lat();
+		comLongitude = customer.getCompany_lng();
 		company_phone = customer.getCompany_phone();
 		salary = customer.getSalary();
 		home_address = customer.getHome_address();
+		homeLatitude = customer.getHome_lat();
+		homeLongitude = customer.getHome_lng();
 		home_phone = customer.getHome_phone();
 		hobby_p = customer.getHobby();
 		marker_p = customer.getContent();

@@ -378,11 +378,6 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 					
 					@Override
 					public void onClick(View v) {
-						// The save always rebuilds the insure date from year, month and day. These
-						// start as today and change only through the group 0 date picker. Month
-						// and day are not zero-padded, so the third month gives "-3-" rather than
-						// "-03-".
-						fee_Date = year+"-"+month+"-"+day;
 						ByxNetWorker net = new ByxNetWorker(LifeInsureDetailActivity.this);
 						// Every field is sent as currently held, including those never edited in
 						// this session.
@@ -480,9 +475,9 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 											R.layout.date_picker_1, null);
 									datePicker = (DatePicker) view
 											.findViewById(R.id.date_picker);
-									// 确定 only copies the already picked date into the display row.
-									// be_year, be_month and be_day are written on every picker
-									// change, so 取消 closes the dialog without restoring them.
+									// 确定 copies the already picked date into the display row and
+									// be_birthday. be_year, be_month and be_day are written on every
+									// picker change, so 取消 closes the dialog without restoring them.
 									builder.setPositiveButton("确定",
 											new DialogInterface.OnClickListener() {
 
@@ -490,6 +485,7 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
+													be_birthday = be_year + "-" + be_month + "-" + be_day;
 													childs.get(2)
 															.get(4)
 															.put("child_content",
@@ -654,8 +650,8 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 									datePicker = (DatePicker) view
 											.findViewById(R.id.date_picker);
 									// Same pattern as the beneficiary date: in_year, in_month and
-									// in_day change while scrolling, and 确定 only updates the shown
-									// row.
+									// in_day change while scrolling, and 确定 updates the shown row
+									// and in_birthday.
 									builder.setPositiveButton("确定",
 											new DialogInterface.OnClickListener() {
 
@@ -663,6 +659,7 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
+													in_birthday = in_year + "-" + in_month + "-" + in_day;
 													childs.get(1)
 															.get(4)
 															.put("child_content",
@@ -809,8 +806,9 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 											R.layout.date_picker_1, null);
 									datePicker = (DatePicker) view
 											.findViewById(R.id.date_picker);
-									// 确定 writes year, month and day into the display row. The same
-									// three fields also become fee_Date when the record is saved.
+									// 确定 writes year, month and day into the display row and into
+									// fee_Date, which the save sends. Month and day are not
+									// zero-padded, so the third month gives "-3-" rather than "-03-".
 									builder.setPositiveButton("确定",
 											new DialogInterface.OnClickListener() {
 
@@ -818,6 +816,7 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
+													fee_Date = year + "-" + month + "-" + day;
 													childs.get(0)
 															.get(4)
 															.put("child_content",
@@ -960,12 +959,11 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 				}
 				break;
 			case 7:
-				if (data.getExtras().getString("company") != null
-						&& data.getExtras().getString("company").length() != 0) {
-					// This case reads the "company" extra, while the beneficiary's company in case
-					// 14 reads "content". Each key has to match what BlogPostTitleActivity
-					// returns.
-					in_company = data.getExtras().getString("company");
+				if (data.getExtras().getString("content") != null
+						&& data.getExtras().getString("content").length() != 0) {
+					// Like the beneficiary's company in case 14, this reads the "content" extra
+					// that BlogPostTitleActivity returns.
+					in_company = data.getExtras().getString("content");
 					childs.get(1).get(5).put("child_content", in_company);
 					adapter.notifyDataSetChanged();
 				}
