@@ -224,4 +224,235 @@ public class ByxNetWorker extends XtomNetWorker {
 		}
 		executeTask(new BaseTask(ByxHttpInformation.CUSTOMER_ADD, params, files));
 	}
+
+	// ---- policy ----
+
+	/** 客户详情: the customer of that id, its notes joined into content. */
+	public void getDetail(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.Customer>(ByxHttpInformation.GET_DETAIL, params) {
+			@Override
+			protected com.welvatro.byx.entity.Customer parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Customer(item);
+			}
+		});
+	}
+
+	/** 获取寿险列表: the life policies of the customer of that id. */
+	public void getListLifeInsure(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.LifeInsure>(ByxHttpInformation.GET_LIST_LIFE_INSURE, params) {
+			@Override
+			protected com.welvatro.byx.entity.LifeInsure parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.LifeInsure(item);
+			}
+		});
+	}
+
+	/** 获取车险列表: the car policies of the customer of that id. */
+	public void getListCarInsure(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.CarInsure>(ByxHttpInformation.GET_LIST_CAR_INSURE, params) {
+			@Override
+			protected com.welvatro.byx.entity.CarInsure parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.CarInsure(item);
+			}
+		});
+	}
+
+	/** 基本信息保存: the new photo, where one is given, goes up with the fields. */
+	public void baseDataSave(String token, String id, String temp_file, String main_type,
+			String sec_type, String name, String mobile, String sex, String birthday,
+			String company, String company_address, String company_lng,
+			String company_lat, String company_phone, String salary,
+			String home_address, String home_lng, String home_lat, String home_phone,
+			String hobby, String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("main_type", main_type);
+		params.put("sec_type", sec_type);
+		params.put("name", name);
+		params.put("mobile", mobile);
+		params.put("sex", sex);
+		params.put("birthday", birthday);
+		params.put("company", company);
+		params.put("company_address", company_address);
+		params.put("company_lng", company_lng);
+		params.put("company_lat", company_lat);
+		params.put("company_phone", company_phone);
+		params.put("salary", salary);
+		params.put("home_address", home_address);
+		params.put("home_lng", home_lng);
+		params.put("home_lat", home_lat);
+		params.put("home_phone", home_phone);
+		params.put("hobby", hobby);
+		params.put("content", content);
+		HashMap<String, String> files = null;
+		if (temp_file != null && temp_file.length() > 0) {
+			files = new HashMap<String, String>();
+			files.put("temp_file", temp_file);
+		}
+		executeTask(new BaseTask(ByxHttpInformation.BASE_DATA_SAVE, params, files));
+	}
+
+	/** 寿险详情 */
+	public void getLifeInsure(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.LifeInsure>(ByxHttpInformation.GET_LIFE_INSURE, params) {
+			@Override
+			protected com.welvatro.byx.entity.LifeInsure parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.LifeInsure(item);
+			}
+		});
+	}
+
+	/** 寿险保存: id names the policy, or the customer a new policy is added to. */
+	public void lifeInsureSave(String token, String id, String insure_date, String date_start,
+			String date_end, String month_num, String insure_fee, String insure_money,
+			String in_id, String in_name, String in_sex, String in_age, String in_birthday,
+			String in_mobile, String in_company, String in_company_address, String in_hobby,
+			String in_content, String in_relation, String be_id, String be_name, String be_sex,
+			String be_birthday, String be_age, String be_mobile, String be_company,
+			String be_company_address, String be_hobby, String be_content, String be_relation) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("insure_date", insure_date);
+		params.put("date_start", date_start);
+		params.put("date_end", date_end);
+		params.put("month_num", month_num);
+		params.put("insure_fee", insure_fee);
+		params.put("insure_money", insure_money);
+		params.put("in_id", in_id);
+		params.put("in_name", in_name);
+		params.put("in_sex", in_sex);
+		params.put("in_age", in_age);
+		params.put("in_birthday", in_birthday);
+		params.put("in_mobile", in_mobile);
+		params.put("in_company", in_company);
+		params.put("in_company_address", in_company_address);
+		params.put("in_hobby", in_hobby);
+		params.put("in_content", in_content);
+		params.put("in_relation", in_relation);
+		params.put("be_id", be_id);
+		params.put("be_name", be_name);
+		params.put("be_sex", be_sex);
+		params.put("be_birthday", be_birthday);
+		params.put("be_age", be_age);
+		params.put("be_mobile", be_mobile);
+		params.put("be_company", be_company);
+		params.put("be_company_address", be_company_address);
+		params.put("be_hobby", be_hobby);
+		params.put("be_content", be_content);
+		params.put("be_relation", be_relation);
+		executeTask(new BaseTask(ByxHttpInformation.LIFE_INSURE_SAVE, params));
+	}
+
+	/** 车险详情 */
+	public void getCarInsure(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.CarInsure>(ByxHttpInformation.GET_CAR_INSURE, params) {
+			@Override
+			protected com.welvatro.byx.entity.CarInsure parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.CarInsure(item);
+			}
+		});
+	}
+
+	/** 车险保存: id names the policy, or the customer a new policy is added to. */
+	public void carInsureSave(String token, String id, String owner, String date_buy,
+			String insure_fee, String insure_money, String insure_date, String car_brand,
+			String car_type, String car_no, String engine_no, String chassis_no) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("owner", owner);
+		params.put("date_buy", date_buy);
+		params.put("insure_fee", insure_fee);
+		params.put("insure_money", insure_money);
+		params.put("insure_date", insure_date);
+		params.put("car_brand", car_brand);
+		params.put("car_type", car_type);
+		params.put("car_no", car_no);
+		params.put("engine_no", engine_no);
+		params.put("chassis_no", chassis_no);
+		executeTask(new BaseTask(ByxHttpInformation.CAR_INSURE_SAVE, params));
+	}
+
+	/** 理赔记录: one page of the settlement records of a car policy. */
+	public void getRecord(String token, String car_id, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("car_id", car_id);
+		params.put("page", page);
+		executeTask(new PageTask<com.welvatro.byx.entity.Settling>(ByxHttpInformation.GET_RECORD, params) {
+			@Override
+			protected com.welvatro.byx.entity.Settling parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Settling(item);
+			}
+		});
+	}
+
+	/** 添加/修改理赔记录: keytype "1" deletes record id; else an empty id adds, another changes. */
+	public void recordOperate(String token, String id, String keytype, String car_id,
+			String content, String date) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("keytype", keytype);
+		params.put("car_id", car_id);
+		params.put("content", content);
+		params.put("date", date);
+		executeTask(new BaseTask(ByxHttpInformation.RECORD_OPERATE, params));
+	}
+
+	/** 备注列表 of a customer, one page. */
+	public void contentList(String token, String customer_id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("customer_id", customer_id);
+		executeTask(new PageTask<com.welvatro.byx.entity.Content>(ByxHttpInformation.CONTENT_LIST, params) {
+			@Override
+			protected com.welvatro.byx.entity.Content parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Content(item);
+			}
+		});
+	}
+
+	/** 添加备注 */
+	public void contentAdd(String token, String customer_id, String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("customer_id", customer_id);
+		params.put("content", content);
+		executeTask(new BaseTask(ByxHttpInformation.CONTENT_ADD, params));
+	}
+
+	/** 修改备注 */
+	public void contentSave(String token, String id, String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("content", content);
+		executeTask(new BaseTask(ByxHttpInformation.CONTENT_SAVE, params));
+	}
+
+	/** 删除备注 */
+	public void contentRemove(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new BaseTask(ByxHttpInformation.CONTENT_REMOVE, params));
+	}
 }
