@@ -224,4 +224,69 @@ public class ByxNetWorker extends XtomNetWorker {
 		}
 		executeTask(new BaseTask(ByxHttpInformation.CUSTOMER_ADD, params, files));
 	}
+
+	// ---- custlist ----
+
+	/** A task whose answer is one page of customers. */
+	private static class CustomerPageTask extends PageTask<com.welvatro.byx.entity.Customer> {
+		CustomerPageTask(ByxHttpInformation information, HashMap<String, String> params) {
+			super(information, params);
+		}
+
+		@Override
+		protected com.welvatro.byx.entity.Customer parseObject(JSONObject item) throws DataParseException {
+			return new com.welvatro.byx.entity.Customer(item);
+		}
+	}
+
+	/** 获取客户资料: one page of the customers of that main type. */
+	public void getCusData(String token, String main_type, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("main_type", main_type);
+		params.put("page", page);
+		executeTask(new CustomerPageTask(ByxHttpInformation.GET_CUS_LIST, params));
+	}
+
+	/** 客户查找: one page of the customers of that main type whose name holds the given text. */
+	public void cusSearch(String token, String main_type, String name, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("main_type", main_type);
+		params.put("name", name);
+		params.put("page", page);
+		executeTask(new CustomerPageTask(ByxHttpInformation.CUS_SEARCH, params));
+	}
+
+	/**
+	 * 条件查询: one page of the customers of that main type, narrowed by the class (sec_type),
+	 * the sex and the year the customer was added (created), each where it is given.
+	 */
+	public void getListBySelect(String token, String main_type, String sec_type,
+			String page, String sex, String created) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("main_type", main_type);
+		params.put("sec_type", sec_type);
+		params.put("page", page);
+		params.put("sex", sex);
+		params.put("created", created);
+		executeTask(new CustomerPageTask(ByxHttpInformation.GET_LIST_BY_SELECT, params));
+	}
+
+	/** 客户删除 */
+	public void customerDel(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new BaseTask(ByxHttpInformation.CUSTOMER_DEL, params));
+	}
+
+	/** 记录通话时间: the customer was called now. */
+	public void callMarker(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new BaseTask(ByxHttpInformation.CALL_MARK, params));
+	}
 }

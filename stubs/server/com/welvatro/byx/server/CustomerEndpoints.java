@@ -28,6 +28,7 @@ class CustomerEndpoints {
 			customer.put("age", age(customer.getString("birthday")));
 			customer.put("content", "");
 			customer.put("call_time", "");
+			customer.put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 			customer.put("avatar", request.files.containsKey("temp_file")
 					? server.keepFile(request.fileNames.get("temp_file"), request.files.get("temp_file")) : "");
 			mine.add(customer);

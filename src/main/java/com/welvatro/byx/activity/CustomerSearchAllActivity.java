@@ -156,7 +156,7 @@ public class CustomerSearchAllActivity extends ByxFragmentActivity {
 				case R.id.rbtn_customer:
 					main_type = "2";
 					toogleFragment(CustomerSearchFragment.class, "ss");
-					checkedButtonId = R.id.customer;
+					checkedButtonId = R.id.rbtn_customer;
 					setcolor();
 					setViewColor();
 					break;
