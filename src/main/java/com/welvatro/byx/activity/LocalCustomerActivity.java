@@ -230,8 +230,8 @@ public class LocalCustomerActivity extends ByxActivity implements LocationSource
             log_i("lng-----------" + customer.getLng());
         }
         for (Customer c : customerList) {
-            // Customers without an address get no marker.
-            if (!isNull(c.getAddress())) {
+            // Customers without an address, or whose address the map can't find, get no marker.
+            if (!isNull(c.getAddress()) && !isNull(c.getLat())) {
                 Marker marker = aMap
                         .addMarker(new MarkerOptions()
                                 .icon(BitmapDescriptorFactory

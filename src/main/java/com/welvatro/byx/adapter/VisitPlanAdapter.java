@@ -41,8 +41,6 @@ public class VisitPlanAdapter extends ByxAdapter implements View.OnClickListener
         this.mContext = mContext;
         this.plans = plans;
         this.activity = activity;
-        // The context must also be a VisitPlanActivity, because delete requests go through its
-        // network worker.
         imageWorker = new XtomImageWorker(mContext);
     }
 
@@ -103,7 +101,7 @@ public class VisitPlanAdapter extends ByxAdapter implements View.OnClickListener
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             log_i(VisitPlanAdapter.this.visitPlan.getId());
-                            ((VisitPlanActivity) mContext).getNetWorker().delPlan(ByxApplication.getInstance().getUser_2().getToken(),
+                            activity.getNetWorker().delPlan(ByxApplication.getInstance().getUser_2().getToken(),
                                     VisitPlanAdapter.this.visitPlan.getId());
                             dialog.cancel();
                         }
