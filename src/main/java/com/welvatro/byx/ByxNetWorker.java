@@ -224,4 +224,94 @@ public class ByxNetWorker extends XtomNetWorker {
 		}
 		executeTask(new BaseTask(ByxHttpInformation.CUSTOMER_ADD, params, files));
 	}
+
+	// ---- visit ----
+
+	/** 获取拜访计划: one page of the user's plans on the date ("" for every day). */
+	public void getPlan(String token, String date, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("date", date);
+		params.put("page", page);
+		executeTask(new ByxNetTask(ByxHttpInformation.GET_PLAN, params) {
+			@Override
+			public Object parse(JSONObject jsonObject) throws DataParseException {
+				return new ByxPageArrayPlanResult<com.welvatro.byx.entity.VisitPlan>(jsonObject) {
+					@Override
+					public com.welvatro.byx.entity.VisitPlan parse(JSONObject item) throws DataParseException {
+						return new com.welvatro.byx.entity.VisitPlan(item);
+					}
+				};
+			}
+		});
+	}
+
+	/** 添加拜访计划: a visit to the customer at date and time, at the address and its coordinates. */
+	public void addPlan(String token, String customer_id, String date, String time,
+			String address, String lng, String lat) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("customer_id", customer_id);
+		params.put("date", date);
+		params.put("time", time);
+		params.put("address", address);
+		params.put("lng", lng);
+		params.put("lat", lat);
+		executeTask(new BaseTask(ByxHttpInformation.ADD_PLAN, params));
+	}
+
+	/** 删除拜访计划 */
+	public void delPlan(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new BaseTask(ByxHttpInformation.DEL_PLAN, params));
+	}
+
+	/** 拜访计划数: how many visits are planned on each day ("" for every day). */
+	public void getPlanNum(String token, String date) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("date", date);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.VisitNum>(ByxHttpInformation.GET_PLAN_NUM, params) {
+			@Override
+			protected com.welvatro.byx.entity.VisitNum parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.VisitNum(item);
+			}
+		});
+	}
+
+	/** 上传位置确认: where the user is, for a customer ("" for none), with a remark and a photo. */
+	public void positionUpload(String token, String customer_id, String position,
+			String lng, String lat, String content, String temp_file) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("customer_id", customer_id);
+		params.put("position", position);
+		params.put("lng", lng);
+		params.put("lat", lat);
+		params.put("content", content);
+		HashMap<String, String> files = null;
+		if (temp_file != null && temp_file.length() > 0) {
+			files = new HashMap<String, String>();
+			files.put("temp_file", temp_file);
+		}
+		executeTask(new BaseTask(ByxHttpInformation.POSITION_UPLOAD, params, files));
+	}
+
+	/** 获取附近客户: the user's customers near the point, each with its address and coordinates. */
+	public void getNearby(String token, String lat, String lng, String city, String district) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("lat", lat);
+		params.put("lng", lng);
+		params.put("city", city);
+		params.put("district", district);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.Customer>(ByxHttpInformation.GET_NEARBY, params) {
+			@Override
+			protected com.welvatro.byx.entity.Customer parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Customer(item);
+			}
+		});
+	}
 }
