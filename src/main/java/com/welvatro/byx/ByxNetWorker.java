@@ -224,4 +224,104 @@ public class ByxNetWorker extends XtomNetWorker {
 		}
 		executeTask(new BaseTask(ByxHttpInformation.CUSTOMER_ADD, params, files));
 	}
+
+	// ---- journal ----
+
+	/** 获取日志: one page of the user's journal of the day date ("yyyy-M-d"; today where empty). */
+	public void getJournal(String token, String date, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("date", date);
+		params.put("page", page);
+		executeTask(new ByxNetTask(ByxHttpInformation.GET_JOURNAL, params) {
+			@Override
+			public Object parse(JSONObject jsonObject) throws DataParseException {
+				return new ByxPageArrayJournalResult<com.welvatro.byx.entity.VisitPlan>(jsonObject) {
+					@Override
+					public com.welvatro.byx.entity.VisitPlan parse(JSONObject item) throws DataParseException {
+						return new com.welvatro.byx.entity.VisitPlan(item);
+					}
+				};
+			}
+		});
+	}
+
+	/** 日志详情 */
+	public void journalDetail(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.VisitPlan>(ByxHttpInformation.JOURNAL_DETAIL, params) {
+			@Override
+			protected com.welvatro.byx.entity.VisitPlan parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.VisitPlan(item);
+			}
+		});
+	}
+
+	/** 修改日志: its customer and content; the picture, where one is given, goes up with them. */
+	public void journalEdit(String id, String customer_id, String content, String temp_file) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("id", id);
+		params.put("customer_id", customer_id);
+		params.put("content", content);
+		HashMap<String, String> files = null;
+		if (temp_file != null && temp_file.length() > 0) {
+			files = new HashMap<String, String>();
+			files.put("temp_file", temp_file);
+		}
+		executeTask(new BaseTask(ByxHttpInformation.JOURNAL_EDIT, params, files));
+	}
+
+	/** 删除日志 */
+	public void delJournal(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new BaseTask(ByxHttpInformation.DEL_JOURNAL, params));
+	}
+
+	/** 获取总结: one page of the user's monthly summaries, of the month date ("yyyy-M") or all. */
+	public void getSummary(String token, String date, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("date", date);
+		params.put("page", page);
+		executeTask(new PageTask<com.welvatro.byx.entity.Summary>(ByxHttpInformation.GET_SUMMARY_LIST, params) {
+			@Override
+			protected com.welvatro.byx.entity.Summary parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Summary(item);
+			}
+		});
+	}
+
+	/** 删除总结 */
+	public void delSummary(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new BaseTask(ByxHttpInformation.DEL_SUMMARY, params));
+	}
+
+	/** 总结详情: the summary of the month date ("yyyy-MM"). */
+	public void summaryDetail(String token, String date) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("date", date);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.Summary>(ByxHttpInformation.SUMMARY_DETAIL, params) {
+			@Override
+			protected com.welvatro.byx.entity.Summary parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Summary(item);
+			}
+		});
+	}
+
+	/** 总结添加: the note on a summary. */
+	public void summaryConAdd(String token, String content, String summary_id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("content", content);
+		params.put("summary_id", summary_id);
+		executeTask(new BaseTask(ByxHttpInformation.SUMMARY_CON_ADD, params));
+	}
 }

@@ -81,7 +81,7 @@ public class LogFragment extends ByxFragment {
 			refresh.setVisibility(View.VISIBLE);
 			break;
 		case DEL_JOURNAL:
-			showProgressDialog("正在删除");
+			cancelProgressDialog();
 			break;
 		default:
 			break;
