@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.welvatro.byx.activity.LoginActivity;
 import com.welvatro.byx.entity.Customer;
-import com.welvatro.byx.server.JournalEndpoints;
+import com.welvatro.byx.entity.VisitPlan;
 import com.welvatro.byx.server.StoredCustomers;
 
 import org.junit.Before;
@@ -58,10 +58,18 @@ public abstract class JournalTests {
 		return new Customer(StoredCustomers.last(rule.server, username));
 	}
 
-	/** Records a visit now, for the customer of that id ("" for none); gives the log's id. */
+	/**
+	 * Uploads a position now through the app's call, for the customer of that id ("" for none);
+	 * gives the id of the log it makes, the newest of the day.
+	 */
+	@SuppressWarnings("unchecked")
 	protected String visit(String customerId, String position, String remark) throws Exception {
-		return JournalEndpoints.record(rule.server, token, customerId, position, "116.46", "39.91",
-				remark, "").getString("id");
+		ByxBaseResult uploaded = (ByxBaseResult) ServerRule.call(w -> w.positionUpload(token, customerId,
+				position, "116.46", "39.91", remark, null));
+		assertTrue(uploaded.getMsg(), uploaded.isSuccess());
+		ByxPageArrayResult<VisitPlan> logs = (ByxPageArrayResult<VisitPlan>) ServerRule.call(
+				w -> w.getJournal(token, "", "0"));
+		return logs.getObjects().get(0).getId();
 	}
 
 	/** The list of the fragment of that class shown last, once its first page has come. */

@@ -137,7 +137,7 @@ public class JournalEndpoints {
 	 * app sends: the customer's id ("" for none), the place's name, its longitude and latitude,
 	 * the remark and the address of the uploaded photo ("" for none).
 	 */
-	public static JSONObject record(ByxServer server, String token, String customerId,
+	static JSONObject record(ByxServer server, String token, String customerId,
 			String position, String lng, String lat, String content, String pic) throws Exception {
 		String username = token == null ? null : server.tokens.get(token);
 		if (username == null) {

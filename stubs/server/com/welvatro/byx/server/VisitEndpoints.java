@@ -109,6 +109,10 @@ class VisitEndpoints {
 					? server.keepFile(request.fileNames.get("temp_file"), request.files.get("temp_file")) : "");
 			position.put("time", CoreEndpoints.now());
 			of(positions, server, request).add(position);
+			// A visit where it happens is the day's work log too.
+			JournalEndpoints.record(server, request.get("token"), customerId, position.getString("position"),
+					position.getString("lng"), position.getString("lat"), position.getString("content"),
+					position.getString("pic"));
 			for (JSONObject plan : byTime(of(plans, server, request))) {
 				if (customerId.length() > 0 && plan.getString("customer_id").equals(customerId)
 						&& "0".equals(plan.getString("isvisited"))) {
