@@ -224,4 +224,182 @@ public class ByxNetWorker extends XtomNetWorker {
 		}
 		executeTask(new BaseTask(ByxHttpInformation.CUSTOMER_ADD, params, files));
 	}
+
+	// ---- forum ----
+
+	/**
+	 * 帖子列表, one page: keytype 1 by type (main_type 4 the forum's posts of sec_type, 5 the
+	 * user's drafts, others the articles of that type), 2 the user's posts, 3 the user's
+	 * collections, 5 the posts the user replied to.
+	 */
+	public void blogList(String token, String keytype, String keyid, String main_type,
+			String sec_type, String orderby, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		params.put("main_type", main_type);
+		params.put("sec_type", sec_type);
+		params.put("orderby", orderby);
+		params.put("page", page);
+		executeTask(new PageTask<com.welvatro.byx.entity.Tie>(ByxHttpInformation.BLOG_LIST, params) {
+			@Override
+			protected com.welvatro.byx.entity.Tie parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Tie(item);
+			}
+		});
+	}
+
+	/** 帖子类型列表 */
+	public void blogTypeList(String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.BlogType>(ByxHttpInformation.BLOG_TYPE_LIST, params) {
+			@Override
+			protected com.welvatro.byx.entity.BlogType parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.BlogType(item);
+			}
+		});
+	}
+
+	/** 添加帖子: main_type 5 keeps it as a draft; the picture, where one is given, goes up with it. */
+	public void blogAdd(String token, String title, String main_type, String sec_type,
+			String temp_file, String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("title", title);
+		params.put("main_type", main_type);
+		params.put("sec_type", sec_type);
+		params.put("content", content);
+		HashMap<String, String> files = null;
+		if (temp_file != null && temp_file.length() > 0) {
+			files = new HashMap<String, String>();
+			files.put("temp_file", temp_file);
+		}
+		executeTask(new BaseTask(ByxHttpInformation.BLOG_ADD, params, files));
+	}
+
+	/** 保存帖子操作: keytype 1 delete, 3 collect, 5 cancel the collection. */
+	public void blogSaveOperate(String token, String blog_id, String keytype) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("blog_id", blog_id);
+		params.put("keytype", keytype);
+		executeTask(new BaseTask(ByxHttpInformation.BLOG_SAVEOPERATE, params));
+	}
+
+	/** 获取帖子详情信息 */
+	public void blogGet(String token, String blog_id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("blog_id", blog_id);
+		executeTask(new ArrayTask<com.welvatro.byx.entity.Tie>(ByxHttpInformation.BLOG_GET, params) {
+			@Override
+			protected com.welvatro.byx.entity.Tie parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Tie(item);
+			}
+		});
+	}
+
+	/** 添加回复 to the object keyid of keytype (2: a post); parentid is the reply answered, 0 none. */
+	public void replyAdd(String token, String keyid, String keytype, String content,
+			String parentid) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keyid", keyid);
+		params.put("keytype", keytype);
+		params.put("content", content);
+		params.put("parentid", parentid);
+		executeTask(new BaseTask(ByxHttpInformation.REPLY_ADD, params));
+	}
+
+	/** 获取回复列表, one page. */
+	public void replyList(String keyid, String keytype, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("keyid", keyid);
+		params.put("keytype", keytype);
+		params.put("page", page);
+		executeTask(new PageTask<com.welvatro.byx.entity.Reply>(ByxHttpInformation.REPLY_LIST, params) {
+			@Override
+			protected com.welvatro.byx.entity.Reply parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Reply(item);
+			}
+		});
+	}
+
+	/** 删除回复 */
+	public void replyRemove(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new BaseTask(ByxHttpInformation.REPLY_REMOVE, params));
+	}
+
+	/** 清空收藏: type 1 the collected posts, 2 the collected articles. */
+	public void collectClean(String token, String type) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("type", type);
+		executeTask(new BaseTask(ByxHttpInformation.COLLECT_CLEAN, params));
+	}
+
+	/** 清空草稿: type 2 the post drafts, 1 the WeChat drafts. */
+	public void sketchClean(String token, String type) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("type", type);
+		executeTask(new BaseTask(ByxHttpInformation.SKETCH_CLEAN, params));
+	}
+
+	/** 微信存草稿: the post with the card chosen for it. */
+	public void weixinSketch(String token, String blog_id, String card_id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("blog_id", blog_id);
+		params.put("card_id", card_id);
+		executeTask(new BaseTask(ByxHttpInformation.WEIXIN_SKETCH, params));
+	}
+
+	/** 微信草稿列表, one page. */
+	public void weixinSketchList(String token, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("page", page);
+		executeTask(new PageTask<com.welvatro.byx.entity.Tie>(ByxHttpInformation.WEIXIN_SKETCH_LIST, params) {
+			@Override
+			protected com.welvatro.byx.entity.Tie parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Tie(item);
+			}
+		});
+	}
+
+	// ---- message ----
+
+	/** 获取用户通知列表, one page. */
+	public void noticeList(String token, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("page", page);
+		executeTask(new PageTask<com.welvatro.byx.entity.Notice>(ByxHttpInformation.NOTICE_LIST, params) {
+			@Override
+			protected com.welvatro.byx.entity.Notice parseObject(JSONObject item) throws DataParseException {
+				return new com.welvatro.byx.entity.Notice(item);
+			}
+		});
+	}
+
+	/**
+	 * 保存用户通知操作: operatetype 1 read, 2 all read, 3 delete, 4 delete all, 5 agree to the
+	 * friend request.
+	 */
+	public void noticeSaveoperate(String token, String id, String keytype, String keyid,
+			String operatetype) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		params.put("operatetype", operatetype);
+		executeTask(new BaseTask(ByxHttpInformation.NOTICE_SAVEOPERATE, params));
+	}
 }

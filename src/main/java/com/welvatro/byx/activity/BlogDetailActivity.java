@@ -339,7 +339,7 @@ public class BlogDetailActivity extends ByxActivity {
 						}
 					});
 					// The full-screen popup is anchored to the bottom of the root view.
-					pop.showAtLocation(findViewById(R.id.father), Gravity.BOTTOM, 0,
+					pop.showAtLocation((View) findViewById(R.id.father), Gravity.BOTTOM, 0,
 							0);
 				}
 				break;

@@ -112,12 +112,13 @@ public class BlogListActivity extends ByxActivity {
 					XtomToastUtil.showShortToast(mContext, "已经到最后啦");
 				}
 			}
-			// The adapter is built once, on the first successful reply, and later replies only
-			// notify it.
+			// The adapter is built once, on the first successful reply; later replies point it at
+			// the current list, which init() replaces, and notify it.
 			if (adapter == null) {
 				adapter = new BlogListAdapter(mContext, blogs);
 				listview.setAdapter(adapter);
 			} else {
+				adapter.setBlogs(blogs);
 				adapter.notifyDataSetChanged();
 			}
 			break;

@@ -43,9 +43,9 @@ public class ReplyActivity extends ByxActivity {
 					return;
 				}
 				
-				// A non-empty parentid marks a reply to a person. The target's name is prefixed,
-				// e.g. name "A" and text "hi" send "回复A hi".
-				if(!isNull(parentid)){
+				// A parentid other than "0" marks a reply to a person. The target's name is
+				// prefixed, e.g. name "A" and text "hi" send "回复A hi".
+				if(!isNull(parentid) && !"0".equals(parentid)){
 					content = "回复" + name + " " + content;
 				}
 				

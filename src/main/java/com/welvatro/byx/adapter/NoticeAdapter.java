@@ -75,7 +75,8 @@ public class NoticeAdapter extends ByxAdapter implements View.OnClickListener,
 		if (isEmpty())
 			return getEmptyView(parent);
 		ViewHolder holder = null;
-		if (convertView == null) {
+		// The row the empty list showed has no holder and is not reused.
+		if (convertView == null || convertView.getTag(R.id.TAG_VIEWHOLDER) == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.listitem_notice, null);
 			holder = new ViewHolder();

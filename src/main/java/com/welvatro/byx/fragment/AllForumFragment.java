@@ -127,13 +127,14 @@ public class AllForumFragment extends ByxFragment {
 				}
 			}
 
-			// The adapter is made on the first list reply and kept afterwards; later replies only
-			// notify it.
+			// The adapter is made on the first list reply and kept afterwards; later replies point
+			// it at the current list, which init() replaces, and notify it.
 			if (adapter == null) {
 				adapter = new MyBlogAdapter(getActivity(), blogs, title_blog,
 						this);
 				listview.setAdapter(adapter);
 			} else {
+				adapter.setBlogs(blogs);
 				adapter.notifyDataSetChanged();
 			}
 			break;

@@ -107,12 +107,13 @@ public class CollectNewsFragment extends ByxFragment {
 						XtomToastUtil.showShortToast(getActivity(), "已经到最后啦");
 					}
 				}
-				// The adapter is made on the first list result and shares the blogs list, so later
-				// results only need a notify.
+				// The adapter is made on the first list result; later results point it at the
+				// current list, which init() replaces, and notify it.
 				if (adapter == null) {
 					adapter = new CollectBlogListAdapter(getActivity(), blogs, this);
 					listview.setAdapter(adapter);
 				} else {
+					adapter.setBlogs(blogs);
 					adapter.notifyDataSetChanged();
 				}
 

@@ -70,9 +70,8 @@ public class DraftsWexinFragment extends ByxFragment {
 		switch (information) {
 		case BLOG_SAVEOPERATE:
 			this.showTextDialog(result.getMsg());
-			// adapter.position must still index the deleted item in blogs, so the list must not
-			// change between starting and finishing the delete.
-			blogs.remove(adapter.position);
+			// adapter.b is the draft whose delete was confirmed.
+			blogs.remove(adapter.b);
 			adapter.notifyDataSetChanged();
 			break;
 		case WEIXIN_SKETCH_LIST:

@@ -118,12 +118,13 @@ public class MyPostForumFragment extends ByxFragment {
                         XtomToastUtil.showShortToast(getActivity(), "已经到最后啦");
                     }
                 }
-                // The adapter is built on the first list reply and keeps the blogs list it was
-                // given; later replies only notify it.
+                // The adapter is built on the first list reply; later replies point it at the
+                // current blogs list, which init() replaces, and notify it.
                 if (adapter == null) {
                     adapter = new MyBlogAdapter(getActivity(), blogs, title_blog, this);
                     listview.setAdapter(adapter);
                 } else {
+                    adapter.setBlogs(blogs);
                     adapter.notifyDataSetChanged();
                 }
                 break;

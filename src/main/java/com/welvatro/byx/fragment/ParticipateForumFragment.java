@@ -127,11 +127,13 @@ public class ParticipateForumFragment extends ByxFragment {
 					XtomToastUtil.showShortToast(getActivity(), "已经到最后啦");
 				}
 			}
-			// The adapter is built on the first list success and only notified afterwards.
+			// The adapter is built on the first list success; afterwards it is pointed at the
+			// current list, which init() replaces, and notified.
 			if (adapter == null) {
 				adapter = new MyBlogAdapter(getActivity(), blogs,title_blog,this);
 				listview.setAdapter(adapter);
 			} else {
+				adapter.setBlogs(blogs);
 				adapter.notifyDataSetChanged();
 			}
 			break;
