@@ -3,12 +3,17 @@ package com.welvatro.byx;
 import android.content.Context;
 
 import com.welvatro.byx.entity.AlipayTrade;
+import com.welvatro.byx.entity.Magazine;
 import com.welvatro.byx.entity.ScoreRecord;
 import com.welvatro.byx.entity.SysInitInfo;
+import com.welvatro.byx.entity.Type;
 import com.welvatro.byx.entity.UnionTrade;
 import com.welvatro.byx.entity.User;
+import com.welvatro.byx.entity.Video;
 import com.welvatro.byx.entity.VipAdvan;
 import com.welvatro.byx.entity.VipPrice;
+import com.welvatro.byx.entity.Workspace;
+import com.welvatro.hm_FrameWork.model.Image;
 
 import org.json.JSONObject;
 
@@ -332,5 +337,112 @@ public class ByxNetWorker extends XtomNetWorker {
 		params.put("token", token);
 		params.put("remind_time", remind_time);
 		executeTask(new BaseTask(ByxHttpInformation.TIME_SET, params));
+	}
+
+	// ---- media ----
+
+	/**
+	 * The token of the user logged in, where one is, for the calls whose answers say what that user
+	 * has praised or read.
+	 */
+	private static void putUserToken(HashMap<String, String> params) {
+		User user = ByxApplication.getInstance().getUser_2();
+		if (user != null) {
+			params.put("token", user.getToken());
+		}
+	}
+
+	/** 工作平台: one page (from 0) of the members' work entries of that day ("2016-3-7"). */
+	public void workspaceList(String date, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		putUserToken(params);
+		params.put("date", date);
+		params.put("page", page);
+		executeTask(new PageTask<Workspace>(ByxHttpInformation.WORKSPACE_LIST, params) {
+			@Override
+			protected Workspace parseObject(JSONObject item) throws DataParseException {
+				return new Workspace(item);
+			}
+		});
+	}
+
+	/** 赞: praises the work entry (keytype and its id), or takes the user's praise back. */
+	public void praiseSwitch(String token, String keytype, String keyid) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		executeTask(new BaseTask(ByxHttpInformation.PRAISE_SWITCH, params));
+	}
+
+	/**
+	 * 标记已读: type_id "1" the magazine entry, "31" a magazine (keyid), a video type's id a video
+	 * (keyid), any other module's id the module itself (keyid "0"). A magazine or video read for
+	 * the first time takes its score.
+	 */
+	public void blogMark(String type_id, String keyid) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		putUserToken(params);
+		params.put("type_id", type_id);
+		params.put("keyid", keyid);
+		executeTask(new BaseTask(ByxHttpInformation.BLOG_MARK, params));
+	}
+
+	/** 保险之星杂志列表: one page (from 0), newest first. */
+	public void magazineList(String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		putUserToken(params);
+		params.put("page", page);
+		executeTask(new PageTask<Magazine>(ByxHttpInformation.MAGAZINE_LIST, params) {
+			@Override
+			protected Magazine parseObject(JSONObject item) throws DataParseException {
+				return new Magazine(item);
+			}
+		});
+	}
+
+	/** 保险之星杂志连接: the address of a magazine the user has bought. */
+	public void magazineGet(String token, String id) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("id", id);
+		executeTask(new StringTask(ByxHttpInformation.MAGAZINE_GET, params, "url"));
+	}
+
+	/** 视频列表: one page (from 0) of the videos of a type. */
+	public void videoList(String type_id, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		putUserToken(params);
+		params.put("type_id", type_id);
+		params.put("page", page);
+		executeTask(new PageTask<Video>(ByxHttpInformation.VIDEO_LIST, params) {
+			@Override
+			protected Video parseObject(JSONObject item) throws DataParseException {
+				return new Video(item);
+			}
+		});
+	}
+
+	/** 获得广告图片: the ads of the banner. */
+	public void AdGet() {
+		executeTask(new ArrayTask<Image>(ByxHttpInformation.GET_AD_LIST,
+				new HashMap<String, String>()) {
+			@Override
+			protected Image parseObject(JSONObject item) throws DataParseException {
+				return new Image(item);
+			}
+		});
+	}
+
+	/** 首页分类列表: the types of the communication list and their modules. */
+	public void mediaTypeList() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		putUserToken(params);
+		executeTask(new ArrayTask<Type>(ByxHttpInformation.MEDIA_TYPE_LIST, params) {
+			@Override
+			protected Type parseObject(JSONObject item) throws DataParseException {
+				return new Type(item);
+			}
+		});
 	}
 }

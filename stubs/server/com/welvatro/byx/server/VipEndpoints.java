@@ -140,6 +140,11 @@ public class VipEndpoints {
 		}
 	}
 
+	/** Keeps a change of the user's score that another part of the service made. */
+	static void record(ByxServer server, JSONObject user, String content, String score) throws Exception {
+		OF.get(server).record(user, content, score);
+	}
+
 	/** A new unpaid trade of the request's user for the price chosen; refused where no such price is. */
 	private JSONObject trade(ByxServer.Request request) throws Exception {
 		JSONObject user = server.userOf(request);
