@@ -24,6 +24,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import xtom.frame.XtomObject;
 
@@ -35,6 +36,7 @@ public class XtomNetWorker extends XtomObject {
 
 	private static final int TIMEOUT = 30000;
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	private static final AtomicInteger RUNNING = new AtomicInteger();
 
 	protected Context mContext;
 	private OnTaskExecuteListener onTaskExecuteListener;
@@ -52,8 +54,14 @@ public class XtomNetWorker extends XtomObject {
 		this.onTaskExecuteListener = listener;
 	}
 
+	/** How many tasks are under way: from executeTask until their answer has been handed on. */
+	public static int getRunningCount() {
+		return RUNNING.get();
+	}
+
 	/** Runs the task; the listener hears of it on the main thread. */
 	public void executeTask(final XtomNetTask task) {
+		RUNNING.incrementAndGet();
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -89,6 +97,7 @@ public class XtomNetWorker extends XtomObject {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				RUNNING.decrementAndGet();
 				OnTaskExecuteListener listener = onTaskExecuteListener;
 				if (listener == null) {
 					return;
