@@ -161,6 +161,9 @@ public class JournalEndpoints {
 			log.put("lat", lat);
 			log.put("pic", pic);
 			journal.logsOf(userId).add(log);
+			// The log is an entry of the members' work feed too.
+			MediaEndpoints.workEntry(server, server.users.get(username), "2", position)
+					.put("journal_content", content);
 			return journal.answer(userId, log);
 		}
 	}

@@ -45,6 +45,12 @@ class VisitEndpoints {
 			plan.put("content", "");
 			plan.put("pic", "");
 			of(plans, server, request).add(plan);
+			// The plan is an entry of the members' work feed too.
+			MediaEndpoints.workEntry(server, server.userOf(request), "1", plan.getString("address"))
+					.put("plan_date", plan.getString("time"))
+					.put("cus_type", "1".equals(customer.optString("main_type")) ? "准客户"
+							: "3".equals(customer.optString("main_type")) ? "亲友" : "客户")
+					.put("plan_nickname", customer.optString("name"));
 			return ByxServer.ok("添加成功");
 		});
 		// The plans of the day asked for ("" for every day), earliest first, each with its
