@@ -3,12 +3,32 @@ package com.welvatro.byx;
 import android.content.Context;
 
 import com.welvatro.byx.entity.AlipayTrade;
+import com.welvatro.byx.entity.BlogType;
+import com.welvatro.byx.entity.CarInsure;
+import com.welvatro.byx.entity.Company;
+import com.welvatro.byx.entity.Content;
+import com.welvatro.byx.entity.Customer;
+import com.welvatro.byx.entity.IdCard;
+import com.welvatro.byx.entity.LifeInsure;
+import com.welvatro.byx.entity.Magazine;
+import com.welvatro.byx.entity.Notice;
+import com.welvatro.byx.entity.Reply;
 import com.welvatro.byx.entity.ScoreRecord;
+import com.welvatro.byx.entity.Settling;
+import com.welvatro.byx.entity.Summary;
 import com.welvatro.byx.entity.SysInitInfo;
+import com.welvatro.byx.entity.Tie;
+import com.welvatro.byx.entity.Type;
 import com.welvatro.byx.entity.UnionTrade;
 import com.welvatro.byx.entity.User;
+import com.welvatro.byx.entity.UserIntroduce;
+import com.welvatro.byx.entity.Video;
 import com.welvatro.byx.entity.VipAdvan;
 import com.welvatro.byx.entity.VipPrice;
+import com.welvatro.byx.entity.VisitNum;
+import com.welvatro.byx.entity.VisitPlan;
+import com.welvatro.byx.entity.Workspace;
+import com.welvatro.hm_FrameWork.model.Image;
 
 import org.json.JSONObject;
 
@@ -16,12 +36,6 @@ import java.util.HashMap;
 
 import xtom.frame.exception.DataParseException;
 import xtom.frame.net.XtomNetWorker;
-import com.welvatro.byx.entity.Magazine;
-import com.welvatro.byx.entity.Type;
-import com.welvatro.byx.entity.Video;
-import com.welvatro.byx.entity.Workspace;
-import com.welvatro.hm_FrameWork.model.Image;
-
 /**
  * One method for each interface of the web service: it fills the request's fields and says how
  * its answer is parsed. Results reach the listener as ByxBaseResult or one of its subclasses.
@@ -376,10 +390,10 @@ public class ByxNetWorker extends XtomNetWorker {
 	public void introduce(String id) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.UserIntroduce>(ByxHttpInformation.INTRODUCE, params) {
+		executeTask(new ArrayTask<UserIntroduce>(ByxHttpInformation.INTRODUCE, params) {
 			@Override
-			protected com.welvatro.byx.entity.UserIntroduce parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.UserIntroduce(item);
+			protected UserIntroduce parseObject(JSONObject item) throws DataParseException {
+				return new UserIntroduce(item);
 			}
 		});
 	}
@@ -425,10 +439,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("parent_id", parent_id);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.Company>(ByxHttpInformation.COMPANY_CHOOSE, params) {
+		executeTask(new ArrayTask<Company>(ByxHttpInformation.COMPANY_CHOOSE, params) {
 			@Override
-			protected com.welvatro.byx.entity.Company parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Company(item);
+			protected Company parseObject(JSONObject item) throws DataParseException {
+				return new Company(item);
 			}
 		});
 	}
@@ -437,10 +451,10 @@ public class ByxNetWorker extends XtomNetWorker {
 	public void cardList(String token) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.IdCard>(ByxHttpInformation.CARD_LIST, params) {
+		executeTask(new ArrayTask<IdCard>(ByxHttpInformation.CARD_LIST, params) {
 			@Override
-			protected com.welvatro.byx.entity.IdCard parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.IdCard(item);
+			protected IdCard parseObject(JSONObject item) throws DataParseException {
+				return new IdCard(item);
 			}
 		});
 	}
@@ -452,10 +466,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		params.put("blog_id", blog_id);
 		params.put("card_id", card_id);
 		params.put("type", type);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.Tie>(ByxHttpInformation.BLOG_SHOW, params) {
+		executeTask(new ArrayTask<Tie>(ByxHttpInformation.BLOG_SHOW, params) {
 			@Override
-			protected com.welvatro.byx.entity.Tie parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Tie(item);
+			protected Tie parseObject(JSONObject item) throws DataParseException {
+				return new Tie(item);
 			}
 		});
 	}
@@ -467,10 +481,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("id", id);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.Customer>(ByxHttpInformation.GET_DETAIL, params) {
+		executeTask(new ArrayTask<Customer>(ByxHttpInformation.GET_DETAIL, params) {
 			@Override
-			protected com.welvatro.byx.entity.Customer parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Customer(item);
+			protected Customer parseObject(JSONObject item) throws DataParseException {
+				return new Customer(item);
 			}
 		});
 	}
@@ -480,10 +494,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("id", id);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.LifeInsure>(ByxHttpInformation.GET_LIST_LIFE_INSURE, params) {
+		executeTask(new ArrayTask<LifeInsure>(ByxHttpInformation.GET_LIST_LIFE_INSURE, params) {
 			@Override
-			protected com.welvatro.byx.entity.LifeInsure parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.LifeInsure(item);
+			protected LifeInsure parseObject(JSONObject item) throws DataParseException {
+				return new LifeInsure(item);
 			}
 		});
 	}
@@ -493,10 +507,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("id", id);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.CarInsure>(ByxHttpInformation.GET_LIST_CAR_INSURE, params) {
+		executeTask(new ArrayTask<CarInsure>(ByxHttpInformation.GET_LIST_CAR_INSURE, params) {
 			@Override
-			protected com.welvatro.byx.entity.CarInsure parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.CarInsure(item);
+			protected CarInsure parseObject(JSONObject item) throws DataParseException {
+				return new CarInsure(item);
 			}
 		});
 	}
@@ -542,10 +556,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("id", id);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.LifeInsure>(ByxHttpInformation.GET_LIFE_INSURE, params) {
+		executeTask(new ArrayTask<LifeInsure>(ByxHttpInformation.GET_LIFE_INSURE, params) {
 			@Override
-			protected com.welvatro.byx.entity.LifeInsure parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.LifeInsure(item);
+			protected LifeInsure parseObject(JSONObject item) throws DataParseException {
+				return new LifeInsure(item);
 			}
 		});
 	}
@@ -597,10 +611,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("id", id);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.CarInsure>(ByxHttpInformation.GET_CAR_INSURE, params) {
+		executeTask(new ArrayTask<CarInsure>(ByxHttpInformation.GET_CAR_INSURE, params) {
 			@Override
-			protected com.welvatro.byx.entity.CarInsure parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.CarInsure(item);
+			protected CarInsure parseObject(JSONObject item) throws DataParseException {
+				return new CarInsure(item);
 			}
 		});
 	}
@@ -631,10 +645,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		params.put("token", token);
 		params.put("car_id", car_id);
 		params.put("page", page);
-		executeTask(new PageTask<com.welvatro.byx.entity.Settling>(ByxHttpInformation.GET_RECORD, params) {
+		executeTask(new PageTask<Settling>(ByxHttpInformation.GET_RECORD, params) {
 			@Override
-			protected com.welvatro.byx.entity.Settling parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Settling(item);
+			protected Settling parseObject(JSONObject item) throws DataParseException {
+				return new Settling(item);
 			}
 		});
 	}
@@ -657,10 +671,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("customer_id", customer_id);
-		executeTask(new PageTask<com.welvatro.byx.entity.Content>(ByxHttpInformation.CONTENT_LIST, params) {
+		executeTask(new PageTask<Content>(ByxHttpInformation.CONTENT_LIST, params) {
 			@Override
-			protected com.welvatro.byx.entity.Content parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Content(item);
+			protected Content parseObject(JSONObject item) throws DataParseException {
+				return new Content(item);
 			}
 		});
 	}
@@ -694,14 +708,14 @@ public class ByxNetWorker extends XtomNetWorker {
 	// ---- custlist ----
 
 	/** A task whose answer is one page of customers. */
-	private static class CustomerPageTask extends PageTask<com.welvatro.byx.entity.Customer> {
+	private static class CustomerPageTask extends PageTask<Customer> {
 		CustomerPageTask(ByxHttpInformation information, HashMap<String, String> params) {
 			super(information, params);
 		}
 
 		@Override
-		protected com.welvatro.byx.entity.Customer parseObject(JSONObject item) throws DataParseException {
-			return new com.welvatro.byx.entity.Customer(item);
+		protected Customer parseObject(JSONObject item) throws DataParseException {
+			return new Customer(item);
 		}
 	}
 
@@ -767,10 +781,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		executeTask(new ByxNetTask(ByxHttpInformation.GET_PLAN, params) {
 			@Override
 			public Object parse(JSONObject jsonObject) throws DataParseException {
-				return new ByxPageArrayPlanResult<com.welvatro.byx.entity.VisitPlan>(jsonObject) {
+				return new ByxPageArrayPlanResult<VisitPlan>(jsonObject) {
 					@Override
-					public com.welvatro.byx.entity.VisitPlan parse(JSONObject item) throws DataParseException {
-						return new com.welvatro.byx.entity.VisitPlan(item);
+					public VisitPlan parse(JSONObject item) throws DataParseException {
+						return new VisitPlan(item);
 					}
 				};
 			}
@@ -804,10 +818,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("date", date);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.VisitNum>(ByxHttpInformation.GET_PLAN_NUM, params) {
+		executeTask(new ArrayTask<VisitNum>(ByxHttpInformation.GET_PLAN_NUM, params) {
 			@Override
-			protected com.welvatro.byx.entity.VisitNum parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.VisitNum(item);
+			protected VisitNum parseObject(JSONObject item) throws DataParseException {
+				return new VisitNum(item);
 			}
 		});
 	}
@@ -838,10 +852,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		params.put("lng", lng);
 		params.put("city", city);
 		params.put("district", district);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.Customer>(ByxHttpInformation.GET_NEARBY, params) {
+		executeTask(new ArrayTask<Customer>(ByxHttpInformation.GET_NEARBY, params) {
 			@Override
-			protected com.welvatro.byx.entity.Customer parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Customer(item);
+			protected Customer parseObject(JSONObject item) throws DataParseException {
+				return new Customer(item);
 			}
 		});
 	}
@@ -857,10 +871,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		executeTask(new ByxNetTask(ByxHttpInformation.GET_JOURNAL, params) {
 			@Override
 			public Object parse(JSONObject jsonObject) throws DataParseException {
-				return new ByxPageArrayJournalResult<com.welvatro.byx.entity.VisitPlan>(jsonObject) {
+				return new ByxPageArrayJournalResult<VisitPlan>(jsonObject) {
 					@Override
-					public com.welvatro.byx.entity.VisitPlan parse(JSONObject item) throws DataParseException {
-						return new com.welvatro.byx.entity.VisitPlan(item);
+					public VisitPlan parse(JSONObject item) throws DataParseException {
+						return new VisitPlan(item);
 					}
 				};
 			}
@@ -872,10 +886,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("id", id);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.VisitPlan>(ByxHttpInformation.JOURNAL_DETAIL, params) {
+		executeTask(new ArrayTask<VisitPlan>(ByxHttpInformation.JOURNAL_DETAIL, params) {
 			@Override
-			protected com.welvatro.byx.entity.VisitPlan parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.VisitPlan(item);
+			protected VisitPlan parseObject(JSONObject item) throws DataParseException {
+				return new VisitPlan(item);
 			}
 		});
 	}
@@ -908,10 +922,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		params.put("token", token);
 		params.put("date", date);
 		params.put("page", page);
-		executeTask(new PageTask<com.welvatro.byx.entity.Summary>(ByxHttpInformation.GET_SUMMARY_LIST, params) {
+		executeTask(new PageTask<Summary>(ByxHttpInformation.GET_SUMMARY_LIST, params) {
 			@Override
-			protected com.welvatro.byx.entity.Summary parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Summary(item);
+			protected Summary parseObject(JSONObject item) throws DataParseException {
+				return new Summary(item);
 			}
 		});
 	}
@@ -929,10 +943,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("date", date);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.Summary>(ByxHttpInformation.SUMMARY_DETAIL, params) {
+		executeTask(new ArrayTask<Summary>(ByxHttpInformation.SUMMARY_DETAIL, params) {
 			@Override
-			protected com.welvatro.byx.entity.Summary parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Summary(item);
+			protected Summary parseObject(JSONObject item) throws DataParseException {
+				return new Summary(item);
 			}
 		});
 	}
@@ -963,10 +977,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		params.put("sec_type", sec_type);
 		params.put("orderby", orderby);
 		params.put("page", page);
-		executeTask(new PageTask<com.welvatro.byx.entity.Tie>(ByxHttpInformation.BLOG_LIST, params) {
+		executeTask(new PageTask<Tie>(ByxHttpInformation.BLOG_LIST, params) {
 			@Override
-			protected com.welvatro.byx.entity.Tie parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Tie(item);
+			protected Tie parseObject(JSONObject item) throws DataParseException {
+				return new Tie(item);
 			}
 		});
 	}
@@ -975,10 +989,10 @@ public class ByxNetWorker extends XtomNetWorker {
 	public void blogTypeList(String token) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.BlogType>(ByxHttpInformation.BLOG_TYPE_LIST, params) {
+		executeTask(new ArrayTask<BlogType>(ByxHttpInformation.BLOG_TYPE_LIST, params) {
 			@Override
-			protected com.welvatro.byx.entity.BlogType parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.BlogType(item);
+			protected BlogType parseObject(JSONObject item) throws DataParseException {
+				return new BlogType(item);
 			}
 		});
 	}
@@ -1014,10 +1028,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("blog_id", blog_id);
-		executeTask(new ArrayTask<com.welvatro.byx.entity.Tie>(ByxHttpInformation.BLOG_GET, params) {
+		executeTask(new ArrayTask<Tie>(ByxHttpInformation.BLOG_GET, params) {
 			@Override
-			protected com.welvatro.byx.entity.Tie parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Tie(item);
+			protected Tie parseObject(JSONObject item) throws DataParseException {
+				return new Tie(item);
 			}
 		});
 	}
@@ -1040,10 +1054,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		params.put("keyid", keyid);
 		params.put("keytype", keytype);
 		params.put("page", page);
-		executeTask(new PageTask<com.welvatro.byx.entity.Reply>(ByxHttpInformation.REPLY_LIST, params) {
+		executeTask(new PageTask<Reply>(ByxHttpInformation.REPLY_LIST, params) {
 			@Override
-			protected com.welvatro.byx.entity.Reply parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Reply(item);
+			protected Reply parseObject(JSONObject item) throws DataParseException {
+				return new Reply(item);
 			}
 		});
 	}
@@ -1086,10 +1100,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("page", page);
-		executeTask(new PageTask<com.welvatro.byx.entity.Tie>(ByxHttpInformation.WEIXIN_SKETCH_LIST, params) {
+		executeTask(new PageTask<Tie>(ByxHttpInformation.WEIXIN_SKETCH_LIST, params) {
 			@Override
-			protected com.welvatro.byx.entity.Tie parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Tie(item);
+			protected Tie parseObject(JSONObject item) throws DataParseException {
+				return new Tie(item);
 			}
 		});
 	}
@@ -1101,10 +1115,10 @@ public class ByxNetWorker extends XtomNetWorker {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("page", page);
-		executeTask(new PageTask<com.welvatro.byx.entity.Notice>(ByxHttpInformation.NOTICE_LIST, params) {
+		executeTask(new PageTask<Notice>(ByxHttpInformation.NOTICE_LIST, params) {
 			@Override
-			protected com.welvatro.byx.entity.Notice parseObject(JSONObject item) throws DataParseException {
-				return new com.welvatro.byx.entity.Notice(item);
+			protected Notice parseObject(JSONObject item) throws DataParseException {
+				return new Notice(item);
 			}
 		});
 	}
