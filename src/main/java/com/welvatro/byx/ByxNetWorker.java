@@ -3,9 +3,13 @@ package com.welvatro.byx;
 import android.content.Context;
 
 import com.welvatro.byx.entity.AlipayTrade;
+import com.welvatro.byx.entity.Cityinfo;
+import com.welvatro.byx.entity.District;
+import com.welvatro.byx.entity.Ranking;
 import com.welvatro.byx.entity.ScoreRecord;
 import com.welvatro.byx.entity.SysInitInfo;
 import com.welvatro.byx.entity.UnionTrade;
+import com.welvatro.byx.entity.UrlXls;
 import com.welvatro.byx.entity.User;
 import com.welvatro.byx.entity.VipAdvan;
 import com.welvatro.byx.entity.VipPrice;
@@ -1227,6 +1231,127 @@ public class ByxNetWorker extends XtomNetWorker {
 			@Override
 			protected Type parseObject(JSONObject item) throws DataParseException {
 				return new Type(item);
+			}
+		});
+	}
+
+	// ---- main ----
+
+	/** 验证用户名是否合法: a mobile number not yet registered; the answer holds a temp_token for it. */
+	public void clientVerify(String username) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("username", username);
+		executeTask(new StringTask(ByxHttpInformation.CLIENT_VERIFY, params, "temp_token"));
+	}
+
+	/** 上传文件: keytype 1 is the user's avatar. */
+	public void fileUpload(String token, String keytype, String keyid, String duration,
+			String orderby, String temp_file) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("keytype", keytype);
+		params.put("keyid", keyid);
+		params.put("duration", duration);
+		params.put("orderby", orderby);
+		HashMap<String, String> files = new HashMap<String, String>();
+		files.put("temp_file", temp_file);
+		executeTask(new BaseTask(ByxHttpInformation.FILE_UPLOAD, params, files));
+	}
+
+	/** 硬件注册保存: the device's push id and channel, for the pushes to the user. */
+	public void deviceSave(String token, String deviceid, String devicetype, String chanelid) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("deviceid", deviceid);
+		params.put("devicetype", devicetype);
+		params.put("chanelid", chanelid);
+		executeTask(new BaseTask(ByxHttpInformation.DEVICE_SAVE, params));
+	}
+
+	/** 区域列表: the districts of the city of that name, the whole city (id "0") first. */
+	public void districtGet(String city) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("city", city);
+		executeTask(new ArrayTask<District>(ByxHttpInformation.GET_AREA_LIST, params) {
+			@Override
+			protected District parseObject(JSONObject item) throws DataParseException {
+				return new District(item);
+			}
+		});
+	}
+
+	/** 地址保存: the province, city and district the user was first located in. */
+	public void districtSave(String token, String province, String city, String district) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("province", province);
+		params.put("city", city);
+		params.put("district", district);
+		executeTask(new BaseTask(ByxHttpInformation.DISTRICT_SAVE, params));
+	}
+
+	/** 签到: the day's sign-in, where the user is. */
+	public void sign(String token, String address, String lng, String lat) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("address", address);
+		params.put("lng", lng);
+		params.put("lat", lat);
+		executeTask(new BaseTask(ByxHttpInformation.SIGN, params));
+	}
+
+	/** 同步信息: shares the user's customers with the service. */
+	public void sharedSet(String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		executeTask(new BaseTask(ByxHttpInformation.SHARED_SET, params));
+	}
+
+	/** xls导出: the address of an .xls file of the user's customers. */
+	public void xlsDownload(String token) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		executeTask(new ArrayTask<UrlXls>(ByxHttpInformation.XLS_DOWNLOAD, params) {
+			@Override
+			protected UrlXls parseObject(JSONObject item) throws DataParseException {
+				return new UrlXls(item);
+			}
+		});
+	}
+
+	/** 城市列表: every city, by its index letter. */
+	public void allCityGet() {
+		executeTask(new CityTask(ByxHttpInformation.GET_CITY_LIST_ALL));
+	}
+
+	/** 热门城市 */
+	public void hotCityGet() {
+		executeTask(new CityTask(ByxHttpInformation.GET_CITY_LIST_HOT));
+	}
+
+	/** A task whose answer lists cities. */
+	private static class CityTask extends ArrayTask<Cityinfo> {
+		CityTask(ByxHttpInformation information) {
+			super(information, new HashMap<String, String>());
+		}
+
+		@Override
+		protected Cityinfo parseObject(JSONObject item) throws DataParseException {
+			return new Cityinfo(item.optString("id"), item.optString("name"),
+					item.optString("parentid"), item.optString("nodepath"),
+					item.optString("charindex"), item.optString("pinyin"));
+		}
+	}
+
+	/** 全国排名: one page (from 0) of the users, highest total score first. */
+	public void rankingList(String token, String page) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("token", token);
+		params.put("page", page);
+		executeTask(new PageTask<Ranking>(ByxHttpInformation.RANKING_LIST, params) {
+			@Override
+			protected Ranking parseObject(JSONObject item) throws DataParseException {
+				return new Ranking(item);
 			}
 		});
 	}

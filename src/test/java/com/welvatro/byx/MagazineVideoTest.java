@@ -52,6 +52,8 @@ public class MagazineVideoTest {
 
 	private void logIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// Opened over a screen, as the app opens it: the login goes back there, not to the tabs.
+		shadowOf(login).setIsTaskRoot(false);
 		((EditText) login.findViewById(R.id.username)).setText(username);
 		((EditText) login.findViewById(R.id.password)).setText("secret");
 		login.findViewById(R.id.login).performClick();

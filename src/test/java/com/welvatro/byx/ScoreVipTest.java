@@ -71,6 +71,8 @@ public class ScoreVipTest {
 	/** Logs in through the login screen, which also gives the app the account's latest data. */
 	private void logIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// Opened over a screen, as the app opens it: the login goes back there, not to the tabs.
+		shadowOf(login).setIsTaskRoot(false);
 		((EditText) login.findViewById(R.id.username)).setText(username);
 		((EditText) login.findViewById(R.id.password)).setText("secret");
 		login.findViewById(R.id.login).performClick();

@@ -31,6 +31,7 @@ class CoreEndpoints {
 			server.tokens.put(token, user.getString("username"));
 			user.put("token", token);
 			user.put("lastlogintime", now());
+			MainEndpoints.standing(server, user);
 			return ByxServer.ok("登录成功", user);
 		});
 		// Creates the account and logs it in: the answer holds the new token.
@@ -39,6 +40,7 @@ class CoreEndpoints {
 			if (server.users.containsKey(username)) {
 				throw new ByxServer.RefusedException("该用户名已被注册");
 			}
+			MainEndpoints.checkTempToken(server, username, request.get("temp_token"));
 			JSONObject user = new JSONObject();
 			user.put("id", server.newId());
 			for (String field : REGISTRATION) {
@@ -52,6 +54,8 @@ class CoreEndpoints {
 			user.put("total_score", "0");
 			user.put("current_score", "0");
 			user.put("is_sign", "0");
+			user.put("is_save_district", "0");
+			user.put("department", "");
 			user.put("regdate", now());
 			server.users.put(username, user);
 			String token = ByxServer.newToken();

@@ -168,6 +168,17 @@ public class JournalEndpoints {
 		}
 	}
 
+	/** How many visits the user's log holds in that year ("yyyy"). */
+	static int visits(ByxServer server, String userId, String year) {
+		int visits = 0;
+		for (JSONObject log : STORES.get(server).logsOf(userId)) {
+			if (log.optString("time").startsWith(year)) {
+				visits++;
+			}
+		}
+		return visits;
+	}
+
 	private List<JSONObject> logsOf(String userId) {
 		List<JSONObject> list = logs.get(userId);
 		if (list == null) {

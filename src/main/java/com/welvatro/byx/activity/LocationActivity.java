@@ -155,6 +155,7 @@ public class LocationActivity extends ByxActivity {
 		// arrived. Whichever of the two finishes second does the filling.
 		dbgeted = true;
 		if (hotgeted) {
+			keepCities();
 			mLocationAdapter.setHotCties(hotCties);
 			mLocationAdapter.setList(mCityNames);
 			mLocationAdapter.setLastCties(visit_citys);
@@ -162,6 +163,12 @@ public class LocationActivity extends ByxActivity {
 			setAdapter(mCityNames);
 			mLocationAdapter.notifyDataSetChanged();
 		}
+	}
+
+	/** Keeps the service's cities for the next time the list opens, the kept ones read by then. */
+	private void keepCities() {
+		mClient2.clear();
+		mClient2.insert(mCityNames);
 	}
 
 	/**
@@ -417,8 +424,7 @@ public class LocationActivity extends ByxActivity {
 		switch (information) {
 		case GET_CITY_LIST_ALL:
 			mResult = (ByxArrayResult<Cityinfo>) baseResult;
-			// mCityNames is also assigned by LoadDBTask, so the list shown is whichever of the two
-			// assignments ran last.
+			// These take the place of the cities LoadDBTask found kept.
 			mCityNames = mResult.getObjects();
 			getHotCityList();
 			break;
@@ -427,6 +433,7 @@ public class LocationActivity extends ByxActivity {
 			hotCties = mResult.getObjects();
 			hotgeted = true;
 			if (dbgeted) {
+				keepCities();
 				mLocationAdapter.setHotCties(hotCties);
 				mLocationAdapter.setLastCties(visit_citys);
 				mLocationAdapter.setLocCity(locationCity);
@@ -452,6 +459,8 @@ public class LocationActivity extends ByxActivity {
 
 	private class LoadDBTask extends AsyncTask<Void, Void, Void> {
 		boolean loading;
+		/** The cities kept the last time, read off the main thread. */
+		ArrayList<Cityinfo> kept;
 
 		public LoadDBTask() {
 			loading = false;
@@ -466,12 +475,12 @@ public class LocationActivity extends ByxActivity {
 			if (!loading) {
 				loading = true;
 				visit_citys = mClient.select();
-				mCityNames = mClient2.select();
+				kept = mClient2.select();
 				// A list whose first entry is "Z" is taken to be stored in descending order and is
 				// reversed to run A to Z. Only the first element is checked.
-				if (mCityNames != null && !mCityNames.isEmpty()
-						&& "Z".equals(mCityNames.get(0).getCharindex())) {
-					Collections.reverse(mCityNames);
+				if (kept != null && !kept.isEmpty()
+						&& "Z".equals(kept.get(0).getCharindex())) {
+					Collections.reverse(kept);
 					log_w("Collections.reverse(mCityNames)");
 				}
 			}
@@ -481,6 +490,10 @@ public class LocationActivity extends ByxActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			loading = false;
+			// The kept cities stand in only until the service's have come.
+			if (mCityNames.isEmpty() && kept != null) {
+				mCityNames = kept;
+			}
 			getVisitCityList_done();
 		}
 
