@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import xtom.frame.net.XtomNetWorker;
 
 /**
  * The communication tab: the work platform's feed of the members' entries, praised and unpraised,
@@ -96,7 +95,7 @@ public class CommunicationTest {
 	private static ListView listOf(CommunicationFragment fragment, int rows) throws Exception {
 		ListView list = (ListView) fragment.findViewById(R.id.listview);
 		// The tab asks for the list twice (created, then resumed): both answers are awaited.
-		ServerRule.waitFor(() -> XtomNetWorker.getRunningCount() == 0 && list.getAdapter() != null
+		ServerRule.waitFor(() -> ServerRule.settled() && list.getAdapter() != null
 				&& (rows == 0 ? isEntry(list) : list.getAdapter().getCount() == rows));
 		return list;
 	}

@@ -96,9 +96,21 @@ public class ServerRule extends ExternalResource {
 		void on(ByxNetWorker worker);
 	}
 
-	/** The app's start: init, whose answer the application keeps, as StartActivity does. */
+	/** The tasks under way as the test began: an earlier test's whose answer never came back. */
+	private static int stale;
+
+	/** True once every answer this test asked for has been handed on. */
+	public static boolean settled() {
+		return XtomNetWorker.getRunningCount() <= stale;
+	}
+
+	/**
+	 * The app's start: init, whose answer the application keeps, as StartActivity does. It also
+	 * notes the tasks already under way, for settled.
+	 */
 	@SuppressWarnings("unchecked")
 	public static void init() throws Exception {
+		stale = XtomNetWorker.getRunningCount();
 		ByxArrayResult<SysInitInfo> result = (ByxArrayResult<SysInitInfo>) call(w -> w.init());
 		ByxApplication.getInstance().setSysInitInfo(result.getObjects().get(0));
 	}
