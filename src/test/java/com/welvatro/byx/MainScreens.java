@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-
 /** What the tests of the start, the registration and the main tabs share. */
 final class MainScreens {
 	private static int accounts;
