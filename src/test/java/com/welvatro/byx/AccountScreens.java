@@ -28,11 +28,7 @@ final class AccountScreens {
 		}
 		String username = "1370000" + (1000 + n);
 		ServerRule.register(username, password);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.username, username);
-		type(login, R.id.password, password);
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn(username, password);
 		return username;
 	}
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -21,7 +20,6 @@ import com.welvatro.byx.activity.ForumActivity;
 import com.welvatro.byx.activity.LocalCustomerActivity;
 import com.welvatro.byx.activity.LocationUploadActivity;
 import com.welvatro.byx.activity.LogAndSummaryActivity;
-import com.welvatro.byx.activity.LoginActivity;
 import com.welvatro.byx.activity.MagazineListActivity;
 import com.welvatro.byx.activity.ScoreBuyActivity;
 import com.welvatro.byx.activity.VideoListActivity;
@@ -75,11 +73,7 @@ public class CommunicationTest {
 	}
 
 	private static void logIn(String name) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(name);
-		((EditText) login.findViewById(R.id.password)).setText("secret");
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn(name, "secret");
 	}
 
 	/** Shows the tab's fragment, as the main tabs do. */

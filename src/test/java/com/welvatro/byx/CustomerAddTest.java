@@ -84,11 +84,7 @@ public class CustomerAddTest {
 		if (rule.server.user(username) == null) {
 			ServerRule.register(username, "secret");
 		}
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText("secret");
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn(username, "secret");
 	}
 
 	static <T extends Activity> T start(Class<T> screen) {

@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -91,11 +90,7 @@ public class CustomerListsTest {
 		ServerRule.init();
 		String username = "1370000" + String.format("%04d", ++users);
 		ServerRule.register(username, "secret");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText("secret");
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn(username, "secret");
 	}
 
 	static final String MOBILE = "13612345678";

@@ -12,14 +12,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvatro.byx.activity.LoginActivity;
 import com.welvatro.byx.entity.Tie;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,11 +35,7 @@ public class ForumSupport {
 	}
 
 	static void logIn(String username) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText("secret");
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn(username, "secret");
 	}
 
 	/** Posts through the app's blog_add call and gives the post as the user's list has it. */

@@ -7,18 +7,15 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvatro.byx.activity.LoginActivity;
 import com.welvatro.byx.entity.Customer;
 import com.welvatro.byx.entity.VisitPlan;
 import com.welvatro.byx.server.StoredCustomers;
 
 import org.junit.Before;
 import org.junit.ClassRule;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,11 +39,7 @@ public abstract class JournalTests {
 		ServerRule.init();
 		username = "1370000" + String.format("%04d", ++accounts);
 		ServerRule.register(username, "secret");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText("secret");
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn(username, "secret");
 		token = ByxApplication.getInstance().getUser_2().getToken();
 	}
 

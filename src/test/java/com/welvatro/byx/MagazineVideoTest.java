@@ -9,12 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.welvatro.byx.activity.LoginActivity;
 import com.welvatro.byx.activity.MagazineActivity;
 import com.welvatro.byx.activity.MagazineListActivity;
 import com.welvatro.byx.activity.ScoreBuyActivity;
@@ -51,13 +49,7 @@ public class MagazineVideoTest {
 	}
 
 	private void logIn() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		// Opened over a screen, as the app opens it: the login goes back there, not to the tabs.
-		shadowOf(login).setIsTaskRoot(false);
-		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText("secret");
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn(username, "secret");
 	}
 
 	/** Buys 100 score through the app's unionpay call, pays it and logs in again. */

@@ -42,12 +42,7 @@ final class MainScreens {
 
 	/** Logs in through LoginActivity, opened over a screen as the app opens it. */
 	static void logIn(String username) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		shadowOf(login).setIsTaskRoot(false);
-		type(login, R.id.username, username);
-		type(login, R.id.password, "secret");
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn(username, "secret");
 	}
 
 	/** The main tabs once their first answers came, the welcome they open for a user passed. */

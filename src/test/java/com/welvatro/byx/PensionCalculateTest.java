@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvatro.byx.activity.CalRateActivity;
-import com.welvatro.byx.activity.LoginActivity;
 import com.welvatro.byx.activity.PensionFastCalculateActivity;
 import com.welvatro.byx.fragment.FeeCalculateFragment;
 import com.welvatro.byx.fragment.IncomeCalculateFragment;
@@ -41,11 +40,7 @@ public class PensionCalculateTest {
 		if (rule.server.user("13900000001") == null) {
 			ServerRule.register("13900000001", "secret");
 		}
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText("13900000001");
-		((EditText) login.findViewById(R.id.password)).setText("secret");
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn("13900000001", "secret");
 	}
 
 	/** Opens the calculator on the tab of the given fragment, as a user does. */

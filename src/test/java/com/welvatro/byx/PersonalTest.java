@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.welvatro.byx.activity.BlogPostTitleActivity;
 import com.welvatro.byx.activity.CustomerTelActivity;
-import com.welvatro.byx.activity.LoginActivity;
 import com.welvatro.byx.activity.MyIdCardActivity;
 import com.welvatro.byx.activity.MyIdCardShareActivity;
 import com.welvatro.byx.activity.NicknameModifyActivity;
@@ -69,11 +68,7 @@ public class PersonalTest {
 	private static void logIn(String username) throws Exception {
 		ServerRule.init();
 		ServerRule.register(username, "secret");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText("secret");
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn(username, "secret");
 	}
 
 	/** Saves profile fields through the app's own call, as the profile screen would. */

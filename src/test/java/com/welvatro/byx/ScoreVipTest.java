@@ -22,7 +22,6 @@ import android.widget.TimePicker;
 
 import com.unionpay.uppay.PayActivity;
 import com.welvatro.byx.activity.AlarmRemindActivity;
-import com.welvatro.byx.activity.LoginActivity;
 import com.welvatro.byx.activity.ProfessionalActivity;
 import com.welvatro.byx.activity.ScoreActivity;
 import com.welvatro.byx.activity.ScoreBuyActivity;
@@ -70,13 +69,7 @@ public class ScoreVipTest {
 
 	/** Logs in through the login screen, which also gives the app the account's latest data. */
 	private void logIn() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		// Opened over a screen, as the app opens it: the login goes back there, not to the tabs.
-		shadowOf(login).setIsTaskRoot(false);
-		((EditText) login.findViewById(R.id.username)).setText(username);
-		((EditText) login.findViewById(R.id.password)).setText("secret");
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn(username, "secret");
 	}
 
 	/** Buys the score pack of that price through the app's unionpay call, pays it, logs in again. */

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welvatro.byx.activity.LoginActivity;
 import com.welvatro.byx.entity.SysInitInfo;
 import com.welvatro.byx.server.ByxServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -113,6 +116,19 @@ public class ServerRule extends ExternalResource {
 		stale = XtomNetWorker.getRunningCount();
 		ByxArrayResult<SysInitInfo> result = (ByxArrayResult<SysInitInfo>) call(w -> w.init());
 		ByxApplication.getInstance().setSysInitInfo(result.getObjects().get(0));
+	}
+
+	/**
+	 * Logs in through LoginActivity, opened over a screen as the app opens it (so it goes back
+	 * there, not on to the tabs).
+	 */
+	public static void logIn(String username, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		shadowOf(login).setIsTaskRoot(false);
+		((EditText) login.findViewById(R.id.username)).setText(username);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login).performClick();
+		waitFor(login::isFinishing);
 	}
 
 	/** Registers an account through the app's client_add call. */

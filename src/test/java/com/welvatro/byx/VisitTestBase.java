@@ -13,11 +13,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welvatro.byx.activity.LoginActivity;
 import com.welvatro.byx.entity.Customer;
 import com.welvatro.byx.entity.VisitPlan;
 import com.welvatro.byx.server.ServerStore;
@@ -25,7 +23,6 @@ import com.welvatro.byx.server.ServerStore;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,11 +48,7 @@ public abstract class VisitTestBase {
 		ServerRule.init();
 		agent = String.valueOf(13700000000L + ++agents);
 		ServerRule.register(agent, "secret");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username)).setText(agent);
-		((EditText) login.findViewById(R.id.password)).setText("secret");
-		login.findViewById(R.id.login).performClick();
-		ServerRule.waitFor(login::isFinishing);
+		ServerRule.logIn(agent, "secret");
 	}
 
 	protected static String token() {
