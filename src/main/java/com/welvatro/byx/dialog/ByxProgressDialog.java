@@ -1,38 +1,16 @@
 package com.welvatro.byx.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.widget.TextView;
 
 import com.welvatro.byx.R;
 
 /**
- * A waiting dialog: a spinner and a line of text.
+ * A waiting dialog: a spinner and a line of text. It stays until the app cancels it.
  */
-public class ByxProgressDialog {
-	private Dialog dialog;
-	private TextView textView;
+public class ByxProgressDialog extends ByxTextDialog {
 
 	public ByxProgressDialog(Context context) {
-		dialog = new Dialog(context);
-		dialog.setContentView(R.layout.dialog_progress);
+		super(context, R.layout.dialog_progress);
 		dialog.setCancelable(false);
-		textView = (TextView) dialog.findViewById(R.id.textview);
-	}
-
-	public void setText(String text) {
-		textView.setText(text);
-	}
-
-	public void setText(int textId) {
-		textView.setText(textId);
-	}
-
-	public void show() {
-		dialog.show();
-	}
-
-	public void cancel() {
-		dialog.cancel();
 	}
 }

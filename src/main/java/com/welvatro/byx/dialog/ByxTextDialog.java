@@ -10,13 +10,18 @@ import com.welvatro.byx.R;
  * A dialog that shows a message; a touch outside it closes it.
  */
 public class ByxTextDialog {
-	private Dialog dialog;
+	protected Dialog dialog;
 	private TextView textView;
 
 	public ByxTextDialog(Context context) {
-		dialog = new Dialog(context);
-		dialog.setContentView(R.layout.dialog_text);
+		this(context, R.layout.dialog_text);
 		dialog.setCanceledOnTouchOutside(true);
+	}
+
+	/** A dialog of the given layout, whose message shows in its R.id.textview. */
+	protected ByxTextDialog(Context context, int layoutId) {
+		dialog = new Dialog(context);
+		dialog.setContentView(layoutId);
 		textView = (TextView) dialog.findViewById(R.id.textview);
 	}
 
