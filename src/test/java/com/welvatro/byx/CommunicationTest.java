@@ -56,20 +56,13 @@ import java.util.Calendar;
 public class CommunicationTest {
 	@ClassRule
 	public static ServerRule rule = new ServerRule();
-	private static int accounts;
 	private String username;
 
 	@Before
 	public void setUp() throws Exception {
 		ServerRule.init();
-		username = register();
+		username = ServerRule.newAccount();
 		logIn(username);
-	}
-
-	private static String register() throws Exception {
-		String name = "1360000" + String.format("%04d", ++accounts);
-		ServerRule.register(name, "secret");
-		return name;
 	}
 
 	private static void logIn(String name) throws Exception {
@@ -108,7 +101,7 @@ public class CommunicationTest {
 
 	@Test
 	public void theFeedShowsTheDaysEntriesAndTogglesAPraise() throws Exception {
-		String other = register();
+		String other = ServerRule.newAccount();
 		JSONObject author = rule.server.user(other);
 		JSONObject plan = MediaEndpoints.workEntry(rule.server, author, "1", "上海市徐汇区漕溪北路88号");
 		plan.put("plan_date", "2016-03-07 14:00").put("cus_type", "准客户").put("plan_nickname", "李四");

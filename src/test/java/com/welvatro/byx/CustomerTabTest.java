@@ -70,7 +70,7 @@ public class CustomerTabTest {
 
 	@Test
 	public void theCustomersGoOutAsAnXlsFileThatImportsAgain() throws Exception {
-		MainScreens.logIn(MainScreens.register());
+		MainScreens.logIn(ServerRule.newAccount());
 		addCustomer("2", "", "王五", "0");
 		addCustomer("1", "2", "赵六", "1");
 		CustomerFragment tab = customerTab();
@@ -93,7 +93,7 @@ public class CustomerTabTest {
 		}
 
 		// The file is one the import reads: another account takes the same customers from it.
-		String other = MainScreens.register();
+		String other = ServerRule.newAccount();
 		MainScreens.logIn(other);
 		File xls = folder.newFile("customers.xls");
 		Files.write(xls.toPath(), file);
@@ -105,7 +105,7 @@ public class CustomerTabTest {
 
 	@Test
 	public void sharingTheCustomersIsConfirmedAndTheAccountLoadedAgain() throws Exception {
-		String username = MainScreens.register();
+		String username = ServerRule.newAccount();
 		MainScreens.logIn(username);
 		addCustomer("2", "", "王五", "1");
 		String token = ByxUtil.getToken();
@@ -125,7 +125,7 @@ public class CustomerTabTest {
 		tab.findViewById(R.id.customer_info).performClick();
 		assertEquals(LoginActivity.class.getName(), MainScreens.opened(tabs));
 
-		MainScreens.logIn(MainScreens.register());
+		MainScreens.logIn(ServerRule.newAccount());
 		int[] entries = {R.id.title_right_imagebutton, R.id.customer_info, R.id.zhun_info,
 				R.id.relative_info, R.id.import_xls, R.id.iv};
 		Class<?>[] screens = {CustomerSearchAllActivity.class, CustomerInfoActivity.class,

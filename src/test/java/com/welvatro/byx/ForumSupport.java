@@ -24,12 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
  * reading and pulling the screens' lists.
  */
 public class ForumSupport {
-	private static int accounts;
 
 	/** Registers a fresh account and logs it in through the login screen; gives its username. */
 	static String newUser() throws Exception {
-		String username = "1360000" + String.format("%04d", ++accounts);
-		ServerRule.register(username, "secret");
+		String username = ServerRule.newAccount();
 		logIn(username);
 		return username;
 	}

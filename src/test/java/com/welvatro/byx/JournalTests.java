@@ -29,7 +29,6 @@ import java.util.List;
 public abstract class JournalTests {
 	@ClassRule
 	public static ServerRule rule = new ServerRule();
-	private static int accounts;
 
 	protected String username;
 	protected String token;
@@ -37,8 +36,7 @@ public abstract class JournalTests {
 	@Before
 	public void logIn() throws Exception {
 		ServerRule.init();
-		username = "1370000" + String.format("%04d", ++accounts);
-		ServerRule.register(username, "secret");
+		username = ServerRule.newAccount();
 		ServerRule.logIn(username, "secret");
 		token = ByxApplication.getInstance().getUser_2().getToken();
 	}

@@ -37,14 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class MagazineVideoTest {
 	@ClassRule
 	public static ServerRule rule = new ServerRule();
-	private static int accounts;
 	private String username;
 
 	@Before
 	public void setUp() throws Exception {
 		ServerRule.init();
-		username = "1350000" + String.format("%04d", ++accounts);
-		ServerRule.register(username, "secret");
+		username = ServerRule.newAccount();
 		logIn();
 	}
 

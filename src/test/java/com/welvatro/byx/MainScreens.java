@@ -23,7 +23,6 @@ import java.time.Duration;
 
 /** What the tests of the start, the registration and the main tabs share. */
 final class MainScreens {
-	private static int accounts;
 
 	private MainScreens() {
 	}
@@ -31,13 +30,6 @@ final class MainScreens {
 	/** Begins a test: the app's init, and the tasks already under way are noted. */
 	static void begin() throws Exception {
 		ServerRule.init();
-	}
-
-	/** Registers a new account (password "secret") through the app's client_add; its username. */
-	static String register() throws Exception {
-		String username = "1390000" + String.format("%04d", ++accounts);
-		ServerRule.register(username, "secret");
-		return username;
 	}
 
 	/** Logs in through LoginActivity, opened over a screen as the app opens it. */

@@ -48,7 +48,7 @@ public class PersonalTabTest {
 
 	@Test
 	public void theUsersDataShowsAndEachEntryOpensItsScreen() throws Exception {
-		MainScreens.logIn(MainScreens.register());
+		MainScreens.logIn(ServerRule.newAccount());
 		TabActivity tabs = MainScreens.tabs();
 		PersonalFragment tab = MainScreens.tab(tabs, R.id.tab_personal, PersonalFragment.class);
 		View view = tab.getView();

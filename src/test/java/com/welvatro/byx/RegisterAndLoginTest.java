@@ -136,7 +136,7 @@ public class RegisterAndLoginTest {
 
 	@Test
 	public void aNumberAlreadyRegisteredOrNoMobileNumberIsTurnedAway() throws Exception {
-		String taken = MainScreens.register();
+		String taken = ServerRule.newAccount();
 		LoginActivity login = registerNumber(taken);
 		assertEquals("该用户名已被注册", ServerRule.dialogText());
 		registerNumber("12345");
@@ -150,7 +150,7 @@ public class RegisterAndLoginTest {
 
 	@Test
 	public void afterALogoutTheLoginOpensTheTabsButOverAScreenItGoesBack() throws Exception {
-		String username = MainScreens.register();
+		String username = ServerRule.newAccount();
 		LoginActivity over = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		shadowOf(over).setIsTaskRoot(false);
 		logIn(over, username);

@@ -56,14 +56,12 @@ import java.util.regex.Pattern;
 public class ScoreVipTest {
 	@ClassRule
 	public static ServerRule rule = new ServerRule();
-	private static int accounts;
 	private String username;
 
 	@Before
 	public void setUp() throws Exception {
 		ServerRule.init();
-		username = "1370000" + String.format("%04d", ++accounts);
-		ServerRule.register(username, "secret");
+		username = ServerRule.newAccount();
 		logIn();
 	}
 

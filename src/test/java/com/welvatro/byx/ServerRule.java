@@ -131,6 +131,15 @@ public class ServerRule extends ExternalResource {
 		waitFor(login::isFinishing);
 	}
 
+	private static int accounts;
+
+	/** Registers a new account (password "secret") through the app's client_add; its username. */
+	public static String newAccount() throws Exception {
+		String username = "1380000" + String.format("%04d", ++accounts);
+		register(username, "secret");
+		return username;
+	}
+
 	/** Registers an account through the app's client_add call. */
 	public static void register(String username, String password) throws Exception {
 		ByxBaseResult result = (ByxBaseResult) call(w -> w.clientAdd("", username, "张三", password,

@@ -50,7 +50,7 @@ public class StartTest {
 
 	@Test
 	public void theSavedAccountLogsInAndTheTabsOpen() throws Exception {
-		String username = MainScreens.register();
+		String username = ServerRule.newAccount();
 		Intent next = startWithSaved(username, "secret");
 		assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(rule.server.user(username).getString("token"), ByxUtil.getToken());
@@ -58,7 +58,7 @@ public class StartTest {
 
 	@Test
 	public void aSavedPasswordNoLongerRightStillOpensTheTabsWithNobodyLoggedIn() throws Exception {
-		String username = MainScreens.register();
+		String username = ServerRule.newAccount();
 		Intent next = startWithSaved(username, "changed");
 		assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(ByxApplication.getInstance().getUser_2());

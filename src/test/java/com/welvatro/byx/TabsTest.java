@@ -44,7 +44,7 @@ public class TabsTest {
 
 	@Test
 	public void eachTabShowsItsFragmentAndTheFloatingButtonOpensTheProfessionalEdition() throws Exception {
-		MainScreens.logIn(MainScreens.register());
+		MainScreens.logIn(ServerRule.newAccount());
 		TabActivity tabs = MainScreens.tabs();
 		VisitFragment visit = (VisitFragment) tabs.getSupportFragmentManager()
 				.findFragmentByTag(VisitFragment.class.getName());
@@ -73,7 +73,7 @@ public class TabsTest {
 
 	@Test
 	public void thePushIdOfTheDeviceIsSavedForTheUser() throws Exception {
-		String username = MainScreens.register();
+		String username = ServerRule.newAccount();
 		MainScreens.logIn(username);
 		TabActivity tabs = MainScreens.tabs();
 		tabs.sendBroadcast(new Intent("com.welvatro.push.userId").putExtra("userId", "push-42"));

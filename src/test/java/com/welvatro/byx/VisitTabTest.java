@@ -82,7 +82,7 @@ public class VisitTabTest {
 	@SuppressWarnings("unchecked")
 	public void theFirstFixNamesTheCityAndKeepsTheDistrictAndTheDayIsSignedOnce() throws Exception {
 		GeocoderShadow.addPlace(39.9087, 116.4605, "北京市", "北京市", "朝阳区", "北京市朝阳区建国路88号");
-		String username = MainScreens.register();
+		String username = ServerRule.newAccount();
 		MainScreens.logIn(username);
 		VisitFragment visit = visit(MainScreens.tabs());
 		fix(39.9087, 116.4605);
@@ -149,7 +149,7 @@ public class VisitTabTest {
 		visit.findViewById(R.id.fl_sign).performClick();
 		assertEquals(LoginActivity.class.getName(), MainScreens.opened(tabs));
 
-		MainScreens.logIn(MainScreens.register());
+		MainScreens.logIn(ServerRule.newAccount());
 		visit.findViewById(R.id.fl_locationupload).performClick();
 		assertEquals(LocationUploadActivity.class.getName(), MainScreens.opened(tabs));
 		visit.findViewById(R.id.fl_visitplan).performClick();

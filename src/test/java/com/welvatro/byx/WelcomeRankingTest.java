@@ -49,7 +49,7 @@ public class WelcomeRankingTest {
 	/** Buys score for the account as the app does (paid by the test) and gives its username. */
 	@SuppressWarnings("unchecked")
 	private String withScore(String price) throws Exception {
-		String username = MainScreens.register();
+		String username = ServerRule.newAccount();
 		String token = rule.server.user(username).getString("token");
 		UnionTrade trade = ((ByxArrayResult<UnionTrade>) ServerRule.call(
 				w -> w.unionpay(token, "3", price, "无"))).getObjects().get(0);
@@ -66,7 +66,7 @@ public class WelcomeRankingTest {
 	public void theWelcomeShowsTheYearsVisitsAndStandingAndLeadsToTheRanking() throws Exception {
 		withScore("48");
 		String me = withScore("10");
-		MainScreens.register();
+		ServerRule.newAccount();
 		visit(me);
 		MainScreens.logIn(me);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -82,11 +82,11 @@ public class WelcomeRankingTest {
 
 	@Test
 	public void theRankingListsTheUsersByTotalScoreAPageAtATime() throws Exception {
-		MainScreens.register();
+		ServerRule.newAccount();
 		String second = withScore("10");
 		String first = withScore("48");
 		for (int i = 0; i < 9; i++) {
-			MainScreens.register();
+			ServerRule.newAccount();
 		}
 		visit(first);
 		MainScreens.logIn(second);
