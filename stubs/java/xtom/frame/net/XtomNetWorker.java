@@ -54,7 +54,7 @@ public class XtomNetWorker extends XtomObject {
 		this.onTaskExecuteListener = listener;
 	}
 
-	/** How many tasks are under way: from executeTask until their answer has been handed on. */
+	/** How many tasks are under way: from executeTask until their answer is posted to the main thread. */
 	public static int getRunningCount() {
 		return RUNNING.get();
 	}
@@ -94,10 +94,10 @@ public class XtomNetWorker extends XtomObject {
 	}
 
 	private void report(final XtomNetTask task, final Object result, final int failedType) {
+		RUNNING.decrementAndGet();
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				RUNNING.decrementAndGet();
 				OnTaskExecuteListener listener = onTaskExecuteListener;
 				if (listener == null) {
 					return;

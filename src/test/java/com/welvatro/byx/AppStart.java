@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import xtom.frame.net.XtomNetWorker;
 
 /**
  * The app's start, as the README's start command runs it (mvn -q test -Dtest=AppStart): the
@@ -41,8 +40,6 @@ public class AppStart {
 
 	@Test
 	public void theLauncherSettlesOnTheMainTabs() throws Exception {
-		// Tasks of an earlier test whose answers never came back are not waited for.
-		int stale = XtomNetWorker.getRunningCount();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = start(intent);
@@ -62,7 +59,7 @@ public class AppStart {
 				activity = start(next);
 			}
 		}
-		ServerRule.waitFor(() -> XtomNetWorker.getRunningCount() <= stale);
+		ServerRule.waitFor(ServerRule::settled);
 		assertTrue(((RadioButton) activity.findViewById(R.id.tab_visit)).isChecked());
 		assertEquals("true", xtom.frame.util.XtomSharedPreferencesUtil.get(app, "introductionShowed"));
 

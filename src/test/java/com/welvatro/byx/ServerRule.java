@@ -99,21 +99,34 @@ public class ServerRule extends ExternalResource {
 		void on(ByxNetWorker worker);
 	}
 
-	/** The tasks under way as the test began: an earlier test's whose answer never came back. */
-	private static int stale;
-
-	/** True once every answer this test asked for has been handed on. */
+	/**
+	 * True once every task the app ran has had its answer handed on: no task is under way, and
+	 * the answers already posted have run.
+	 */
 	public static boolean settled() {
-		return XtomNetWorker.getRunningCount() <= stale;
+		if (XtomNetWorker.getRunningCount() > 0) {
+			return false;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return true;
 	}
 
 	/**
-	 * The app's start: init, whose answer the application keeps, as StartActivity does. It also
-	 * notes the tasks already under way, for settled.
+	 * The app's start: init, whose answer the application keeps, as StartActivity does. An
+	 * earlier test's answers that come late are dropped first: they belong to screens of an
+	 * application that is gone.
 	 */
 	@SuppressWarnings("unchecked")
 	public static void init() throws Exception {
-		stale = XtomNetWorker.getRunningCount();
+		long end = System.currentTimeMillis() + 10000;
+		while (XtomNetWorker.getRunningCount() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+		}
+		try {
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (RuntimeException lateAnswerOfAnEarlierTest) {
+			// Dropped, as said above.
+		}
 		ByxArrayResult<SysInitInfo> result = (ByxArrayResult<SysInitInfo>) call(w -> w.init());
 		ByxApplication.getInstance().setSysInitInfo(result.getObjects().get(0));
 	}
