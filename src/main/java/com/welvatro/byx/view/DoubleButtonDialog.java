@@ -1,9 +1,6 @@
 package com.welvatro.byx.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.welvatro.byx.R;
@@ -12,38 +9,28 @@ import com.welvatro.byx.R;
  * A headline, a message and a left and a right button, shown as soon as it is made; the listener
  * hears which button was pressed.
  */
-public class DoubleButtonDialog {
-	private Dialog dialog;
+public class DoubleButtonDialog extends TwoButtonDialog {
 	private TextView text1;
-	private TextView textView;
-	private Button leftButton;
-	private Button rightButton;
 	private OnButtonListener buttonListener;
 
 	public DoubleButtonDialog(Context context) {
-		dialog = new Dialog(context);
-		dialog.setContentView(R.layout.dialog_double_button);
+		super(context, R.layout.dialog_double_button);
 		text1 = (TextView) dialog.findViewById(R.id.text1);
-		textView = (TextView) dialog.findViewById(R.id.textview);
-		leftButton = (Button) dialog.findViewById(R.id.left_button);
-		rightButton = (Button) dialog.findViewById(R.id.right_button);
-		leftButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (buttonListener != null) {
-					buttonListener.onLeftButtonClick(DoubleButtonDialog.this);
-				}
-			}
-		});
-		rightButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (buttonListener != null) {
-					buttonListener.onRightButtonClick(DoubleButtonDialog.this);
-				}
-			}
-		});
 		dialog.show();
+	}
+
+	@Override
+	protected void onLeftButtonClick() {
+		if (buttonListener != null) {
+			buttonListener.onLeftButtonClick(this);
+		}
+	}
+
+	@Override
+	protected void onRightButtonClick() {
+		if (buttonListener != null) {
+			buttonListener.onRightButtonClick(this);
+		}
 	}
 
 	/** The headline above the message. */
@@ -51,24 +38,8 @@ public class DoubleButtonDialog {
 		text1.setText(text);
 	}
 
-	public void setText(String text) {
-		textView.setText(text);
-	}
-
-	public void setLeftButtonText(String text) {
-		leftButton.setText(text);
-	}
-
-	public void setRightButtonText(String text) {
-		rightButton.setText(text);
-	}
-
 	public void setButtonListener(OnButtonListener buttonListener) {
 		this.buttonListener = buttonListener;
-	}
-
-	public void cancel() {
-		dialog.cancel();
 	}
 
 	public interface OnButtonListener {

@@ -1,10 +1,6 @@
 package com.welvatro.byx.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.welvatro.byx.R;
 
@@ -12,42 +8,26 @@ import com.welvatro.byx.R;
  * A message with a left and a right button, shown as soon as it is made; the listener hears
  * which button was pressed.
  */
-public class HangouButtonDialog {
-	private Dialog dialog;
-	private TextView textView;
-	private Button rightButton;
+public class HangouButtonDialog extends TwoButtonDialog {
 	private OnButtonListener buttonListener;
 
 	public HangouButtonDialog(Context context) {
-		dialog = new Dialog(context);
-		dialog.setContentView(R.layout.dialog_button);
-		textView = (TextView) dialog.findViewById(R.id.textview);
-		rightButton = (Button) dialog.findViewById(R.id.right_button);
-		dialog.findViewById(R.id.left_button).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (buttonListener != null) {
-					buttonListener.onLeftButtonClick(HangouButtonDialog.this);
-				}
-			}
-		});
-		rightButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (buttonListener != null) {
-					buttonListener.onRightButtonClick(HangouButtonDialog.this);
-				}
-			}
-		});
+		super(context, R.layout.dialog_button);
 		dialog.show();
 	}
 
-	public void setText(String text) {
-		textView.setText(text);
+	@Override
+	protected void onLeftButtonClick() {
+		if (buttonListener != null) {
+			buttonListener.onLeftButtonClick(this);
+		}
 	}
 
-	public void setRightButtonText(String text) {
-		rightButton.setText(text);
+	@Override
+	protected void onRightButtonClick() {
+		if (buttonListener != null) {
+			buttonListener.onRightButtonClick(this);
+		}
 	}
 
 	public void setButtonListener(OnButtonListener buttonListener) {
@@ -56,10 +36,6 @@ public class HangouButtonDialog {
 
 	public void dismiss() {
 		dialog.dismiss();
-	}
-
-	public void cancel() {
-		dialog.cancel();
 	}
 
 	public interface OnButtonListener {
