@@ -21,7 +21,6 @@ import com.welvatro.byx.server.ServerStore;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
@@ -47,13 +46,7 @@ public class CustomerTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainScreens.begin();
-	}
-
-	/** Every answer asked for is handed on before the next test. */
-	@After
-	public void settle() throws Exception {
-		ServerRule.waitFor(ServerRule::settled);
+		ServerRule.init();
 	}
 
 	private static void addCustomer(String mainType, String secType, String name, String sex) throws Exception {

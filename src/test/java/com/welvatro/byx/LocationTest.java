@@ -17,7 +17,6 @@ import com.welvatro.byx.db.CityDBClient;
 import com.welvatro.byx.db.VisitCityDBClient;
 import com.welvatro.byx.entity.Cityinfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -40,13 +39,7 @@ public class LocationTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainScreens.begin();
-	}
-
-	/** Every answer asked for is handed on before the next test. */
-	@After
-	public void settle() throws Exception {
-		ServerRule.waitFor(ServerRule::settled);
+		ServerRule.init();
 	}
 
 	/** The city list as the visit tab opens it, for the city located, once it shows. */

@@ -27,11 +27,6 @@ final class MainScreens {
 	private MainScreens() {
 	}
 
-	/** Begins a test: the app's init, and the tasks already under way are noted. */
-	static void begin() throws Exception {
-		ServerRule.init();
-	}
-
 	/** Logs in through LoginActivity, opened over a screen as the app opens it. */
 	static void logIn(String username) throws Exception {
 		ServerRule.logIn(username, "secret");

@@ -20,7 +20,6 @@ import com.welvatro.byx.activity.UseIntroduceActivity;
 import com.welvatro.byx.activity.VipDredgeActivity;
 import com.welvatro.byx.fragment.PersonalFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -37,13 +36,7 @@ public class PersonalTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainScreens.begin();
-	}
-
-	/** Every answer asked for is handed on before the next test. */
-	@After
-	public void settle() throws Exception {
-		ServerRule.waitFor(ServerRule::settled);
+		ServerRule.init();
 	}
 
 	@Test

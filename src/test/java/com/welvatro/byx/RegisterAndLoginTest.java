@@ -21,7 +21,6 @@ import com.welvatro.byx.activity.SettingActivity;
 import com.welvatro.byx.activity.TabActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -51,13 +50,7 @@ public class RegisterAndLoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainScreens.begin();
-	}
-
-	/** Every answer asked for is handed on before the next test. */
-	@After
-	public void settle() throws Exception {
-		ServerRule.waitFor(ServerRule::settled);
+		ServerRule.init();
 	}
 
 	/** Asks to register that number on the login screen. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.welvatro.byx.activity.StartActivity;
 import com.welvatro.byx.activity.TabActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -31,13 +30,7 @@ public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainScreens.begin();
-	}
-
-	/** Every answer asked for is handed on before the next test. */
-	@After
-	public void settle() throws Exception {
-		ServerRule.waitFor(ServerRule::settled);
+		ServerRule.init();
 	}
 
 	private static Intent startWithSaved(String username, String password) throws Exception {

@@ -17,7 +17,6 @@ import com.welvatro.byx.fragment.VisitFragment;
 import com.welvatro.byx.server.OperatorData;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -33,13 +32,7 @@ public class TabsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainScreens.begin();
-	}
-
-	/** Every answer asked for is handed on before the next test. */
-	@After
-	public void settle() throws Exception {
-		ServerRule.waitFor(ServerRule::settled);
+		ServerRule.init();
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import com.welvatro.byx.fragment.VisitFragment;
 import com.welvatro.byx.server.OperatorData;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -56,13 +55,7 @@ public class VisitTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainScreens.begin();
-	}
-
-	/** Every answer asked for is handed on before the next test. */
-	@After
-	public void settle() throws Exception {
-		ServerRule.waitFor(ServerRule::settled);
+		ServerRule.init();
 	}
 
 	private static VisitFragment visit(TabActivity tabs) {

@@ -17,7 +17,6 @@ import com.welvatro.byx.activity.WelcomeActivity;
 import com.welvatro.byx.entity.UnionTrade;
 import com.welvatro.byx.server.VipEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,13 +36,7 @@ public class WelcomeRankingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainScreens.begin();
-	}
-
-	/** Every answer asked for is handed on before the next test. */
-	@After
-	public void settle() throws Exception {
-		ServerRule.waitFor(ServerRule::settled);
+		ServerRule.init();
 	}
 
 	/** Buys score for the account as the app does (paid by the test) and gives its username. */
