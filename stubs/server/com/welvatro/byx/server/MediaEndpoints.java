@@ -251,17 +251,9 @@ public class MediaEndpoints {
 		return set;
 	}
 
-	/** Takes the score from the user's score, refused where it is short. */
+	/** Takes the price from the user's score, refused where it is short. */
 	private void pay(JSONObject user, String price, String content) throws Exception {
-		long score = Long.parseLong(user.getString("current_score"));
-		long cost = Long.parseLong(price);
-		if (score < cost) {
-			throw new ByxServer.RefusedException("积分不足");
-		}
-		if (cost > 0) {
-			user.put("current_score", String.valueOf(score - cost));
-			VipEndpoints.record(server, user, content, "-" + cost);
-		}
+		VipEndpoints.spend(server, user, Long.parseLong(price), content);
 	}
 
 	private JSONObject magazine(String id) throws Exception {

@@ -67,13 +67,8 @@ public class VipEndpoints {
 		});
 		server.on("vip_by_score", request -> {
 			JSONObject user = server.userOf(request);
-			long price = Long.parseLong(server.data.getJSONObject("init").getString("vip_by_score"));
-			long score = Long.parseLong(user.getString("current_score"));
-			if (score < price) {
-				throw new ByxServer.RefusedException("积分不足");
-			}
-			user.put("current_score", String.valueOf(score - price));
-			v.record(user, "积分开通会员", "-" + price);
+			spend(server, user, Long.parseLong(server.data.getJSONObject("init").getString("vip_by_score")),
+					"积分开通会员");
 			Calendar end = Calendar.getInstance();
 			String vipEnd = user.optString("vip_end");
 			if ("1".equals(user.optString("isvip")) && vipEnd.compareTo(day(end)) > 0) {
@@ -140,9 +135,19 @@ public class VipEndpoints {
 		}
 	}
 
-	/** Keeps a change of the user's score that another part of the service made. */
-	static void record(ByxServer server, JSONObject user, String content, String score) throws Exception {
-		OF.get(server).record(user, content, score);
+	/**
+	 * Takes the cost from the user's score and writes it in the score records; refused where the
+	 * score is short.
+	 */
+	static void spend(ByxServer server, JSONObject user, long cost, String content) throws Exception {
+		long score = Long.parseLong(user.getString("current_score"));
+		if (score < cost) {
+			throw new ByxServer.RefusedException("积分不足");
+		}
+		if (cost > 0) {
+			user.put("current_score", String.valueOf(score - cost));
+			OF.get(server).record(user, content, "-" + cost);
+		}
 	}
 
 	/** A new unpaid trade of the request's user for the price chosen; refused where no such price is. */
