@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvatro.byx.activity.CarInsureDetailActivity;
 import com.welvatro.byx.activity.CustomerBaseInfoActivity;
 import com.welvatro.byx.activity.CustomerBaseInfoDetailActivity;
 import com.welvatro.byx.activity.CustomerNameActivity;
@@ -35,10 +36,8 @@ public class CustomerDetailTest {
 	}
 
 	@Test
-	public void theDetailListsNotesAndPoliciesAndSavesAnEditedName() throws Exception {
+	public void theDetailListsNotesAndTheInsurersPoliciesOfItsNumberAndSavesAnEditedName() throws Exception {
 		ServerRule.call(w -> w.contentAdd(token(), customer, "约了下周见面"));
-		addLifePolicy(customer);
-		addCarPolicy(customer);
 		CustomerBaseInfoActivity activity = start(CustomerBaseInfoActivity.class, "customer_id", customer);
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		// The header, one note, the life policy, then the car policy.
@@ -47,14 +46,18 @@ public class CustomerDetailTest {
 		assertEquals("客户", text(row(list, 0), R.id.type));
 		assertEquals("约了下周见面", text(row(list, 1), R.id.content));
 		View life = row(list, 2);
+		assertEquals("安泰福寿终身寿险", text(life, R.id.insure_name));
 		assertEquals("寿险", text(life, R.id.insure_type));
-		assertEquals("2020-01-01-2039-12-31", text(life, R.id.date));
+		assertEquals("2016-03-11-2036-03-10", text(life, R.id.date));
 		assertEquals("5000元x20年", text(life, R.id.money_month));
 		assertEquals("8000", text(life, R.id.income_count));
 		View car = row(list, 3);
 		assertEquals("车险", text(car, R.id.insure_type));
-		assertEquals("2024-03-01-2025-03-01", text(car, R.id.date));
-		assertEquals("100.00元x12月", text(car, R.id.money_month));
+		assertEquals("2016-03-01-2017-03-01", text(car, R.id.date));
+		assertEquals("300.00元x12月", text(car, R.id.money_month));
+		car.findViewById(R.id.ll_insure_car).performClick();
+		CarInsureDetailActivity opened = follow(activity, CarInsureDetailActivity.class);
+		ServerRule.waitFor(() -> "华信机动车辆保险".equals(text(opened.getWindow().getDecorView(), R.id.title)));
 
 		clickTitleRight(activity);
 		row(list, 0).findViewById(R.id.rl_name).performClick();

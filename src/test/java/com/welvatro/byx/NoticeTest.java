@@ -24,7 +24,6 @@ import com.welvatro.byx.entity.Tie;
 import com.welvatro.byx.fragment.MessageFragment;
 import com.welvatro.byx.push.PushUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -77,7 +76,7 @@ public class NoticeTest {
 		Tie blog = repliedPost("写得好");
 		PushUtils.savemsgreadflag(RuntimeEnvironment.getApplication(), true, "1");
 		ForumSupport.FragmentHost host = openNotices();
-		ListView list = listOf(host, R.id.listview, 1);
+		ListView list = listOf(host, R.id.listview, 2);
 		View row = shown(list, 0);
 		assertEquals("回复了您的帖子《我的帖子》：写得好", text(row, R.id.content));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.looktype).getVisibility());
@@ -93,8 +92,8 @@ public class NoticeTest {
 
 		shown(list, 0).findViewById(R.id.allitem).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ServerRule.waitFor(() -> "没有符合条件的数据".equals(ForumSupport.shownText(list, 0, R.id.textview)));
-		assertEquals(0, notices().size());
+		ServerRule.waitFor(() -> ForumSupport.shownText(list, 0, R.id.content).startsWith("欢迎使用"));
+		assertEquals(1, notices().size());
 	}
 
 	@Test
@@ -106,13 +105,14 @@ public class NoticeTest {
 		reply(blog, "二");
 		logIn(author);
 		ForumSupport.FragmentHost host = openNotices();
-		ListView list = listOf(host, R.id.listview, 2);
+		ListView list = listOf(host, R.id.listview, 3);
 		host.findViewById(R.id.title_right_text).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		ServerRule.waitFor(() -> shown(list, 1).findViewById(R.id.looktype) != null
-				&& shown(list, 1).findViewById(R.id.looktype).getVisibility() == View.INVISIBLE);
-		assertEquals("2", notices().get(0).getLooktype());
-		assertEquals("2", notices().get(1).getLooktype());
+		ServerRule.waitFor(() -> shown(list, 2).findViewById(R.id.looktype) != null
+				&& shown(list, 2).findViewById(R.id.looktype).getVisibility() == View.INVISIBLE);
+		for (Notice notice : notices()) {
+			assertEquals("2", notice.getLooktype());
+		}
 
 		host.findViewById(R.id.title_right_text).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -131,13 +131,19 @@ public class NoticeTest {
 	}
 
 	@Test
-	public void aNoticeOfTheServiceShowsItsText() throws Exception {
+	public void aSystemNoticeOfTheServiceOpensItsTextAndIsReadForThatUserAlone() throws Exception {
 		newUser();
-		Notice notice = new Notice(new JSONObject().put("id", "1").put("keytype", "1")
-				.put("content", "系统将于今晚升级"));
-		NoticeInfoActivity activity = Robolectric.buildActivity(NoticeInfoActivity.class, new Intent(
-				RuntimeEnvironment.getApplication(), NoticeInfoActivity.class).putExtra("notice", notice)).setup().get();
+		ForumSupport.FragmentHost host = openNotices();
+		ListView list = listOf(host, R.id.listview, 1);
+		shown(list, 0).findViewById(R.id.allitem).performClick();
+		Intent open = next(host);
+		assertEquals(NoticeInfoActivity.class.getName(), open.getComponent().getClassName());
+		NoticeInfoActivity activity = Robolectric.buildActivity(NoticeInfoActivity.class, open).setup().get();
 		assertEquals("通知详情", text(activity.getWindow().getDecorView(), R.id.title));
-		assertEquals("系统将于今晚升级", text(activity.getWindow().getDecorView(), R.id.textview));
+		assertEquals(notices().get(0).getContent(), text(activity.getWindow().getDecorView(), R.id.textview));
+		ServerRule.waitFor(() -> "2".equals(notices().get(0).getLooktype()));
+
+		newUser();
+		assertEquals("1", notices().get(0).getLooktype());
 	}
 }

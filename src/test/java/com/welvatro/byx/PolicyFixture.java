@@ -57,29 +57,37 @@ final class PolicyFixture {
 		return HeldCustomers.last(rule.server, username).getString("id");
 	}
 
-	/** Adds a life policy to the customer, insured on 2020-3-4, and gives its id. */
+	/**
+	 * Saves the customer's life policy, the insurers' record of its number, as insured on
+	 * 2020-3-4, and gives its id.
+	 */
 	@SuppressWarnings("unchecked")
 	static String addLifePolicy(String customer) throws Exception {
+		ArrayList<LifeInsure> list = ((ByxArrayResult<LifeInsure>) ServerRule.call(
+				w -> w.getListLifeInsure(token(), customer))).getObjects();
+		String id = list.get(0).getId();
 		ByxBaseResult saved = (ByxBaseResult) ServerRule.call(w -> w.lifeInsureSave(token(),
-				customer, "2020-3-4", "2020-1-1", "2039-12-31", "20", "5000", "50", customer,
+				id, "2020-3-4", "2020-1-1", "2039-12-31", "20", "5000", "50", customer,
 				"王一", "1", "40", "1980-5-6", "13800000009", "某公司", "某路1号", "钓鱼", "", "本人",
 				"", "王小", "0", "2010-1-2", "14", "", "", "", "", "", "女儿"));
 		assertTrue(saved.getMsg(), saved.isSuccess());
-		ArrayList<LifeInsure> list = ((ByxArrayResult<LifeInsure>) ServerRule.call(
-				w -> w.getListLifeInsure(token(), customer))).getObjects();
-		return list.get(list.size() - 1).getId();
+		return id;
 	}
 
-	/** Adds a car policy to the customer, 1200 a year from 2024-3-1, and gives its id. */
+	/**
+	 * Saves the customer's car policy, the insurers' record of its number, as 1200 a year from
+	 * 2024-3-1, and gives its id.
+	 */
 	@SuppressWarnings("unchecked")
 	static String addCarPolicy(String customer) throws Exception {
-		ByxBaseResult saved = (ByxBaseResult) ServerRule.call(w -> w.carInsureSave(token(),
-				customer, "王一", "2019-6-1", "1200", "30", "2024-3-1", "大众", "轿车", "京A12345",
-				"E123", "C456"));
-		assertTrue(saved.getMsg(), saved.isSuccess());
 		ArrayList<CarInsure> list = ((ByxArrayResult<CarInsure>) ServerRule.call(
 				w -> w.getListCarInsure(token(), customer))).getObjects();
-		return list.get(list.size() - 1).getId();
+		String id = list.get(0).getId();
+		ByxBaseResult saved = (ByxBaseResult) ServerRule.call(w -> w.carInsureSave(token(),
+				id, "王一", "2019-6-1", "1200", "30", "2024-3-1", "大众", "轿车", "京A12345",
+				"E123", "C456"));
+		assertTrue(saved.getMsg(), saved.isSuccess());
+		return id;
 	}
 
 	@SuppressWarnings("unchecked")

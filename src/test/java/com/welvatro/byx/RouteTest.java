@@ -1,6 +1,7 @@
 package com.welvatro.byx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,7 +45,9 @@ public class RouteTest extends VisitTestBase {
 	@Test
 	public void eachModesRouteIsListedAndTheChosenOneShownOnTheMap() throws Exception {
 		RouteSearchActivity screen = search();
-		assertEquals("舜耕大厦—泉城广场路", text(row(routes(screen), 0), R.id.route_title));
+		// The line's name is cut to its number, as in "1路(A--B)".
+		String line = text(row(routes(screen), 0), R.id.route_title);
+		assertTrue(line, line.matches("[0-9]+路"));
 		assertEquals("预计15分钟  总计3.0公里", text(row(routes(screen), 0), R.id.route_detail));
 		screen.findViewById(R.id.car_btn).performClick();
 		assertEquals("总计3.0公里,预计5分钟", text(row(routes(screen), 0), R.id.route_title));
@@ -61,7 +64,7 @@ public class RouteTest extends VisitTestBase {
 		assertEquals("预计15分钟", text(map.getWindow().getDecorView(), R.id.route_2));
 		ViewGroup steps = (ViewGroup) map.findViewById(R.id.liner_lay);
 		assertEquals(2, steps.getChildCount());
-		assertEquals("乘坐舜耕大厦—泉城广场路经过3站,到达泉城广场站下车", text(steps.getChildAt(0), R.id.route_bus_txt));
+		assertEquals("乘坐" + line + "经过3站,到达泉城广场站下车", text(steps.getChildAt(0), R.id.route_bus_txt));
 		assertEquals("步行602米,到达目的地", text(steps.getChildAt(1), R.id.route_bus_txt));
 		AMap drawn = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		assertEquals(2, drawn.getMapScreenMarkers().size());
@@ -72,10 +75,12 @@ public class RouteTest extends VisitTestBase {
 	@Test
 	public void swappingTheEndsSearchesTheOtherWay() throws Exception {
 		RouteSearchActivity screen = search();
+		String line = text(row(routes(screen), 0), R.id.route_title);
 		screen.findViewById(R.id.turnbtn).performClick();
 		assertEquals("客户单位", text(screen.getWindow().getDecorView(), R.id.temp_t1));
 		assertEquals("我的位置", text(screen.getWindow().getDecorView(), R.id.temp_t2));
 		ServerRule.waitFor(() -> screen.findViewById(R.id.progressbar).getVisibility() == View.GONE);
-		assertEquals("泉城广场—舜耕大厦路", text(row(routes(screen), 0), R.id.route_title));
+		String back = text(row(routes(screen), 0), R.id.route_title);
+		assertTrue(back, back.matches("[0-9]+路") && !back.equals(line));
 	}
 }

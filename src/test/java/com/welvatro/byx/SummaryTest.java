@@ -15,9 +15,12 @@ import android.widget.ListView;
 import com.welvatro.byx.activity.ContentMarkActivity;
 import com.welvatro.byx.activity.LogAndSummaryActivity;
 import com.welvatro.byx.activity.SummaryDetailActivity;
+import com.welvatro.byx.entity.CarInsure;
 import com.welvatro.byx.entity.Customer;
+import com.welvatro.byx.entity.LifeInsure;
 import com.welvatro.byx.entity.Summary;
 import com.welvatro.byx.fragment.SummaryFragment;
+import com.welvatro.byx.server.StoredCustomers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -85,6 +89,41 @@ public class SummaryTest extends JournalTests {
 		assertEquals("1", text(detail, R.id.zhun_zhun_customer_count));
 		assertEquals("1", text(detail, R.id.customer_count));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.introduce).getVisibility());
+	}
+
+	/**
+	 * The insurers' two policies of 13800000009, the life one saved as insured this month for 5000
+	 * a year, the car one in another month of this year for 1200.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theMonthsSummaryCountsThePoliciesInsuredInItAndTheYearsFees() throws Exception {
+		ServerRule.call(w -> w.customerAdd(token, null, "2", "", "王一", "13800000009", "1", "1980-5-6",
+				"", "", "", "", "", "", "", "", "", "", "", ""));
+		String customer = StoredCustomers.last(rule.server, username).getString("id");
+		String life = ((ByxArrayResult<LifeInsure>) ServerRule.call(w -> w.getListLifeInsure(token, customer)))
+				.getObjects().get(0).getId();
+		String car = ((ByxArrayResult<CarInsure>) ServerRule.call(w -> w.getListCarInsure(token, customer)))
+				.getObjects().get(0).getId();
+		Calendar now = Calendar.getInstance();
+		int month = now.get(Calendar.MONTH) + 1;
+		String thisMonth = now.get(Calendar.YEAR) + "-" + month + "-1";
+		String otherMonth = now.get(Calendar.YEAR) + "-" + (month == 1 ? 2 : 1) + "-1";
+		ServerRule.call(w -> w.lifeInsureSave(token, life, thisMonth, thisMonth, "2046-1-1", "20", "5000",
+				"50", customer, "王一", "1", "", "1980-5-6", "13800000009", "", "", "", "", "本人", "",
+				"王小", "0", "2010-1-2", "", "", "", "", "", "", "女儿"));
+		ServerRule.call(w -> w.carInsureSave(token, car, "王一", "2019-6-1", "1200", "30", otherMonth,
+				"大众", "轿车", "京A12345", "E123", "C456"));
+		visit("", "北京市东城区", "扫街");
+		Summary summary = summaries().get(0);
+		Intent intent = new Intent(ByxApplication.getInstance(), SummaryDetailActivity.class);
+		intent.putExtra("id", summary.getId());
+		intent.putExtra("date", summary.getDate());
+
+		View detail = detail(intent).getWindow().getDecorView();
+		assertEquals("1", text(detail, R.id.month_count));
+		assertEquals("5000", text(detail, R.id.month_bao_count));
+		assertEquals("6200", text(detail, R.id.year_bao_count));
 	}
 
 	@Test

@@ -97,6 +97,7 @@ class CusteditEndpoints {
 				customer.put("age", CustomerEndpoints.age(customer.getString("birthday")));
 				customer.put("content", "");
 				customer.put("call_time", "");
+				customer.put("created", CoreEndpoints.now());
 				customer.put("avatar", "");
 				mine.add(customer);
 				added++;

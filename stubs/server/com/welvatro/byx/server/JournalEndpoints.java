@@ -13,14 +13,16 @@
  * Its figures are counted when it is read: visited_num the month's visits, visit_num the distinct
  * customers visited, possible_num the prospects (main_type 1) among them; total_possible_num,
  * A_total and Z_total the user's prospects now (all, class A, class Z), cus_num the user's clients
- * (main_type 2) now. The stand-in keeps no policies, so the month's and year's bills and their
- * fees count none; nor the day a customer was added, so cus_add and pro_cus_add are not given.
+ * (main_type 2) now; bill_num the policies of the user's customers insured in the month, bill_fee
+ * (and fee) their yearly fees summed, year_bill_fee that sum for the month's year. The stand-in
+ * keeps no day a customer was added to count, so cus_add and pro_cus_add are not given.
  */
 package com.welvatro.byx.server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -297,10 +299,28 @@ public class JournalEndpoints {
 		answer.put("A_total", String.valueOf(classA));
 		answer.put("Z_total", String.valueOf(classZ));
 		answer.put("cus_num", String.valueOf(clients));
-		answer.put("bill_num", "0");
-		answer.put("bill_fee", "0");
-		answer.put("fee", "0");
-		answer.put("year_bill_fee", "0");
+		int bills = 0;
+		BigDecimal monthFee = BigDecimal.ZERO, yearFee = BigDecimal.ZERO;
+		for (JSONObject policy : PolicyEndpoints.policiesOf(server, userId)) {
+			String date = policy.optString("insure_date");
+			BigDecimal fee;
+			try {
+				fee = new BigDecimal(policy.optString("insure_fee"));
+			} catch (NumberFormatException e) {
+				fee = BigDecimal.ZERO;
+			}
+			if (date.startsWith(month)) {
+				bills++;
+				monthFee = monthFee.add(fee);
+			}
+			if (date.startsWith(month.substring(0, 5))) {
+				yearFee = yearFee.add(fee);
+			}
+		}
+		answer.put("bill_num", String.valueOf(bills));
+		answer.put("bill_fee", monthFee.toPlainString());
+		answer.put("fee", monthFee.toPlainString());
+		answer.put("year_bill_fee", yearFee.toPlainString());
 		return answer;
 	}
 

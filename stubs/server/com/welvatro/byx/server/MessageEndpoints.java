@@ -1,7 +1,9 @@
 /*
  * Part of the backend server stand-in (see ByxServer): the user's notices. The other parts write
  * a notice where a user's action concerns another user (ForumEndpoints: a reply to their post);
- * the user lists them, marks them read and deletes them.
+ * the user lists them, marks them read and deletes them. The operators' system notices (data file,
+ * key "message", keytype "1") are among each user's notices from the start, unread, before the
+ * others.
  */
 package com.welvatro.byx.server;
 
@@ -96,11 +98,18 @@ class MessageEndpoints {
 		});
 	}
 
-	private List<JSONObject> noticesOf(String userId) {
+	private List<JSONObject> noticesOf(String userId) throws JSONException {
 		List<JSONObject> list = notices.get(userId);
 		if (list == null) {
 			list = new ArrayList<JSONObject>();
 			notices.put(userId, list);
+			JSONArray system = server.data.getJSONObject("message").getJSONArray("notices");
+			for (int i = 0; i < system.length(); i++) {
+				JSONObject notice = new JSONObject(system.getJSONObject(i).toString());
+				notice.put("id", server.newId());
+				notice.put("looktype", "1");
+				list.add(notice);
+			}
 		}
 		return list;
 	}

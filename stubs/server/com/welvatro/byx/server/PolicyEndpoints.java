@@ -3,6 +3,9 @@
  * customer's life and car policies, the settlement records of a car policy and the notes on a
  * customer. Policies and notes hang off the user's stored customers (ByxServer.customers); the
  * notes are also kept joined in the customer's "content" as "date@@text" parts linked by "^^".
+ * The policies are the insurers' records (data file, key "policy"), each naming the insured's
+ * mobile number: a customer of that number has the user's own copy of each, which the user opens
+ * and saves; no policy is made otherwise.
  * Dates the app sends as "yyyy-M-d" are kept as "yyyy-MM-dd", "0000-00-00" where none is given.
  */
 package com.welvatro.byx.server;
@@ -14,14 +17,19 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 class PolicyEndpoints {
 	private static final String LIFE = "寿险";
 	private static final String CAR = "车险";
+	/** The stores of each running server. */
+	private static final Map<ByxServer, PolicyEndpoints> OF =
+			Collections.synchronizedMap(new WeakHashMap<ByxServer, PolicyEndpoints>());
 	/** The customer fields base_data_save takes as they come. */
 	private static final String[] CUSTOMER_FIELDS = {"main_type", "sec_type", "name", "mobile",
 			"sex", "birthday", "company", "company_address", "company_lng", "company_lat",
@@ -49,6 +57,7 @@ class PolicyEndpoints {
 
 	static void register(final ByxServer server) {
 		PolicyEndpoints p = new PolicyEndpoints(server);
+		OF.put(server, p);
 		server.on("get_detail", request -> ByxServer.ok("获取成功",
 				server.customerOf(request, request.need("id"))));
 		server.on("base_data_save", p::baseDataSave);
@@ -100,7 +109,7 @@ class PolicyEndpoints {
 	private JSONObject policiesOf(ByxServer.Request request, String type) throws Exception {
 		String customerId = server.customerOf(request, request.need("id")).getString("id");
 		JSONArray list = new JSONArray();
-		for (JSONObject policy : list(policies, request)) {
+		for (JSONObject policy : mine(server.userOf(request).optString("id"))) {
 			if (policy.getString("pro_type").equals(type)
 					&& policy.getString("customer_id").equals(customerId)) {
 				list.put(policy);
@@ -111,32 +120,10 @@ class PolicyEndpoints {
 
 	/** The user's policy of that id and type, refused where none. */
 	private JSONObject policy(ByxServer.Request request, String id, String type) throws Exception {
-		JSONObject policy = find(list(policies, request), id);
+		JSONObject policy = find(mine(server.userOf(request).optString("id")), id);
 		if (policy == null || !policy.getString("pro_type").equals(type)) {
 			throw new ByxServer.RefusedException("保单不存在");
 		}
-		return policy;
-	}
-
-	/**
-	 * The policy of that id, or, where the id names one of the user's customers, a new policy of
-	 * that type added to the customer.
-	 */
-	private JSONObject policyToSave(ByxServer.Request request, String type) throws Exception {
-		String id = request.need("id");
-		JSONObject policy = find(list(policies, request), id);
-		if (policy != null) {
-			return policy(request, id, type);
-		}
-		if (find(server.customersOf(request), id) == null) {
-			throw new ByxServer.RefusedException("保单不存在");
-		}
-		policy = new JSONObject();
-		policy.put("id", server.newId());
-		policy.put("customer_id", id);
-		policy.put("pro_type", type);
-		policy.put("pro_name", "");
-		list(policies, request).add(policy);
 		return policy;
 	}
 
@@ -145,7 +132,7 @@ class PolicyEndpoints {
 	 * policy holder's income is the salary of the customer in_id names.
 	 */
 	private JSONObject lifeInsureSave(ByxServer.Request request) throws Exception {
-		JSONObject policy = policyToSave(request, LIFE);
+		JSONObject policy = policy(request, request.need("id"), LIFE);
 		for (String field : LIFE_FIELDS) {
 			policy.put(field, value(request, field));
 		}
@@ -165,7 +152,7 @@ class PolicyEndpoints {
 	 * monthly parts.
 	 */
 	private JSONObject carInsureSave(ByxServer.Request request) throws Exception {
-		JSONObject policy = policyToSave(request, CAR);
+		JSONObject policy = policy(request, request.need("id"), CAR);
 		for (String field : CAR_FIELDS) {
 			policy.put(field, value(request, field));
 		}
@@ -288,6 +275,60 @@ class PolicyEndpoints {
 			}
 		}
 		customer.put("content", content.toString());
+	}
+
+	/** The policies of the customers the user of that id has now, for the monthly summaries. */
+	static List<JSONObject> policiesOf(ByxServer server, String userId) throws Exception {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		List<JSONObject> customers = server.customers.get(userId);
+		for (JSONObject policy : OF.get(server).mine(userId)) {
+			if (find(customers, policy.getString("customer_id")) != null) {
+				list.add(policy);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * The user's policies, first given a copy of each insurer's policy that names the mobile
+	 * number of one of the user's customers and that customer has none of yet.
+	 */
+	private List<JSONObject> mine(String userId) throws Exception {
+		List<JSONObject> mine = policies.get(userId);
+		if (mine == null) {
+			mine = new ArrayList<JSONObject>();
+			policies.put(userId, mine);
+		}
+		JSONArray records = server.data.getJSONObject("policy").getJSONArray("policies");
+		List<JSONObject> customers = server.customers.get(userId);
+		for (JSONObject customer : customers == null ? new ArrayList<JSONObject>() : customers) {
+			for (int i = 0; i < records.length(); i++) {
+				JSONObject record = records.getJSONObject(i);
+				if (record.getString("mobile").equals(customer.optString("mobile"))
+						&& !copied(mine, record, customer)) {
+					JSONObject policy = new JSONObject(record.toString());
+					policy.put("id", server.newId());
+					policy.put("source", record.getString("id"));
+					policy.put("customer_id", customer.getString("id"));
+					policy.put("in_id", customer.getString("id"));
+					policy.put("income", customer.optString("salary"));
+					policy.put("in_age", CustomerEndpoints.age(policy.optString("in_birthday")));
+					policy.put("be_age", CustomerEndpoints.age(policy.optString("be_birthday")));
+					mine.add(policy);
+				}
+			}
+		}
+		return mine;
+	}
+
+	private static boolean copied(List<JSONObject> mine, JSONObject record, JSONObject customer) {
+		for (JSONObject policy : mine) {
+			if (policy.optString("source").equals(record.optString("id"))
+					&& policy.optString("customer_id").equals(customer.optString("id"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The request's user's list in that store. */

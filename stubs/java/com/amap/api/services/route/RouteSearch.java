@@ -8,7 +8,8 @@
  * every 800 m: the rider boards at the start, rides to the last station before the end and
  * walks the rest; where the end is nearer than one station there is no bus route. A station is
  * named by android.location.Geocoder's first address line for its point (its coordinates where
- * there is none), a line by its two end stations. Each query is answered on the main thread by
+ * there is none), a line as the vendor names one, "<number>路(<first>--<last>)", by its two end
+ * stations, its number (1 to 900) drawn from their names. Each query is answered on the main thread by
  * the listener with error code 0, or code 1 and no result where a point is missing.
  */
 package com.amap.api.services.route;
@@ -130,8 +131,9 @@ public class RouteSearch {
 		BusStationItem departure = new BusStationItem(placeName(fromAndTo.from));
 		BusStationItem arrival = new BusStationItem(placeName(arrivalPoint));
 		List<BusStep> steps = new ArrayList<BusStep>();
+		String ends = departure.getBusStationName() + "--" + arrival.getBusStationName();
 		steps.add(new BusStep(new RouteBusWalkItem(0), new RouteBusLineItem(
-				departure.getBusStationName() + "—" + arrival.getBusStationName(), departure, arrival,
+				(Math.floorMod(ends.hashCode(), 900) + 1) + "路(" + ends + ")", departure, arrival,
 				stations - 1)));
 		if (walk > 0) {
 			steps.add(new BusStep(new RouteBusWalkItem(walk), null));
