@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -225,6 +226,29 @@ public class PersonalTest {
 		activity.findViewById(R.id.title_right_text).performClick();
 		ServerRule.waitFor(activity::isFinishing);
 		assertEquals("安泰人寿,北京分公司,朝阳营业部,第一组", rule.server.user("13700000002").getString("company"));
+	}
+
+	@Test
+	public void theCompanyIsPickedLevelByLevelSavedAndShownAgain() throws Exception {
+		logIn("13700000005");
+		PersonalInfoActivity activity = openProfile("小张");
+		activity.findViewById(R.id.ll_company).performClick();
+		AlertDialog[] shown = {null};
+		for (int level = 0; level < 4; level++) {
+			ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != shown[0]);
+			shown[0] = ShadowAlertDialog.getLatestAlertDialog();
+			shadowOf(shown[0]).clickOnItem(0);
+		}
+		activity.findViewById(R.id.title_right_text).performClick();
+		ServerRule.waitFor(activity::isFinishing);
+		assertEquals("安泰人寿保险股份有限公司,北京分公司,朝阳营业部,第一组",
+				rule.server.user("13700000005").getString("company"));
+
+		View root = openProfile("小张").getWindow().getDecorView();
+		assertEquals("安泰人寿保险股份有限公司", text(root, R.id.main));
+		assertEquals("北京分公司", text(root, R.id.branch));
+		assertEquals("朝阳营业部", text(root, R.id.team));
+		assertEquals("第一组", text(root, R.id.group));
 	}
 
 	@Test

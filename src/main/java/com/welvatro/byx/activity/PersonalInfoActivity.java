@@ -176,6 +176,19 @@ public class PersonalInfoActivity extends ByxActivity {
 			companies.clear();
 			companies.addAll(comResult.getObjects());
 			adapter.notifyDataSetChanged();
+			// A pick fills its level and asks for the next; after the fourth, company_p holds them all.
+			new AlertDialog.Builder(mContext).setAdapter(adapter, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					if (companies.isEmpty())
+						return;
+					parent_id = companies.get(which).getId();
+					new TextView[] { main, branch, team, group }[i].setText(companies.get(which).getName());
+					if (++i < 4)
+						getCom();
+					else
+						company_p = main.getText() + "," + branch.getText() + "," + team.getText() + "," + group.getText();
+				}
+			}).show();
 		default:
 			break;
 		}
@@ -476,6 +489,11 @@ public class PersonalInfoActivity extends ByxActivity {
 				intentSignature.putExtra("hint", sign);
 				intentSignature.putExtra("title", "签名");
 				startActivityForResult(intentSignature, 6);
+				break;
+			case R.id.ll_company:
+				i = 0;
+				parent_id = "";
+				getCom();
 				break;
 			case R.id.rl_intro:
 				Intent intentIntro = new Intent(mContext,BlogPostTitleActivity.class);
