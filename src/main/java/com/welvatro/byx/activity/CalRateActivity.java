@@ -126,6 +126,7 @@ public class CalRateActivity extends ByxActivity {
 
 	private void init() {
 		title.setText(name_p);
+		right.setText(R.string.confirm);
 		// Only the rate keeps the default input type, so a decimal point can be typed. Every other
 		// value is limited to digits.
 		if (!"增长利率".equals(name_p))

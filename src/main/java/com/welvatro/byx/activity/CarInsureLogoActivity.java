@@ -115,6 +115,7 @@ public class CarInsureLogoActivity extends ByxActivity {
 	 */
 	private void init() {
 		title.setText("品牌");
+		right.setText(R.string.confirm);
 		if (!isNull(hint)) {
 			edit.setText(hint);
 		}

@@ -88,6 +88,7 @@ public class CarInsureTypeActivity extends ByxActivity {
 	
 	private void init() {
 		title.setText("型号");
+		right.setText(R.string.confirm);
 		if (!isNull(hint))
 			edit.setText(hint);
 	}

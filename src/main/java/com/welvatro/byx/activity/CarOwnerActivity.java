@@ -88,6 +88,7 @@ public class CarOwnerActivity extends ByxActivity {
 	
 	private void init() {
 		title.setText("车主姓名");
+		right.setText(R.string.confirm);
 		if (!isNull(hint))
 			edit.setText(hint);
 	}

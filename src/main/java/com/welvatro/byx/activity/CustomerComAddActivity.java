@@ -95,6 +95,7 @@ public class CustomerComAddActivity extends ByxActivity {
 
 	private void init() {
 		title.setText("单位地址");
+		right.setText(R.string.confirm);
 		if (!isNull(hint)) {
 			edit.setText(hint);
 			// The counter shows characters against the 140 limit, e.g. a 12-character hint shows

@@ -65,6 +65,7 @@ public class CustomerComTelActivity extends ByxActivity {
 
 	private void init() {
 		title.setText("单位电话");
+		right.setText(R.string.confirm);
 		// Shares the info_save layout with the address screen; here the counter is hidden and the
 		// notice is shown instead.
 		count.setVisibility(View.GONE);

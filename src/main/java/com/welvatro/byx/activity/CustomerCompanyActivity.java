@@ -69,6 +69,7 @@ public class CustomerCompanyActivity extends ByxActivity{
 
 	private void init() {
 		title.setText("单位");
+		right.setText(R.string.confirm);
 	}
 
 	@Override

@@ -69,6 +69,7 @@ public class CustomerHobbyActivity extends ByxActivity{
 
 	private void init() {
 		title.setText("爱好");
+		right.setText(R.string.confirm);
 	}
 
 	@Override

@@ -96,6 +96,7 @@ public class CustomerHomeAddActivity extends ByxActivity{
 
 	private void init() {
 		title.setText("家庭住址");
+		right.setText(R.string.confirm);
 		if(!isNull(hint)){
 			edit.setText(hint);
 			// The counter starts at the prefilled length, so a 12-character hint shows "12/140".

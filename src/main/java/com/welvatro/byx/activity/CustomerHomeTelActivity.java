@@ -68,6 +68,7 @@ public class CustomerHomeTelActivity extends ByxActivity{
 
 	private void init() {
 		title.setText("家庭电话");
+		right.setText(R.string.confirm);
 		// The character counter is hidden and a notice is shown instead. The watcher below still
 		// updates the hidden counter.
 		count.setVisibility(View.GONE);

@@ -102,6 +102,7 @@ public class CustomerMarkerActivity extends ByxActivity
 	private void init()
 	{
 		title.setText("备注");
+		right.setText(R.string.confirm);
 	}
 
 	@Override

@@ -204,6 +204,7 @@ public class LogShowActivity extends ByxActivity {
 
 	private void init(){
 		title.setText("日志详情");
+		right.setText(R.string.save);
 		upload.setVisibility(View.GONE);
 		ib_to.setVisibility(View.INVISIBLE);
 		getDetail();

@@ -95,6 +95,7 @@ public class RemarkAddActivity extends ByxActivity {
 
 	private void init() {
 		title.setText("内容备注");
+		right.setText(R.string.confirm);
 	}
 
 	@Override

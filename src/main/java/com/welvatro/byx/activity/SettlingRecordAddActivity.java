@@ -120,6 +120,7 @@ public class SettlingRecordAddActivity extends ByxActivity {
 
 	private void init() {
 		title.setText("添加理赔记录");
+		right.setText(R.string.save);
 		isNull(hint);
 		Calendar c = Calendar.getInstance();
 		year = c.get(Calendar.YEAR);

@@ -109,6 +109,7 @@ public class SettlingRecordModifyActivity extends ByxActivity {
 
 	private void init() {
 		title.setText("理赔记录");
+		right.setText(R.string.save);
 		// date_p must be fixed-width "yyyy-MM-dd": year at 0-3, month at 5-6, day from 8 to the
 		// end; "2016-03-09" gives 2016, 3, 9. A null or shorter value, or non-digits at those
 		// positions, throws here.
