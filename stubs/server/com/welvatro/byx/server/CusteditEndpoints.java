@@ -88,18 +88,8 @@ class CusteditEndpoints {
 				values.put("main_type", type[0]);
 				values.put("sec_type", type[1]);
 				values.put("sex", "女".equals(values.get("sex")) ? "0" : "1");
-				JSONObject customer = new JSONObject();
-				customer.put("id", server.newId());
-				for (String field : CustomerEndpoints.FIELDS) {
-					customer.put(field, values.containsKey(field) ? values.get(field) : "");
-				}
-				customer.put("remind", "0");
-				customer.put("age", CustomerEndpoints.age(customer.getString("birthday")));
-				customer.put("content", "");
-				customer.put("call_time", "");
-				customer.put("created", CoreEndpoints.now());
-				customer.put("avatar", "");
-				mine.add(customer);
+				values.put("remind", "0");
+				mine.add(CustomerEndpoints.newCustomer(server, values, ""));
 				added++;
 			}
 			return ByxServer.ok("成功导入" + added + "位客户", (JSONArray) null);

@@ -4,10 +4,12 @@
  */
 package com.welvatro.byx.server;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 class CustomerEndpoints {
 	/** The fields customer_add takes as they come; the JSON keys of the app's Customer. */
@@ -19,21 +21,28 @@ class CustomerEndpoints {
 	static void register(final ByxServer server) {
 		server.on("customer_add", request -> {
 			List<JSONObject> mine = server.customersOf(request);
-			JSONObject customer = new JSONObject();
-			customer.put("id", server.newId());
-			for (String field : FIELDS) {
-				customer.put(field, request.get(field) == null ? "" : request.get(field));
-			}
-			customer.put("name", request.need("name"));
-			customer.put("age", age(customer.getString("birthday")));
-			customer.put("content", "");
-			customer.put("call_time", "");
-			customer.put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-			customer.put("avatar", request.files.containsKey("temp_file")
+			request.need("name");
+			JSONObject customer = newCustomer(server, request.params, request.files.containsKey("temp_file")
 					? server.keepFile(request.fileNames.get("temp_file"), request.files.get("temp_file")) : "");
 			mine.add(customer);
 			return ByxServer.ok("添加成功", customer);
 		});
+	}
+
+	/** A new customer of the given field values ("" where one is missing), added now, with no notes. */
+	static JSONObject newCustomer(ByxServer server, Map<String, String> values, String avatar)
+			throws JSONException {
+		JSONObject customer = new JSONObject();
+		customer.put("id", server.newId());
+		for (String field : FIELDS) {
+			customer.put(field, values.get(field) == null ? "" : values.get(field));
+		}
+		customer.put("age", age(customer.getString("birthday")));
+		customer.put("content", "");
+		customer.put("call_time", "");
+		customer.put("created", CoreEndpoints.now());
+		customer.put("avatar", avatar);
+		return customer;
 	}
 
 	/** Whole years since the birthday "yyyy-M-d", or "" where it is not given. */

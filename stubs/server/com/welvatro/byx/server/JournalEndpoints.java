@@ -14,8 +14,8 @@
  * customers visited, possible_num the prospects (main_type 1) among them; total_possible_num,
  * A_total and Z_total the user's prospects now (all, class A, class Z), cus_num the user's clients
  * (main_type 2) now; bill_num the policies of the user's customers insured in the month, bill_fee
- * (and fee) their yearly fees summed, year_bill_fee that sum for the month's year. The stand-in
- * keeps no day a customer was added to count, so cus_add and pro_cus_add are not given.
+ * (and fee) their yearly fees summed, year_bill_fee that sum for the month's year. cus_add and
+ * pro_cus_add are not given.
  */
 package com.welvatro.byx.server;
 

@@ -294,11 +294,7 @@ class PolicyEndpoints {
 	 * number of one of the user's customers and that customer has none of yet.
 	 */
 	private List<JSONObject> mine(String userId) throws Exception {
-		List<JSONObject> mine = policies.get(userId);
-		if (mine == null) {
-			mine = new ArrayList<JSONObject>();
-			policies.put(userId, mine);
-		}
+		List<JSONObject> mine = list(policies, userId);
 		JSONArray records = server.data.getJSONObject("policy").getJSONArray("policies");
 		List<JSONObject> customers = server.customers.get(userId);
 		for (JSONObject customer : customers == null ? new ArrayList<JSONObject>() : customers) {
@@ -334,7 +330,11 @@ class PolicyEndpoints {
 	/** The request's user's list in that store. */
 	private List<JSONObject> list(Map<String, List<JSONObject>> store, ByxServer.Request request)
 			throws ByxServer.TokenException {
-		String userId = server.userOf(request).optString("id");
+		return list(store, server.userOf(request).optString("id"));
+	}
+
+	/** The user's list in that store. */
+	private static List<JSONObject> list(Map<String, List<JSONObject>> store, String userId) {
 		List<JSONObject> list = store.get(userId);
 		if (list == null) {
 			list = new ArrayList<JSONObject>();
