@@ -94,7 +94,6 @@ public class XtomNetWorker extends XtomObject {
 	}
 
 	private void report(final XtomNetTask task, final Object result, final int failedType) {
-		RUNNING.decrementAndGet();
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -110,6 +109,8 @@ public class XtomNetWorker extends XtomObject {
 				}
 			}
 		});
+		// Lowered once the answer is posted, so that a task no longer counted has its answer queued.
+		RUNNING.decrementAndGet();
 	}
 
 	private static String post(String path, Map<String, String> params,
