@@ -23,6 +23,9 @@ public abstract class ByxNetTaskExecuteListener extends XtomObject implements Xt
     @Override
     public void onExecuteFailed(XtomNetWorker netWorker, XtomNetTask netTask,
                                 int failedType) {
+        if (failedTasks != null && ((ByxNetTask) netTask).getHttpInformation() == ByxHttpInformation.CLIENT_LOGIN) {
+            failedTasks.clear();
+        }
         onExecuteFailed((ByxNetWorker) netWorker,
                 (ByxNetTask) netTask, failedType);
     }
@@ -76,6 +79,9 @@ public abstract class ByxNetTaskExecuteListener extends XtomObject implements Xt
                 netWorker.clientLogin(username, password);
             } else {
                 // 业务逻辑失败
+                if (failedTasks != null && netTask.getHttpInformation() == ByxHttpInformation.CLIENT_LOGIN) {
+                    failedTasks.clear();
+                }
                 onServerFailed((ByxNetWorker) worker, (ByxNetTask) task, (ByxBaseResult) result);
             }
         }
