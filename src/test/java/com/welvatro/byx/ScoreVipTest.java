@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -304,5 +305,13 @@ public class ScoreVipTest {
 		assertEquals("8:5", text(activity, R.id.time));
 		assertEquals("8:5", account().getString("remind_time"));
 		assertEquals("8:5", ByxUtil.getUser().getRemind_time());
+
+		// Opened again, the picker shows the clock: confirmed unmoved, that time is taken.
+		activity.findViewById(R.id.time_set).performClick();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		TimePicker shown = (TimePicker) again.findViewById(R.id.timepicker);
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown.getHour() + ":" + shown.getMinute(), text(activity, R.id.time));
 	}
 }

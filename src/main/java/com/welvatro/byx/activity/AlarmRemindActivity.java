@@ -319,8 +319,10 @@ public class AlarmRemindActivity extends ByxActivity {
 
 						@Override  
 						public void onClick(DialogInterface dialog, int which) {  
-							// If the picker is never moved, hour and minute keep their last
-							// values, so 8:05 is sent as "8:5".
+							// hour and minute are read from the picker as shown. The minutes
+							// are not zero-padded, so 8:05 is sent as "8:5".
+							hour = picker.getCurrentHour();
+							minute = picker.getCurrentMinute();
 							date_p = hour + ":" + minute;
 							time.setText(date_p);
 							getNetWorker().timeSet(getApplicationContext().getUser_2().getToken(), date_p);
