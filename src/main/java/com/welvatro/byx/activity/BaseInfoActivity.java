@@ -83,6 +83,7 @@ public class BaseInfoActivity extends ByxActivity {
 	private CheckBox switch_alert;
 	private ByxImageWay imageWay;//选择头像
 	private String tempPath = "";//头像路径
+	private String cropPath = "";//裁剪中的头像路径
 	private RelativeLayout zheng_customer;//选择客户类型
 	private RelativeLayout relative;//选择客户类型
 	private RelativeLayout A_zhun;//客户类型A
@@ -592,7 +593,7 @@ public class BaseInfoActivity extends ByxActivity {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		// This crop request asks for a square 150x150 result. With return-data set, the bitmap
 		// comes back in the "data" extra that request code 3 reads. getTempUri also picks a fresh
-		// file and rewrites tempPath on every launch.
+		// file and rewrites cropPath on every launch.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -615,10 +616,10 @@ public class BaseInfoActivity extends ByxActivity {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		// tempPath is the value sent as the photo on submit, and it stays "" until a crop has been
-		// started. savedir is joined with no separator added, so it is expected to end with one.
-		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-		File file = new File(tempPath);
+		// tempPath is the value sent as the photo on submit, and it stays "" until a crop has
+		// succeeded. savedir is joined with no separator added, so it is expected to end with one.
+		cropPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
+		File file = new File(cropPath);
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
@@ -650,6 +651,7 @@ public class BaseInfoActivity extends ByxActivity {
 				// The camera icon is hidden once a cropped photo is shown. The bitmap is rounded
 				// before display only, and the upload uses the file at tempPath.
 				camera.setVisibility(View.GONE);
+				tempPath = cropPath;
 				Bundle extras = data.getExtras();
 				Bitmap bitmap = extras.getParcelable("data");
 				bitmap = ByxImageRoundUtil.getRoundedCornerBitmap(bitmap,
