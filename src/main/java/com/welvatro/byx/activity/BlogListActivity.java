@@ -113,7 +113,7 @@ public class BlogListActivity extends ByxActivity {
 				}
 			}
 			// The adapter is built once, on the first successful reply; later replies point it at
-			// the current list, which init() replaces, and notify it.
+			// the current list and notify it.
 			if (adapter == null) {
 				adapter = new BlogListAdapter(mContext, blogs);
 				listview.setAdapter(adapter);
@@ -137,6 +137,7 @@ public class BlogListActivity extends ByxActivity {
 			if (page == 0) {
 				layout.refreshFailed();
 			} else {
+				page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -154,6 +155,7 @@ public class BlogListActivity extends ByxActivity {
 			if (page == 0) {
 				layout.refreshFailed();
 			} else {
+				page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -179,7 +181,8 @@ public class BlogListActivity extends ByxActivity {
 	private void init() {
 		// Resetting page to 0 makes the next reply count as a refresh.
 		page = 0;
-		blogs = new ArrayList<Tie>();
+		if (blogs == null)
+			blogs = new ArrayList<Tie>();
 
 		right.setVisibility(View.GONE);
 		title.setText(title_blog);
