@@ -171,6 +171,7 @@ public class BlogPostTitleActivity extends ByxActivity {
 			// setText fires afterTextChanged again. The text is now 140 long, so the else branch
 			// runs and the recursion stops.
 			edit.setText(str);
+			edit.setEnabled(true);
 			count.setText("140/140");
 		} else {
 			count.setText(str.length() + "/140");
