@@ -150,10 +150,10 @@ public class CarInsureLogoActivity extends ByxActivity {
 				// The trimmed text is counted, so outer spaces do not show in the counter.
 				name = edit.getText().toString().trim();
 				count.setText(name.length() + "/140");
-				// The text is not cut. At 141 characters the field is disabled, but the whole text
-				// is kept and submitted.
+				// Text beyond 140 characters is cut off, so the field stays editable and the
+				// submitted text keeps to the limit.
 				if (name.length() > 140)
-					edit.setEnabled(false);
+					s.delete(140, s.length());
 			}
 		});
 	}
