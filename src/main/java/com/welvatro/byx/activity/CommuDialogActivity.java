@@ -1,5 +1,6 @@
 package com.welvatro.byx.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,9 +72,11 @@ public class CommuDialogActivity extends ByxActivity implements
 		case R.id.qq:
 			// qqSer goes into the URI unencoded.
 			String url11 = "mqqwpa://im/chat?chat_type=wpa&uin="+qqSer+"&version=1";
-			// If no installed app handles this scheme, startActivity throws
-			// ActivityNotFoundException.
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url11)));
+			// If no installed app handles this scheme, the tap opens nothing.
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url11)));
+			} catch (ActivityNotFoundException e) {
+			}
 			break;
 
 		default:
