@@ -107,10 +107,11 @@ public class ContactCustomerAddActivity extends ByxActivity {
 	private String main_type;//主分类
 	private String sec_type;//二级分类
 	/**
-	 * Empty until a crop runs. getTempFile then sets it, and this is the photo path sent by
-	 * customerAdd.
+	 * Empty until a crop succeeds. It then takes the file made by getTempFile, and this is the
+	 * photo path sent by customerAdd.
 	 */
 	private String tempPath="";// 临时文件地址
+	private String cropPath="";// 裁剪输出文件地址
 	private String comLatitude= "";//单位纬度
 	private String homeLatitude= "";//居住地纬度
 	private String comLongitude= "";//单位经度
@@ -604,8 +605,8 @@ public class ContactCustomerAddActivity extends ByxActivity {
 		// Creates the temp directory on first use so that createNewFile has a parent.
 		if (!dir.exists())
 			dir.mkdirs();// 创建照片的存储目录
-		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-		File file = new File(tempPath);
+		cropPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
+		File file = new File(cropPath);
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
@@ -640,6 +641,7 @@ public class ContactCustomerAddActivity extends ByxActivity {
 			case 3://头像
 				// The camera icon is hidden once a cropped avatar is shown in its place.
 				camera.setVisibility(View.GONE);
+				tempPath = cropPath;
 				Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
 				photo.setImageBitmap(ByxImageRoundUtil.getRoundedCornerBitmap(bitmap,mContext));
 				break;
