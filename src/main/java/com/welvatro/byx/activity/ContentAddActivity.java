@@ -191,6 +191,7 @@ public class ContentAddActivity extends ByxActivity {
 			edit.setEnabled(false);
 			str = str.substring(0, 140);
 			edit.setText(str);
+			edit.setEnabled(true);
 			count.setText("140/140");
 		} else {
 			count.setText(str.length() + "/140");
