@@ -174,6 +174,7 @@ public class ContentMarkActivity extends ByxActivity {
 			// then shows "140/140".
 			String content = string.substring(0, 140);
 			edit.setText(content);
+			edit.setEnabled(true);
 			count.setText("140/140");
 		}else {
 			count.setText(length+"/140");
