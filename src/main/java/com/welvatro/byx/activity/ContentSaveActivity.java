@@ -175,6 +175,7 @@ public class ContentSaveActivity extends ByxActivity {
 			// setText fires afterTextChanged again; that second pass sees exactly 140 characters
 			// and takes the else branch, so it does not loop.
 			edit.setText(str);
+			edit.setEnabled(true);
 			count.setText("140/140");
 		} else
 			count.setText(str.length() + "/140");
