@@ -80,6 +80,7 @@ public class CustomerBaseInfoDetailActivity extends ByxActivity {
 
 	// 传递过去的值
 	private String tempPath = "";
+	private String cropPath = "";
 	// 头像拍照
 	private ByxImageWay imageWay;
 
@@ -493,6 +494,7 @@ public class CustomerBaseInfoDetailActivity extends ByxActivity {
 			case 3: {
 				// The crop intent asks for return-data, so the cropped bitmap arrives in the
 				// "data" extra; the same image is also written to tempPath for upload.
+				tempPath = cropPath;
 				Bitmap bitmap = data.getExtras().getParcelable("data");
 				photo.setImageBitmap(ByxImageRoundUtil
 						.getRoundedCornerBitmap(bitmap, mContext));
@@ -601,7 +603,7 @@ public class CustomerBaseInfoDetailActivity extends ByxActivity {
 			case R.id.customer_type:
 				// Customers whose loaded main_type is "2" cannot change type at all; the check
 				// uses the loaded record, not the edited main_type.
-				if (!"2".equals(customer.getMain_type())) {
+				if (customer != null && !"2".equals(customer.getMain_type())) {
 					AlertDialog.Builder typeBuilder = new Builder(mContext);
 					typeBuilder.setTitle("选择客户分类");
 					View typeView = LayoutInflater.from(mContext).inflate(
@@ -907,7 +909,7 @@ public class CustomerBaseInfoDetailActivity extends ByxActivity {
 	 */
 	@SuppressWarnings("static-access")
 	private Uri getTempUri() {
-		// Each call creates a new temp file and moves tempPath to it.
+		// Each call creates a new temp file and moves cropPath to it.
 		return Uri.fromFile(getTempFile());
 	}
 
@@ -922,10 +924,10 @@ public class CustomerBaseInfoDetailActivity extends ByxActivity {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		// Side effect: tempPath is replaced here, so the file uploaded on save is the one made by
-		// the most recent crop request.
-		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-		File file = new File(tempPath);
+		// Side effect: cropPath is replaced here; it becomes the file uploaded on save only when
+		// the crop request completes.
+		cropPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
+		File file = new File(cropPath);
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
