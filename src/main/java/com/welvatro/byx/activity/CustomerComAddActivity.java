@@ -220,6 +220,9 @@ public class CustomerComAddActivity extends ByxActivity {
 					address = result.getGeocodeAddressList().get(0);
 				}
 
+			} else {
+				dialog.cancel();
+				return;
 			}
 			log_i("Latitude---" + address.getLatLonPoint().getLatitude());
 			log_i("Longitude---" + address.getLatLonPoint().getLongitude());
