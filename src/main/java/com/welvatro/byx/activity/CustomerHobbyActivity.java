@@ -100,11 +100,9 @@ public class CustomerHobbyActivity extends ByxActivity{
 				// Leading and trailing spaces do not count.
 				name=edit.getText().toString().trim();
 				count.setText(name.length()+"/"+150);
-				// Past 150 trimmed characters the field is disabled, and this watcher never
-				// enables it again.
-				if(name.length()>150){
-					edit.setEnabled(false);
-				}
+				// Past 150 trimmed characters the confirm button is disabled until the text is
+				// back within the limit; the field stays editable.
+				right.setEnabled(name.length()<=150);
 			}
 		});
 	}
