@@ -204,6 +204,9 @@ public class CustomerHomeAddActivity extends ByxActivity{
 					alertDialog=builder.show();
 					return;
 				}
+			} else {
+				dialog.cancel();
+				return;
 			}
 			log_i("Latitude---"+address.getLatLonPoint().getLatitude());
 			log_i("Longitude---"+address.getLatLonPoint().getLongitude());
