@@ -135,13 +135,10 @@ public class CustomerMarkerActivity extends ByxActivity
 			public void afterTextChanged(Editable s)
 			{
 				// The counter uses the trimmed length, so leading and trailing spaces don't count
-				// toward 140. Editing is disabled once the length passes 140.
+				// toward 140. Confirming is disabled while the length is over 140.
 				name = edit.getText().toString().trim();
 				count.setText(name.length() + "/140");
-				if (name.length() > 140)
-				{
-					edit.setEnabled(false);
-				}
+				right.setEnabled(name.length() <= 140);
 			}
 		});
 	}
