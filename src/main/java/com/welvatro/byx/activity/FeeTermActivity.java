@@ -154,6 +154,9 @@ public class FeeTermActivity extends ByxActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
+								begin_year = datePicker.getYear();
+								begin_month = datePicker.getMonth() + 1;
+								begin_day = datePicker.getDayOfMonth();
 								begin_time = begin_year + "-" + begin_month
 										+ "-" + begin_day;
 								begin.setText(begin_time);
@@ -174,9 +177,6 @@ public class FeeTermActivity extends ByxActivity {
 							@Override
 							public void onDateChanged(DatePicker view,
 									int year, int monthOfYear, int dayOfMonth) {
-								begin_year = year;
-								begin_month = monthOfYear + 1;
-								begin_day = dayOfMonth;
 							}
 						});
 				builder.setView(view);
@@ -193,6 +193,9 @@ public class FeeTermActivity extends ByxActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
+								end_year = datePicker.getYear();
+								end_month = datePicker.getMonth() + 1;
+								end_day = datePicker.getDayOfMonth();
 								end_time = end_year + "-" + end_month + "-"
 										+ end_day;
 								end.setText(end_time);
@@ -212,9 +215,6 @@ public class FeeTermActivity extends ByxActivity {
 							@Override
 							public void onDateChanged(DatePicker view,
 									int year, int monthOfYear, int dayOfMonth) {
-								end_year = year;
-								end_month = monthOfYear + 1;
-								end_day = dayOfMonth;
 							}
 						});
 				ebuilder.setView(eview);
