@@ -7,7 +7,6 @@ import static com.welvatro.byx.AccountScreens.start;
 import static com.welvatro.byx.AccountScreens.text;
 import static com.welvatro.byx.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +122,7 @@ public class HelpPagesTest {
 		type(activity, R.id.edit, text.toString());
 		assertEquals(text.substring(0, 140), text(activity, R.id.edit));
 		assertEquals("140/140", text(activity, R.id.count));
-		assertFalse(activity.findViewById(R.id.edit).isEnabled());
+		assertTrue(activity.findViewById(R.id.edit).isEnabled());
 	}
 
 	@Test

@@ -141,6 +141,7 @@ public class FeedbackActivity extends ByxActivity {
 			// setText fires afterTextChanged again. The text is then 140 characters long, so the
 			// else branch runs and the count still reads 140/140.
 			edit.setText(str);
+			edit.setEnabled(true);
 			count.setText("140/140");
 		} else {
 			count.setText(str.length() + "/140");
