@@ -88,6 +88,24 @@ public class GeoCoderActivity extends ByxActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mv.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mv.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mv.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void findView() {
 
 	}
