@@ -115,6 +115,7 @@ public class InviteFriendsActivity extends ByxActivity {
 	 * 得到手机通讯录联系人信息
 	 */
 	private void getPhoneContacts(String keyWord) {
+		final ArrayList<Contacts> found = new ArrayList<Contacts>();
 		ContentResolver resolver = mContext.getContentResolver();
 		String where = "display_name like ?";
 		Cursor phoneCursor = resolver.query(ContactsContract.Contacts.CONTENT_URI,
@@ -141,13 +142,19 @@ public class InviteFriendsActivity extends ByxActivity {
 								.getString(phones
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						Contacts contact = new Contacts(id, name, phoneNumber);
-						contacts.add(contact);
+						found.add(contact);
 					}
 					phones.close();
 				}
 			}
 			phoneCursor.close();
 		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				contacts.addAll(found);
+			}
+		});
 	}
 
 	@Override
