@@ -337,6 +337,9 @@ public class JournalCustomerActivity extends ByxActivity {
 
 				@Override
 				public void onClick(View v) {
+					if (lat == null || lng == null) {
+						return;
+					}
 					Intent intent = new Intent(mContext,
 							RouteSearchActivity.class);
 					intent.putExtra("toPoint", new LatLonPoint(marker
