@@ -292,6 +292,9 @@ public class LocalCustomerActivity extends ByxActivity implements LocationSource
         public View getInfoWindow(Marker marker) {
             // Only markers added in draweLines carry a Customer object.
             Customer c = (Customer) marker.getObject();
+            if (c == null) {
+                return null;
+            }
             View v = getLayoutInflater().inflate(R.layout.customer_info_window, null);
             ViewHolder holder = new ViewHolder();
             holder.name = (TextView) v.findViewById(R.id.name);
@@ -442,9 +445,8 @@ public class LocalCustomerActivity extends ByxActivity implements LocationSource
 
             String cityStr = provinceStr + city + distrcit;
 
-            // Same precondition as the request: an empty or null city or district throws here.
-            log_i("city---------" + city.substring(0, city.length() - 1));
-            log_i("distrcit------------" + distrcit.substring(0, distrcit.length() - 1));
+            log_i("city---------" + city);
+            log_i("distrcit------------" + distrcit);
             // mListener is set only while the location layer is active. The coordinates are still
             // stored and the camera still moves without it.
             if (mListener != null && location != null) {
@@ -459,9 +461,9 @@ public class LocalCustomerActivity extends ByxActivity implements LocationSource
             lng = location.getLongitude();
             showSize(new LatLng(lat, lng));
 
-            // String concatenation never yields null, so the first fix always stops location
-            // updates and sends the nearby request.
-            if (cityStr != null) {
+            // The first fix that carries both a city and a district stops location updates and
+            // sends the nearby request.
+            if (!isNull(city) && !isNull(distrcit)) {
                 stopLocation(city, distrcit);
             }
         }
@@ -513,42 +515,43 @@ public class LocalCustomerActivity extends ByxActivity implements LocationSource
 
         @Override
         public void onGeocodeSearched(GeocodeResult result, int rCode) {
-            if (rCode == 0) {
-                log_i("---------" + result.getGeocodeQuery().getLocationName());
-                if (result != null && result.getGeocodeAddressList() != null
-                        && result.getGeocodeAddressList().size() > 0) {
-                    address = result.getGeocodeAddressList().get(0);
-                    Latitude = address.getLatLonPoint().getLatitude();
-                    Longitude = address.getLatLonPoint().getLongitude();
-                } else {
+            String locationName = null;
+            if (result != null && result.getGeocodeQuery() != null) {
+                locationName = result.getGeocodeQuery().getLocationName();
+            }
+            log_i("---------" + locationName);
+            if (rCode == 0 && result != null && result.getGeocodeAddressList() != null
+                    && result.getGeocodeAddressList().size() > 0) {
+                address = result.getGeocodeAddressList().get(0);
+                Latitude = address.getLatLonPoint().getLatitude();
+                Longitude = address.getLatLonPoint().getLongitude();
+            } else {
 
-                    address = null;
-                    Latitude = null;
-                    Longitude = null;
-                }
-                Map<String, Object> map = new HashMap<String, Object>();
-                map.put("lat", Latitude);
-                map.put("lng", Longitude);
-                map.put("address", result.getGeocodeQuery().getLocationName());
-                latlngs.add(map);
-                // Geocode results arrive asynchronously, one per query. Only results with rCode 0
-                // are counted, so drawing starts only once every customer's query has succeeded.
-                if (latlngs.size() == customers.size()) {
+                address = null;
+                Latitude = null;
+                Longitude = null;
+            }
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("lat", Latitude);
+            map.put("lng", Longitude);
+            map.put("address", locationName);
+            latlngs.add(map);
+            // Geocode results arrive asynchronously, one per query. Every result is counted, failed
+            // ones without coordinates, so drawing starts once every customer's query has returned.
+            if (latlngs.size() == customers.size()) {
 
-                    for (int i = 0; i < latlngs.size(); i++) {
-                        for (int j = 0; j < customers.size(); j++) {
-                            // Coordinates are matched back by address text, not by order, because
-                            // async results may come back in any order. Customers sharing an
-                            // address receive the same coordinates.
-                            if (customers.get(j).getAddress().equals(latlngs.get(i).get("address"))) {
-                                customers.get(j).setLat(latlngs.get(i).get("lat") + "");
-                                customers.get(j).setLng(latlngs.get(i).get("lng") + "");
-                            }
+                for (int i = 0; i < latlngs.size(); i++) {
+                    for (int j = 0; j < customers.size(); j++) {
+                        // Coordinates are matched back by address text, not by order, because
+                        // async results may come back in any order. Customers sharing an
+                        // address receive the same coordinates.
+                        if (customers.get(j).getAddress().equals(latlngs.get(i).get("address"))) {
+                            customers.get(j).setLat(latlngs.get(i).get("lat") + "");
+                            customers.get(j).setLng(latlngs.get(i).get("lng") + "");
                         }
                     }
-                    draweLines(customers);
                 }
-
+                draweLines(customers);
             }
 
         }
