@@ -268,7 +268,7 @@ public class LocationActivity extends ByxActivity {
 		@SuppressLint("NewApi")
 		@Override
 		public void onTouchingLetterChanged(final String s) {
-			if (alphaIndexer.get(s) != null) {
+			if (alphaIndexer != null && alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
 
 				overlay.setText(sections[position]);
