@@ -175,6 +175,7 @@ public class MagazineListActivity extends ByxActivity implements View.OnClickLis
                 if (page == 0) {
                     layout.refreshFailed();
                 } else {
+                    page--;
                     layout.loadmoreFailed();
                 }
                 break;
@@ -193,6 +194,7 @@ public class MagazineListActivity extends ByxActivity implements View.OnClickLis
                 if (page == 0) {
                     layout.refreshFailed();
                 } else {
+                    page--;
                     layout.loadmoreFailed();
                 }
                 break;
