@@ -340,7 +340,8 @@ public class MyBlogDetailActivity extends ByxActivity {
 		// Any touch that reaches the activity closes the reply bar and hides the keyboard.
 		ll_reply.setVisibility(View.GONE);
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		View focus = getCurrentFocus();
+		return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 	private View.OnClickListener listener = new View.OnClickListener() {
