@@ -104,8 +104,8 @@ public class PersonalTest {
 		shadow.receiveResult(started, Activity.RESULT_OK, new Intent().putExtra(key, value));
 	}
 
-	/** Plays the camera and the crop app: each writes its picture where the app asked. */
-	private static byte[] takeAvatar(PersonalInfoActivity activity) throws Exception {
+	/** Plays the camera, which writes its picture where the app asked; returns the crop asked for. */
+	private static Intent shootForCrop(PersonalInfoActivity activity) throws Exception {
 		ShadowActivity shadow = shadowOf(activity);
 		activity.findViewById(R.id.photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
@@ -115,6 +115,13 @@ public class PersonalTest {
 		Intent crop = shadow.getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), crop.getData().getPath());
+		return crop;
+	}
+
+	/** Plays the camera and the crop app: each writes its picture where the app asked. */
+	private static byte[] takeAvatar(PersonalInfoActivity activity) throws Exception {
+		ShadowActivity shadow = shadowOf(activity);
+		Intent crop = shootForCrop(activity);
 		Bitmap small = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream cropped = new ByteArrayOutputStream();
 		small.compress(Bitmap.CompressFormat.PNG, 100, cropped);
@@ -171,6 +178,12 @@ public class PersonalTest {
 		assertEquals("0", stored.getString("sex"));
 		assertEquals(url, ByxUtil.getUser().getAvatar());
 		ServerRule.waitFor(() -> ((ImageView) again.findViewById(R.id.photo)).getDrawable() != null);
+
+		// A new photo whose crop is cancelled leaves the saved avatar as it was.
+		shadowOf(again).receiveResult(shootForCrop(again), Activity.RESULT_CANCELED, null);
+		again.findViewById(R.id.title_right_text).performClick();
+		ServerRule.waitFor(again::isFinishing);
+		assertArrayEquals(avatar, fetch(rule.server.user("13700000001").getString("avatar")));
 	}
 
 	@Test

@@ -100,6 +100,7 @@ public class PersonalInfoActivity extends ByxActivity {
 	private CompanyAdapter adapter;
 	private ListView listview;
 	private String tempPath;
+	private String cropPath;
 	private ByxImageWay imageWay;
 	
 	@Override
@@ -333,6 +334,7 @@ public class PersonalInfoActivity extends ByxActivity {
 			// index read throws after the earlier levels are set, the catch swallows it, and
 			// ll_company stays enabled. The row is disabled only when all four levels are present.
 			if (!isNull(user.getCompany())){
+				company_p = user.getCompany();
 				String[] coms = user.getCompany().split(",");
 				main.setText(coms[0]);
 				branch.setText(coms[1]);
@@ -377,8 +379,8 @@ public class PersonalInfoActivity extends ByxActivity {
 				finish();
 				break;
 			case R.id.title_right_text:
-				// tempPath is the cropped avatar file and stays null until a crop has been
-				// started. Every other value is what setData or the edit screens last stored, not
+				// tempPath is the cropped avatar file and stays null until a crop has
+				// finished. Every other value is what setData or the edit screens last stored, not
 				// what the views display.
 				getNetWorker().clientSave(getApplicationContext().getUser_2().getToken(),
 						name_p,real_name_p, mobile_p, tempPath, sex_p, sign, 
@@ -529,6 +531,7 @@ public class PersonalInfoActivity extends ByxActivity {
 				// back in the extras. It is only displayed; the save sends the file at tempPath.
 				Bitmap bitmap = (Bitmap) data.getExtras().getParcelable(
 						"data");
+				tempPath = cropPath;
 				// 使用下面方法生成圆角图片
 				photo.setImageBitmap(ByxImageRoundUtil.getRoundedCornerBitmap(bitmap, mContext));
 				break;
@@ -646,10 +649,10 @@ public class PersonalInfoActivity extends ByxActivity {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		// Each call makes a new file name and overwrites tempPath. A failed createNewFile is
+		// Each call makes a new file name and overwrites cropPath. A failed createNewFile is
 		// ignored, and the file is still returned.
-		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-		File file = new File(tempPath);
+		cropPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
+		File file = new File(cropPath);
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
