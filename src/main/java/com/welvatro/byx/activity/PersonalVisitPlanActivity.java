@@ -129,7 +129,9 @@ public class PersonalVisitPlanActivity extends ByxActivity {
 		case DEL_PLAN:
 			showTextDialog(baseResult.getMsg());
 			// init resets year, month and day to today and asks for the list again with the
-			// current date and page. Until that reply arrives the notify shows the list as it was.
+			// current date from the first page. Until that reply arrives the notify shows the
+			// list as it was.
+			page = 0;
 			init();
 			adapter.notifyDataSetChanged();
 			break;
@@ -149,8 +151,10 @@ public class PersonalVisitPlanActivity extends ByxActivity {
 			// load-more.
 			if (page == 0)
 				refresh_load.refreshFailed();
-			else
+			else {
+				page--;
 				refresh_load.loadmoreFailed();
+			}
 			break;
 		case DEL_PLAN:
 			showTextDialog(baseResult.getMsg());
@@ -168,8 +172,10 @@ public class PersonalVisitPlanActivity extends ByxActivity {
 			showTextDialog("获取计划列表失败 ");
 			if (page == 0)
 				refresh_load.refreshFailed();
-			else
+			else {
+				page--;
 				refresh_load.loadmoreFailed();
+			}
 			break;
 		case DEL_PLAN:
 			showTextDialog("删除失败");
@@ -219,6 +225,7 @@ public class PersonalVisitPlanActivity extends ByxActivity {
 	protected void onRestart() {
 		super.onRestart();
 		// Coming back to this screen, for example after adding a plan, reloads the list.
+		page = 0;
 		init();
 	}
 
