@@ -154,8 +154,10 @@ public class RankingActivity extends ByxActivity implements View.OnClickListener
                 // started.
                 if (page == 0)
                     layout.refreshFailed();
-                else
+                else {
                     layout.loadmoreFailed();
+                    page--;
+                }
                 break;
 
             default:
@@ -172,8 +174,10 @@ public class RankingActivity extends ByxActivity implements View.OnClickListener
                 showTextDialog("获取列表失败");
                 if (page == 0)
                     layout.refreshFailed();
-                else
+                else {
                     layout.loadmoreFailed();
+                    page--;
+                }
                 break;
 
             default:
