@@ -142,6 +142,7 @@ public class RelativeInfoActivity extends ByxActivity{
 			if (page == 0) {
 				layout.refreshFailed();
 			}else {
+				page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -162,6 +163,7 @@ public class RelativeInfoActivity extends ByxActivity{
 			if (page == 0) {
 				layout.refreshFailed();
 			}else {
+				page--;
 				layout.loadmoreFailed();
 			}
 			break;
