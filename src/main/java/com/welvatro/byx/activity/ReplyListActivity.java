@@ -129,8 +129,9 @@ public class ReplyListActivity extends ByxActivity {
 
 	@Override
 	protected void onRestart() {
-		// Requests with the current page value, so the list is reloaded after returning from
+		// Requests the first page again, so the list is reloaded after returning from
 		// another screen.
+		page = 0;
 		getReplies();
 		super.onRestart();
 	}
@@ -148,6 +149,7 @@ public class ReplyListActivity extends ByxActivity {
 				layout.refreshFailed();
 			}else{
 				layout.loadmoreFailed();
+				page--;
 			}
 			break;
 		case REPLY_REMOVE:
@@ -168,6 +170,7 @@ public class ReplyListActivity extends ByxActivity {
 				layout.refreshFailed();
 			}else{
 				layout.loadmoreFailed();
+				page--;
 			}
 			break;
 		case REPLY_REMOVE:
