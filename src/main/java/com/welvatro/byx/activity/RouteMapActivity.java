@@ -178,7 +178,7 @@ public class RouteMapActivity extends ByxActivity implements
 				if (item != null) {
 					String dn = item.getDepartureBusStation()
 							.getBusStationName();
-					float fd = walkItem.getDistance();
+					float fd = walkItem != null ? walkItem.getDistance() : 0;
 					// A walk of 10 m or less to the boarding station gets no line of its own.
 					if (fd > 10) {// 超过10米加入步行到公交站信息
 						String sd = ByxUtil.transDistance(fd);
