@@ -145,6 +145,7 @@ public class ScoreRecordActivity extends ByxActivity implements View.OnClickList
                 if (page == 0) {
                     layout.refreshFailed();
                 } else {
+                    page--;
                     layout.loadmoreFailed();
                 }
                 break;
@@ -162,6 +163,7 @@ public class ScoreRecordActivity extends ByxActivity implements View.OnClickList
                 if (page == 0) {
                     layout.refreshFailed();
                 } else {
+                    page--;
                     layout.loadmoreFailed();
                 }
                 break;
