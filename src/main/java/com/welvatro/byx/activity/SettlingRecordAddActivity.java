@@ -184,6 +184,12 @@ public class SettlingRecordAddActivity extends ByxActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 
+								year = datePicker.getYear();
+								month = datePicker.getMonth() + 1;
+								day = datePicker.getDayOfMonth();
+								year_i = year;
+								month_i = month - 1;
+								day_i = day;
 								date_p = (year + "-" + month + "-" + day);
 								date.setText(date_p);
 								dateDialog.cancel();
