@@ -114,13 +114,14 @@ public class SettlingRecordAddContentActivity extends ByxActivity{
 		// Leading and trailing spaces are not counted.
 		String str = edit.getText().toString().trim();
 		// Limit is 140 characters after trimming. Longer text, e.g. 150, is cut to its first 140
-		// and the field is disabled.
+		// and the field stays editable.
 		if (str.length() > 140) {
 			edit.setEnabled(false);
 			str = str.substring(0, 140);
 			// setText fires afterTextChanged again; that pass sees 140 characters and takes the
 			// else branch.
 			edit.setText(str);
+			edit.setEnabled(true);
 			count.setText("140/140");
 		}else{
 			count.setText(str.length() + "/" + "140");
