@@ -68,6 +68,7 @@ public class TabActivity extends ByxFragmentActivity {
 	private Dialog alertDialog;
 	private int height;
 	private ByxButtonDialog updateDialog;
+	private int pausedVisibility = -1;
 
 	public int getLocationY() {
 		return locationY;
@@ -324,6 +325,10 @@ public class TabActivity extends ByxFragmentActivity {
 		// VIP users never see the overlay. Otherwise it is shown on the visit and customer tabs.
 		// Logged-out users get INVISIBLE on other tabs, while logged-in users keep the current
 		// state there.
+		if (pausedVisibility != -1) {
+			vvv.setVisibility(pausedVisibility);
+			pausedVisibility = -1;
+		}
 		if (getApplicationContext().getUser_2() != null) {
 			if ("1".equals(getApplicationContext().getUser_2().getIsvip())) {
 				vvv.setVisibility(View.GONE);
@@ -340,6 +345,13 @@ public class TabActivity extends ByxFragmentActivity {
 			}
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		pausedVisibility = vvv.getVisibility();
+		vvv.setVisibility(View.GONE);
+		super.onPause();
 	}
 
 	private receiver ri;
