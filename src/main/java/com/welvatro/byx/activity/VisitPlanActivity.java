@@ -225,6 +225,7 @@ public class VisitPlanActivity extends ByxActivity {
 			if (0 == page) {
 				refresh_load.refreshFailed();
 			} else {
+				page--;
 				refresh_load.loadmoreFailed();
 			}
 			break;
@@ -245,6 +246,7 @@ public class VisitPlanActivity extends ByxActivity {
 			if (0 == page) {
 				refresh_load.refreshFailed();
 			} else {
+				page--;
 				refresh_load.loadmoreFailed();
 			}
 			break;
