@@ -138,6 +138,10 @@ public class VisitPlanAddActivity extends ByxActivity {
 
 			}
 
+			if (rcode != 0) {
+				showTextDialog("添加失败");
+				return;
+			}
 			log_i("Latitude---"
 					+ address_geo.getLatLonPoint().getLatitude());
 			log_i("Longitude---"
