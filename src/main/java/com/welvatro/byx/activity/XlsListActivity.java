@@ -239,6 +239,9 @@ public class XlsListActivity extends ByxActivity{
 				log_i(c.getString(dataIdx));
 			} while (c.moveToNext());
 		}
+		if (c != null) {
+			c.close();
+		}
 	}
 
 	private View.OnClickListener listener=new View.OnClickListener() {
