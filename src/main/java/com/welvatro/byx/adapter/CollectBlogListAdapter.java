@@ -144,7 +144,7 @@ public class CollectBlogListAdapter extends ByxAdapter {
                                         }
                                     });
                             dialog = builder.show();
-                            break;
+                            return true;
                     }
                     return false;
                 }
