@@ -141,7 +141,7 @@ public class CollectMyBlogAdapter extends ByxAdapter {
                         }
                     });
                     dialog = builder.show();
-                    return false;
+                    return true;
                 }
             });
         }
