@@ -212,8 +212,8 @@ public class CustomerAdapter extends ByxAdapter {
                     deleteDialog = builder.show();
                     break;
             }
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press so the row click does not also fire.
+            return true;
         }
     };
 
