@@ -38,8 +38,8 @@ public class IIIdcardAdapter extends ByxAdapter implements View.OnClickListener 
 
     @Override
     public int getCount() {
-        // An empty list still reports a count of one.
-        return idCards.size()==0?1:idCards.size();
+        // An empty list reports a count of zero.
+        return idCards.size();
     }
 
     @Override
