@@ -42,8 +42,8 @@ public class IdCardAdapter extends ByxAdapter{
 
 	@Override
 	public int getCount() {
-		// A missing or empty list still reports one row.
-		return isListEmpty(idCards) ? 1 : idCards.size();
+		// A missing or empty list reports no rows.
+		return isListEmpty(idCards) ? 0 : idCards.size();
 	}
 
 	@Override
