@@ -176,7 +176,7 @@ public class LogAdapter extends ByxAdapter {
 								}
 							});
 					builder.show();
-					return false;
+					return true;
 				}
 			});
 		}
