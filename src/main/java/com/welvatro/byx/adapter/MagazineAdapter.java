@@ -70,7 +70,7 @@ public class MagazineAdapter extends ByxAdapter implements
 			return getEmptyView(parent);
 		}
 		ViewHolder holder;
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag(R.id.TAG_VIEWHOLDER) == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.listitem_magazine, null);
 			holder = new ViewHolder();
