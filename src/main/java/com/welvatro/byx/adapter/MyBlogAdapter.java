@@ -124,6 +124,7 @@ public class MyBlogAdapter extends ByxAdapter{
 								// The post leaves the list right after the request is sent,
 								// without waiting for its result.
 								blogs.remove(tie);
+								MyBlogAdapter.this.notifyDataSetChanged();
 								dialog.dismiss();
 							}
 						});
@@ -134,6 +135,7 @@ public class MyBlogAdapter extends ByxAdapter{
 							}
 						});
 						MyBlogAdapter.this.dialog = builder.show();
+						return true;
 					}
 					// Returning false leaves the long press unconsumed, so the view may also
 					// deliver a click when the finger lifts.
