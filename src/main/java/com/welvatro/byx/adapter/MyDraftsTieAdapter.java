@@ -100,7 +100,7 @@ public class MyDraftsTieAdapter extends ByxAdapter{
             			}
             		});
 					dialog = builder.show();
-					return false;
+					return true;
 				}
 			});
 			view.setOnClickListener(new View.OnClickListener() {
