@@ -112,9 +112,9 @@ public class MyDraftsWeiAdapter extends ByxAdapter {
 								}
 							});
 					dialog = builder.show();
-					// Returning false leaves the long press unconsumed, so releasing it may also
+					// Returning true consumes the long press, so releasing it does not also
 					// run the click listener below.
-					return false;
+					return true;
 				}
 			});
 			view.setOnClickListener(new View.OnClickListener() {
