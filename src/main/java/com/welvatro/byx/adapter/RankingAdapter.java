@@ -61,7 +61,8 @@ public class RankingAdapter extends ByxAdapter implements View.OnClickListener {
 		if (rankings.size() == 0)
 			return getEmptyView(parent);
 		int type = getItemViewType(position);
-		if (convertView == null) {
+		if (convertView == null
+				|| convertView.getTag(R.id.TAG_VIEWHOLDER) == null) {
 			switch (type) {
 			case 0: {
 				convertView = LayoutInflater.from(mContext).inflate(
