@@ -115,13 +115,14 @@ public class RelativeAdapter extends ByxAdapter {
 							mContext.getNetWorker().customerDel(ByxApplication.getInstance().getUser_2().getToken(), cus.getId());
 							deleteDialog.cancel();
 							customers.remove(cus);
+							RelativeAdapter.this.notifyDataSetChanged();
 							deleteDialog.cancel();
 						}
 					});
-					// The dialog is kept in a field so both buttons can cancel it. Returning false
-					// leaves the long press unconsumed.
+					// The dialog is kept in a field so both buttons can cancel it. Returning true
+					// consumes the long press.
 					deleteDialog = builder.show();
-					return false;
+					return true;
 				}
 			});
 		}
