@@ -132,6 +132,7 @@ public class ReplyAdapter extends ByxAdapter {
 							}
 						});
 						ReplyAdapter.this.dialog = builder.show();
+						return true;
 					}
 					
 					return false;
