@@ -2,7 +2,6 @@ package com.welvatro.byx;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,8 +48,7 @@ public class VisitCountTest extends VisitTestBase {
 		assertEquals("2031-05-08 09:00", text(row(list, 0), R.id.time));
 		assertEquals("A类准客户", text(row(list, 0), R.id.customerstyle));
 
-		// The row's own long-press dialog shows, and the list's above it: the top one is
-		// cancelled, the row's confirmed.
+		// The row's own long-press dialog shows, and it alone: the press is consumed.
 		row(list, 0).performLongClick();
 		List<Dialog> asking = new ArrayList<Dialog>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -58,9 +56,8 @@ public class VisitCountTest extends VisitTestBase {
 				asking.add(d);
 			}
 		}
-		assertEquals(2, asking.size());
-		press(DialogInterface.BUTTON_NEGATIVE);
-		((AlertDialog) asking.get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(1, asking.size());
+		press(DialogInterface.BUTTON_POSITIVE);
 		message("删除成功");
 		ServerRule.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("2031-05-08 15:00", text(row(list, 0), R.id.time));

@@ -114,9 +114,9 @@ public class VisitPlanAdapter extends ByxAdapter implements View.OnClickListener
                         }
                     });
                     builder.show();
-                    // Returning false leaves the long press unconsumed. Android may then also
-                    // deliver the tap click when the finger is released.
-                    return false;
+                    // Returning true consumes the long press, so the tap click is not also
+                    // delivered when the finger is released.
+                    return true;
                 }
             });
         }
