@@ -116,8 +116,14 @@ public class CityDBClient extends ByxDBHelper {
 	 */
 	public boolean isEmpty() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		// The table must already exist, since nothing in this method creates it.
-		Cursor cursor = db.rawQuery("select * from " + name, null);
+		// Nothing in this method creates the table; a missing table counts as empty.
+		Cursor cursor;
+		try {
+			cursor = db.rawQuery("select * from " + name, null);
+		} catch (SQLiteException e) {
+			db.close();
+			return true;
+		}
 		int num = cursor.getCount();
 		cursor.close();
 		db.close();
