@@ -87,10 +87,14 @@ public class VisitCityDBClient extends ByxDBHelper {
 	 */
 	public boolean isEmpty() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		// The table must already exist, since nothing in this method creates it.
-		Cursor cursor = db.rawQuery("select * from " + name, null);
-		int num = cursor.getCount();
-		cursor.close();
+		// Nothing in this method creates the table; a missing table counts as empty.
+		int num = 0;
+		try {
+			Cursor cursor = db.rawQuery("select * from " + name, null);
+			num = cursor.getCount();
+			cursor.close();
+		} catch (SQLiteException e) {
+		}
 		db.close();
 		return num == 0;
 
