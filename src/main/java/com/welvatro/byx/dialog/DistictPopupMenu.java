@@ -1,5 +1,6 @@
 package com.welvatro.byx.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
@@ -73,7 +74,7 @@ public class DistictPopupMenu extends XtomObject {
 	
 	public void show(String sel_city){
 		now_cityname.setText(sel_city);
-		mWindow.showAtLocation(mViewGroup, Gravity.CENTER, 0, 0);
+		mWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	public void showAsDropDown(View anchor,String sel_city){
