@@ -159,6 +159,7 @@ public class AllForumFragment extends ByxFragment {
 				layout.refreshFailed();
 			} else {
 				layout.loadmoreFailed();
+				page--;
 			}
 			break;
 		default:
@@ -179,6 +180,7 @@ public class AllForumFragment extends ByxFragment {
 				layout.refreshFailed();
 			} else {
 				layout.loadmoreFailed();
+				page--;
 			}
 			break;
 		default:
