@@ -133,6 +133,12 @@ public class CollectNewsFragment extends ByxFragment {
 				break;
 			case BLOG_LIST:
 				showTextDialog(baseResult.getMsg());
+				if (page == 0) {
+					layout.refreshFailed();
+				} else {
+					layout.loadmoreFailed();
+					page--;
+				}
 				break;
 			default:
 				break;
@@ -148,6 +154,12 @@ public class CollectNewsFragment extends ByxFragment {
 				break;
 			case BLOG_LIST:
 				showTextDialog("获取收藏列表失败");
+				if (page == 0) {
+					layout.refreshFailed();
+				} else {
+					layout.loadmoreFailed();
+					page--;
+				}
 				break;
 			default:
 				break;
