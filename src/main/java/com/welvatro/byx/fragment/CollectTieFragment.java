@@ -138,6 +138,7 @@ public class CollectTieFragment extends ByxFragment{
 			if (page == 0) {
 				layout.refreshFailed();
 			} else {
+				page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -159,6 +160,7 @@ public class CollectTieFragment extends ByxFragment{
 			if (page == 0) {
 				layout.refreshFailed();
 			} else {
+				page--;
 				layout.loadmoreFailed();
 			}
 			break;
