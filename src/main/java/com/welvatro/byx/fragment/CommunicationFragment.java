@@ -214,8 +214,10 @@ public class CommunicationFragment extends ByxFragment implements
 			// ended.
 			if (page == 0)
 				layout.refreshFailed();
-			else
+			else {
+				page--;
 				layout.loadmoreFailed();
+			}
 			break;
 
 		default:
@@ -232,8 +234,10 @@ public class CommunicationFragment extends ByxFragment implements
 			showTextDialog("获取失败");
 			if (page == 0)
 				layout.refreshFailed();
-			else
+			else {
+				page--;
 				layout.loadmoreFailed();
+			}
 			break;
 
 		default:
