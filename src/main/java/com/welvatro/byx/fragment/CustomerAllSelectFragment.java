@@ -137,6 +137,7 @@ public class CustomerAllSelectFragment extends ByxFragment{
 				refresh.refreshFailed();
 			} else {
 				refresh.loadmoreFailed();
+				page = page - 1;
 			}
 			break;
 		default:
@@ -158,6 +159,7 @@ public class CustomerAllSelectFragment extends ByxFragment{
 				refresh.refreshFailed();
 			} else {
 				refresh.loadmoreFailed();
+				page = page - 1;
 			}
 			break;
 		default:
