@@ -132,6 +132,7 @@ public class DraftsTieFragment extends ByxFragment {
 				layout.refreshFailed();
 			} else {
 				layout.loadmoreFailed();
+				page--;
 			}
 			break;
 		default:
@@ -151,6 +152,7 @@ public class DraftsTieFragment extends ByxFragment {
 				layout.refreshFailed();
 			} else {
 				layout.loadmoreFailed();
+				page--;
 			}
 			break;
 		default:
