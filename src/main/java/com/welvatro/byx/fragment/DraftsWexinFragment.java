@@ -124,6 +124,7 @@ public class DraftsWexinFragment extends ByxFragment {
 				layout.refreshFailed();
 			} else {// 上拉加载
 				layout.loadmoreFailed();
+				page--;
 			}
 			break;
 		}
@@ -142,6 +143,7 @@ public class DraftsWexinFragment extends ByxFragment {
 				layout.refreshFailed();
 			} else {// 上拉加载
 				layout.loadmoreFailed();
+				page--;
 			}
 			break;
 		}
