@@ -251,6 +251,14 @@ public class FeeCalculateFragment extends ByxFragment {
 		}
 	}
 
+	private double parseRate(String text) {
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	private void checkAble() {
 		// This copies all six inputs into the string fields that onClick reads and sends, so they
 		// must be refreshed here before the button can be pressed.
@@ -325,7 +333,7 @@ public class FeeCalculateFragment extends ByxFragment {
 				// Bounds are exclusive: the rate must lie strictly between 0 and 100, and each
 				// checked age strictly between 0 and 200; the first failing check shows its own
 				// message and stops the request.
-				if (Double.valueOf(rate_p)<=0 || Double.valueOf(rate_p)>= 100) {//增长利率
+				if (parseRate(rate_p)<=0 || parseRate(rate_p)>= 100) {//增长利率
 					showTextDialog("请输入正确的增长利率");
 				} else if (Integer.valueOf(pay_start)<=0 || Integer.valueOf(pay_start)>= 200) {//缴费起始年龄
 					showTextDialog("请输入正确的缴费起始年龄");
