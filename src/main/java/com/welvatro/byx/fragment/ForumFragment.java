@@ -126,12 +126,14 @@ public class ForumFragment extends ByxFragment {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-
+		if (netTask.getHttpInformation() == ByxHttpInformation.BLOG_LIST && page > 0)
+			page--;
 	}
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-
+		if (netTask.getHttpInformation() == ByxHttpInformation.BLOG_LIST && page > 0)
+			page--;
 	}
 
 	@Override
