@@ -346,8 +346,13 @@ public class IncomeCalculateFragment extends ByxFragment {
 				public void onClick(View v) {
 					// The rate must lie strictly between 0 and 100. The three ages must each be 1
 					// to 199. Any failure shows a dialog and sends nothing.
-					if (Double.valueOf(rate_p) <= 0
-							|| Double.valueOf(rate_p) >= 100) {
+					try {
+						if (Double.valueOf(rate_p) <= 0
+								|| Double.valueOf(rate_p) >= 100) {
+							showTextDialog("请输入正确的增长利率");
+							return;
+						}
+					} catch (NumberFormatException e) {
 						showTextDialog("请输入正确的增长利率");
 						return;
 					}
