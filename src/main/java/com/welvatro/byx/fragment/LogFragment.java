@@ -152,6 +152,7 @@ public class LogFragment extends ByxFragment {
 				refresh.refreshFailed();
 			} else {
 				refresh.loadmoreFailed();
+				page--;
 			}
 			break;
 		case DEL_JOURNAL:
@@ -173,6 +174,7 @@ public class LogFragment extends ByxFragment {
 				refresh.refreshFailed();
 			} else {
 				refresh.loadmoreFailed();
+				page--;
 			}
 			break;
 		case DEL_JOURNAL:
