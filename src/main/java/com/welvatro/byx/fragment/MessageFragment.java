@@ -325,7 +325,8 @@ public class MessageFragment extends ByxFragment {
 
 				freshData();
 			} else {
-				// A failed load-more leaves the list and currentPage as they are.
+				// A failed load-more leaves the list as it is and steps currentPage back.
+				currentPage--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -363,6 +364,7 @@ public class MessageFragment extends ByxFragment {
 
 				freshData();
 			} else {
+				currentPage--;
 				layout.loadmoreFailed();
 			}
 			break;
