@@ -149,6 +149,7 @@ public class MyPostForumFragment extends ByxFragment {
                     layout.refreshFailed();
                 } else {
                     layout.loadmoreFailed();
+                    page--;
                 }
                 break;
             default:
@@ -170,6 +171,7 @@ public class MyPostForumFragment extends ByxFragment {
                     layout.refreshFailed();
                 } else {
                     layout.loadmoreFailed();
+                    page--;
                 }
                 break;
             default:
