@@ -158,6 +158,7 @@ public class ParticipateForumFragment extends ByxFragment {
 			if (page == 0) {
 				layout.refreshFailed();
 			} else {
+				page--;
 				layout.loadmoreFailed();
 			}
 		}
@@ -182,6 +183,7 @@ public class ParticipateForumFragment extends ByxFragment {
 			if (page == 0) {
 				layout.refreshFailed();
 			} else {
+				page--;
 				layout.loadmoreFailed();
 			}
 		}
