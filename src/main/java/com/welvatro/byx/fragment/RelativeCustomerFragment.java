@@ -235,7 +235,7 @@ public class RelativeCustomerFragment extends ByxFragment {
                             });
                     dialog = builder.show();
                 }
-                return false;
+                return true;
             }
         });
 
