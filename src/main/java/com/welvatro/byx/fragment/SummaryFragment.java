@@ -138,6 +138,7 @@ public class SummaryFragment extends ByxFragment {
 				refresh.refreshFailed();
 			} else {
 				refresh.loadmoreFailed();
+				page--;
 			}
 			break;
 		case DEL_SUMMARY:
@@ -157,6 +158,7 @@ public class SummaryFragment extends ByxFragment {
 				refresh.refreshFailed();
 			} else {
 				refresh.loadmoreFailed();
+				page--;
 			}
 			break;
 		case DEL_SUMMARY:
@@ -246,7 +248,7 @@ public class SummaryFragment extends ByxFragment {
 							}
 						});
 				dialog = builder.show();
-				return false;
+				return true;
 			}
 		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
