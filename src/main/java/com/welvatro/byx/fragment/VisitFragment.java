@@ -53,7 +53,7 @@ import xtom.frame.util.XtomToastUtil;
 import xtom.frame.view.XtomRefreshLoadmoreLayout;
 
 public class VisitFragment extends ByxFragment implements Runnable,View.OnClickListener {
-	private static TextView tv_left;
+	private TextView tv_left;
 	private TextView right;
 	private LinearLayout visit_city_left;//城市定位左边按钮
 	private FrameLayout fl_title;
@@ -64,8 +64,8 @@ public class VisitFragment extends ByxFragment implements Runnable,View.OnClickL
 	private FrameLayout fl_workplatform,fl_locationupload,fl_localcustomer,fl_visitplan,fl_logandsummary;//功能入口
 	private FrameLayout fl_sign;//签到按钮
 	private CommunicationModiAdapter adapter;//列表适配器
-	private static PopupWindow mWindow;
-	private static DistrictPop districtpop;//选择区域的popup
+	private PopupWindow mWindow;
+	private DistrictPop districtpop;//选择区域的popup
 	private Dialog dialog;
 	private ArrayList<District> districts = null;//存储区域的数据的集合
 	private static AMapLocation aMapLocation;// 用于判断定位超时	
@@ -431,7 +431,19 @@ public class VisitFragment extends ByxFragment implements Runnable,View.OnClickL
 			mAMapLocationManager.removeUpdates(alistener);
 			mAMapLocationManager.removeUpdates(listener);
 			mAMapLocationManager.destory();
+			mAMapLocationManager = null;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mAMapLocationManager != null) {
+			mAMapLocationManager.removeUpdates(alistener);
+			mAMapLocationManager.removeUpdates(listener);
+			mAMapLocationManager.destory();
+			mAMapLocationManager = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -505,6 +517,9 @@ public class VisitFragment extends ByxFragment implements Runnable,View.OnClickL
 				}else {
 					// Signing in takes a fresh fix, and listener sends the sign request once it
 					// arrives.
+					if (mAMapLocationManager == null) {
+						mAMapLocationManager = LocationManagerProxy.getInstance(getActivity());
+					}
 					mAMapLocationManager.requestLocationUpdates("lbs", 5000, 10, listener);
 				}
 			}
