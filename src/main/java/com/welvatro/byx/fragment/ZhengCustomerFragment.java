@@ -232,7 +232,7 @@ public class ZhengCustomerFragment extends ByxFragment {
 							}
 						});
 				dialog = builder.show();
-				return false;
+				return true;
 			}
 		});
 
