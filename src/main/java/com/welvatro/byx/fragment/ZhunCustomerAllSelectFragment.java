@@ -144,6 +144,7 @@ public class ZhunCustomerAllSelectFragment extends ByxFragment{
 				refresh.refreshFailed();
 			} else {
 				refresh.loadmoreFailed();
+				page--;
 			}
 			break;
 		default:
@@ -167,6 +168,7 @@ public class ZhunCustomerAllSelectFragment extends ByxFragment{
 				refresh.refreshFailed();
 			} else {
 				refresh.loadmoreFailed();
+				page--;
 			}
 			break;
 		default:
