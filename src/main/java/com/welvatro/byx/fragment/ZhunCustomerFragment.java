@@ -214,7 +214,7 @@ public class ZhunCustomerFragment extends ByxFragment {
                     });
                     dialog = builder.show();
                 }
-                return false;
+                return true;
             }
         });
 
