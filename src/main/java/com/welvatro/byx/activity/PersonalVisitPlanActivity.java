@@ -352,7 +352,7 @@ public class PersonalVisitPlanActivity extends ByxActivity {
 					}
 				});
 				dialog = builder.show();
-				return false;
+				return true;
 			}
 		});
 		refresh_load.setOnStartListener(new XtomRefreshLoadmoreLayout.OnStartListener() {

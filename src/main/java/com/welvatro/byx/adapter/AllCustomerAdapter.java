@@ -180,16 +180,16 @@ public class AllCustomerAdapter extends ByxAdapter {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
                                     // The delete request is sent and the customer is dropped
-                                    // locally at once, without waiting for the server result. The
-                                    // list is redrawn only when the adapter is notified elsewhere.
+                                    // locally at once, without waiting for the server result.
                                     mContext.getNetWorker().customerDel(ByxApplication.getInstance().getUser_2().getToken(),
                                             customer1.getId());
                                     customers.remove(customer1);
+                                    AllCustomerAdapter.this.notifyDataSetChanged();
                                     deleteDialog.cancel();
                                 }
                             });
                     deleteDialog = builder.show();
-                    break;
+                    return true;
                 default:
                     break;
             }

@@ -129,6 +129,7 @@ public class CollectBlogListAdapter extends ByxAdapter {
                                                     // fragment must be a CollectNewsFragment for this
                                                     // cast.
                                                     blogs.remove(t);
+                                                    CollectBlogListAdapter.this.notifyDataSetChanged();
                                                     ((CollectNewsFragment) fragment).getNetWorker().blogSaveOperate(ByxApplication.getInstance()
                                                             .getUser_2().getToken(), t.getId(), "5");
                                                     // The buttons dismiss through the adapter's dialog

@@ -125,9 +125,9 @@ public class CollectMyBlogAdapter extends ByxAdapter {
                         public void onClick(DialogInterface dialog, int which) {
                             ((ByxFragment) fragment).getNetWorker().blogSaveOperate
                                     (ByxApplication.getInstance().getUser_2().getToken(), tie.getId(), "5");
-                            // The post is dropped locally after the cancel request is sent. The
-                            // list is redrawn only when the adapter is notified elsewhere.
+                            // The post is dropped locally after the cancel request is sent.
                             blogs.remove(tie);
+                            CollectMyBlogAdapter.this.notifyDataSetChanged();
                             // The dialog handed to the callback is dismissed, not the dialog
                             // field.
                             dialog.dismiss();

@@ -92,6 +92,7 @@ public class ContentAdapter extends ByxAdapter {
 									// reply.
 									activity.getNetWorker().contentRemove(ByxApplication.getInstance().getUser_2().getToken(), con.getId());
 									contents.remove(con);
+									ContentAdapter.this.notifyDataSetChanged();
 								}
 							})
 							.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -102,7 +103,7 @@ public class ContentAdapter extends ByxAdapter {
 							});
 					// Kept in a field so the cancel button can dismiss this dialog.
 					dialog = builder.show();
-					return false;
+					return true;
 				}
 			});
 			view.setOnClickListener(new View.OnClickListener() {

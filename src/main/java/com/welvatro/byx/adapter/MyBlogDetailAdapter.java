@@ -169,6 +169,7 @@ public class MyBlogDetailAdapter extends ByxAdapter {
 							}
 						});
 						dialog = builder.show();
+						return true;
 					}
 					// Returning false leaves the long press unconsumed, so the row's click
 					// listener may also fire.

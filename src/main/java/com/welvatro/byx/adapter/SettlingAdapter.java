@@ -107,8 +107,8 @@ public class SettlingAdapter extends ByxAdapter {
 								}
 							});
 					dialog = builder.show();
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press.
+					return true;
 				}
 			});
 		}
