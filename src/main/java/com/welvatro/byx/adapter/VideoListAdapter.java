@@ -71,7 +71,7 @@ public class VideoListAdapter extends ByxAdapter implements View.OnClickListener
             view = getEmptyView(parent);
         } else {
             ViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag(R.id.TAG_VIEWHOLDER) == null) {
                 convertView = LayoutInflater.from(mContext).inflate(
                         R.layout.listitem_video, null);
                 holder = new ViewHolder();
