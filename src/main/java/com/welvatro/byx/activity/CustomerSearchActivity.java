@@ -101,6 +101,8 @@ public class CustomerSearchActivity extends ByxActivity {
 		switch (information) {
 		case CUS_SEARCH:
 			showTextDialog(baseResult.getMsg());
+			if (page > 0)
+				page -= 1;
 			break;
 		default:
 			break;
@@ -114,6 +116,8 @@ public class CustomerSearchActivity extends ByxActivity {
 		switch (information) {
 		case CUS_SEARCH:
 			showTextDialog("查询失败");
+			if (page > 0)
+				page -= 1;
 			break;
 		default:
 			break;

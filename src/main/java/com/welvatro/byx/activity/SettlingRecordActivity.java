@@ -102,6 +102,8 @@ public class SettlingRecordActivity extends ByxActivity {
 		switch (information) {
 		case GET_RECORD:
 			showTextDialog(baseResult.getMsg());
+			if (page > 0)
+				page--;
 			break;
 		case RECORD_OPERATE:
 			showTextDialog(baseResult.getMsg());
@@ -115,6 +117,8 @@ public class SettlingRecordActivity extends ByxActivity {
 		switch (information) {
 		case GET_RECORD:
 			showTextDialog("获取理赔记录失败");
+			if (page > 0)
+				page--;
 			break;
 		case RECORD_OPERATE:
 			showTextDialog("操作失败");

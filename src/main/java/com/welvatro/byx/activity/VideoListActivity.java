@@ -141,8 +141,10 @@ public class VideoListActivity extends ByxActivity implements View.OnClickListen
 			// The refresh or load-more state is closed to match the request that failed.
 			if (page == 0) {// 刷新
 				layout.refreshFailed();
-			} else
+			} else {
+				page--;
 				layout.loadmoreFailed();
+			}
 			break;
 		default:
 			break;
@@ -157,8 +159,10 @@ public class VideoListActivity extends ByxActivity implements View.OnClickListen
 			showTextDialog("获取视频列表失败");
 			if (page == 0) {// 刷新
 				layout.refreshFailed();
-			} else
+			} else {
+				page--;
 				layout.loadmoreFailed();
+			}
 			break;
 		default:
 			break;
