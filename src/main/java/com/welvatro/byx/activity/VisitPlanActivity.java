@@ -197,8 +197,7 @@ public class VisitPlanActivity extends ByxActivity {
 				adapter = new VisitPlanAdapter(mContext, plans, this);
 				listView.setAdapter(adapter);
 			} else {
-				// init replaces plans with a new list, so the existing adapter must be pointed at
-				// the current list before it redraws.
+				// The existing adapter is pointed at the current list before it redraws.
 				adapter.plans = plans;
 				adapter.notifyDataSetChanged();
 			}
@@ -281,7 +280,8 @@ public class VisitPlanActivity extends ByxActivity {
 		month = c.get(Calendar.MONTH) + 1;
 		day = c.get(Calendar.DAY_OF_MONTH);
 		page = 0;
-		plans = new ArrayList<VisitPlan>();
+		if (plans == null)
+			plans = new ArrayList<VisitPlan>();
 		// 初始化数据
 		ByxApplication application = ByxApplication.getInstance();
 		getPlanList(application);

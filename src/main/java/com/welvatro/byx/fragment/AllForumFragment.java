@@ -128,7 +128,7 @@ public class AllForumFragment extends ByxFragment {
 			}
 
 			// The adapter is made on the first list reply and kept afterwards; later replies point
-			// it at the current list, which init() replaces, and notify it.
+			// it at the current list and notify it.
 			if (adapter == null) {
 				adapter = new MyBlogAdapter(getActivity(), blogs, title_blog,
 						this);
@@ -202,7 +202,8 @@ public class AllForumFragment extends ByxFragment {
 	 */
 	private void init() {
 		page = 0;
-		blogs = new ArrayList<Tie>();
+		if (blogs == null)
+			blogs = new ArrayList<Tie>();
 		sec_type=getArguments().getString("sec_type");
 		keyid = getArguments().getString("keyid");
 		title_blog = getArguments().getString("title_blog");

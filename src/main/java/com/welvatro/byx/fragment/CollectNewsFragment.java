@@ -108,7 +108,7 @@ public class CollectNewsFragment extends ByxFragment {
 					}
 				}
 				// The adapter is made on the first list result; later results point it at the
-				// current list, which init() replaces, and notify it.
+				// current list and notify it.
 				if (adapter == null) {
 					adapter = new CollectBlogListAdapter(getActivity(), blogs, this);
 					listview.setAdapter(adapter);
@@ -175,11 +175,12 @@ public class CollectNewsFragment extends ByxFragment {
 	}
 
 	/**
-	 * Starts over from page 0 with a new list, then asks for that first page.
+	 * Starts over from page 0, then asks for that first page.
 	 */
 	private void init() {
 		page = 0;
-		blogs = new ArrayList<Tie>();
+		if (blogs == null)
+			blogs = new ArrayList<Tie>();
 		getCollects();
 	}
 

@@ -108,8 +108,7 @@ public class CollectTieFragment extends ByxFragment{
 					XtomToastUtil.showShortToast(getActivity(), "已经到最后啦");
 				}
 			}
-			// init() puts a new list in blogs, so an adapter that already exists must be pointed
-			// at the current list before it redraws.
+			// An adapter that already exists is pointed at the current list before it redraws.
 			if (adapter == null) {
 				adapter = new CollectMyBlogAdapter(getActivity(), blogs, "", this);
 				listview.setAdapter(adapter);
@@ -187,7 +186,8 @@ public class CollectTieFragment extends ByxFragment{
 	private void init() {
 		// Resetting to page 0 makes the reply be handled as a refresh, not as an appended page.
 		page = 0;
-		blogs = new ArrayList<Tie>();
+		if (blogs == null)
+			blogs = new ArrayList<Tie>();
 		getCollects();
 	}
 

@@ -106,8 +106,7 @@ public class DraftsTieFragment extends ByxFragment {
 				adapter=new MyDraftsTieAdapter(getActivity(), blogs);
 				listview.setAdapter(adapter);
 			} else {
-				// init() replaces blogs with a new list, so the adapter must be pointed at the
-				// current one before notifying.
+				// The adapter is pointed at the current list before notifying.
 				adapter.blogs = blogs;
 				adapter.notifyDataSetChanged();
 			}
@@ -173,12 +172,13 @@ public class DraftsTieFragment extends ByxFragment {
 		super.onResume();
 	}
 	/**
-	 * Restarts from the first page with a fresh list. This runs from findView, onResume and
+	 * Restarts from the first page. This runs from findView, onResume and
 	 * pull-to-refresh, so each of them refetches.
 	 */
 	private void init() {
 		page=0;
-		blogs=new ArrayList<Tie>();
+		if (blogs == null)
+			blogs=new ArrayList<Tie>();
 		getDrafts();
 	}
 	private void getDrafts()

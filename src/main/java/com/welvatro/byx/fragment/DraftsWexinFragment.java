@@ -101,8 +101,7 @@ public class DraftsWexinFragment extends ByxFragment {
 				adapter = new MyDraftsWeiAdapter(this, blogs);
 				listview.setAdapter(adapter);
 			} else {
-				// init() replaces blogs with a new list, so the existing adapter must be pointed
-				// at the current list or it keeps showing the old one.
+				// The existing adapter is pointed at the current list.
 				adapter.blogs = blogs;
 				adapter.notifyDataSetChanged();
 			}
@@ -158,11 +157,12 @@ public class DraftsWexinFragment extends ByxFragment {
 	}
 
 	/**
-	 * Restarts paging at page 0 with a fresh list and fetches the first page.
+	 * Restarts paging at page 0 and fetches the first page.
 	 */
 	private void init() {
 		page = 0;
-		blogs = new ArrayList<Tie>();
+		if (blogs == null)
+			blogs = new ArrayList<Tie>();
 		getBlogList();
 	}
 

@@ -119,7 +119,7 @@ public class MyPostForumFragment extends ByxFragment {
                     }
                 }
                 // The adapter is built on the first list reply; later replies point it at the
-                // current blogs list, which init() replaces, and notify it.
+                // current blogs list and notify it.
                 if (adapter == null) {
                     adapter = new MyBlogAdapter(getActivity(), blogs, title_blog, this);
                     listview.setAdapter(adapter);
@@ -187,10 +187,11 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     private void init() {
-        // Resetting page to 0 and starting a new list is how a refresh starts over from the first
-        // page.
+        // Resetting page to 0 is how a refresh starts over from the first page; its reply
+        // replaces the list.
         page = 0;
-        blogs = new ArrayList<>();
+        if (blogs == null)
+            blogs = new ArrayList<>();
         // Bundle.getString gives null for a missing key; sec_type and keyid would then go into the
         // list request as null.
         sec_type = getArguments().getString("sec_type");

@@ -128,7 +128,7 @@ public class ParticipateForumFragment extends ByxFragment {
 				}
 			}
 			// The adapter is built on the first list success; afterwards it is pointed at the
-			// current list, which init() replaces, and notified.
+			// current list and notified.
 			if (adapter == null) {
 				adapter = new MyBlogAdapter(getActivity(), blogs,title_blog,this);
 				listview.setAdapter(adapter);
@@ -202,12 +202,13 @@ public class ParticipateForumFragment extends ByxFragment {
 	}
 
 	/**
-	 * Resets to page 0 with a new list and needs arguments carrying "sec_type", "keyid" and
+	 * Resets to page 0 and needs arguments carrying "sec_type", "keyid" and
 	 * "title_blog".
 	 */
 	private void init() {
 		page = 0;
-		blogs = new ArrayList<>();
+		if (blogs == null)
+			blogs = new ArrayList<>();
 		sec_type = getArguments().getString("sec_type");
 		keyid = getArguments().getString("keyid");
 		title_blog = getArguments().getString("title_blog");
