@@ -232,39 +232,37 @@ public class VisitPlanCustomerActivity extends ByxActivity {
 
 		@Override
 		public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
-			// Only rCode 0 records a result. Any other code adds nothing, so latlngs never reaches
-			// plans.size() and no lines are drawn.
-			if (rCode == 0) {
-				// 解析result获取地理编码结果
-				if (geocodeResult != null
-						&& geocodeResult.getGeocodeAddressList() != null
-						&& geocodeResult.getGeocodeAddressList().size() > 0) {
-					address = geocodeResult.getGeocodeAddressList().get(0);
-					Latitude = address.getLatLonPoint().getLatitude();
-					Longitude = address.getLatLonPoint().getLongitude();
-				} else {
-					// A lookup with no match still adds an entry with null values. "" + null later
-					// stores the text "null" as the coordinate.
-					address = null;
-					Latitude = null;
-					Longitude = null;
+			// Every answer adds an entry, a failed one without coordinates, so latlngs reaches
+			// plans.size() once every query has answered.
+			// 解析result获取地理编码结果
+			if (rCode == 0 && geocodeResult != null
+					&& geocodeResult.getGeocodeAddressList() != null
+					&& geocodeResult.getGeocodeAddressList().size() > 0) {
+				address = geocodeResult.getGeocodeAddressList().get(0);
+				Latitude = address.getLatLonPoint().getLatitude();
+				Longitude = address.getLatLonPoint().getLongitude();
+			} else {
+				// A lookup with no match still adds an entry with null values. "" + null later
+				// stores the text "null" as the coordinate.
+				address = null;
+				Latitude = null;
+				Longitude = null;
+			}
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("lat", Latitude);
+			map.put("lng", Longitude);
+			latlngs.add(map);
+			// Results are matched to plans by position once every query has answered. This
+			// assumes answers arrive in query order.
+			if (latlngs.size() == plans.size()) {
+				log_i("划线---");
+				for (int i = 0; i < latlngs.size(); i++) {
+					log_i(latlngs.get(i).get("lat") + "------===-----");
+					log_i(latlngs.get(i).get("lng") + "-------====----");
+					plans.get(i).setLat("" + latlngs.get(i).get("lat"));
+					plans.get(i).setLng("" + latlngs.get(i).get("lng"));
 				}
-				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("lat", Latitude);
-				map.put("lng", Longitude);
-				latlngs.add(map);
-				// Results are matched to plans by position once every query has answered. This
-				// assumes answers arrive in query order.
-				if (latlngs.size() == plans.size()) {
-					log_i("划线---");
-					for (int i = 0; i < latlngs.size(); i++) {
-						log_i(latlngs.get(i).get("lat") + "------===-----");
-						log_i(latlngs.get(i).get("lng") + "-------====----");
-						plans.get(i).setLat("" + latlngs.get(i).get("lat"));
-						plans.get(i).setLng("" + latlngs.get(i).get("lng"));
-					}
-					draweLines(plans);
-				}
+				draweLines(plans);
 			}
 		}
 	};
