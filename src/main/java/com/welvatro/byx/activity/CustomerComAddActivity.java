@@ -59,6 +59,16 @@ public class CustomerComAddActivity extends ByxActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (lmp != null) {
+			lmp.removeUpdates(locationListener);
+			lmp.destory();
+			lmp = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
 	}
 

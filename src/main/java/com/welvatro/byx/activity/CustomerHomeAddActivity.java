@@ -58,6 +58,16 @@ public class CustomerHomeAddActivity extends ByxActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (lmp != null) {
+			lmp.removeUpdates(locationListener);
+			lmp.destory();
+			lmp = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
 		
 	}

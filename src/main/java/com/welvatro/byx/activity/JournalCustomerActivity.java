@@ -181,6 +181,11 @@ public class JournalCustomerActivity extends ByxActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (lmp != null) {
+			lmp.removeUpdates(listener);
+			lmp.destory();
+			lmp = null;
+		}
 		super.onDestroy();
 		mv.onDestroy();
 	}

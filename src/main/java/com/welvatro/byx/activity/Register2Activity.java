@@ -75,6 +75,17 @@ public class Register2Activity extends ByxActivity implements
 		imageWay = new ByxImageWay(mContext, 1, 2);
 		dw();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mAMapLocationManager != null) {
+			mAMapLocationManager.removeUpdates(this);
+			mAMapLocationManager.destory();
+			mAMapLocationManager = null;
+		}
+		super.onDestroy();
+	}
+
 	private void dw(){
 		   if (mAMapLocationManager == null) {
 	            mAMapLocationManager = LocationManagerProxy.getInstance(this);

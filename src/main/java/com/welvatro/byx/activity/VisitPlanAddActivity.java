@@ -80,6 +80,16 @@ public class VisitPlanAddActivity extends ByxActivity {
 		geocoderSearch.setOnGeocodeSearchListener(geocodeListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (lmp != null) {
+			lmp.removeUpdates(locationListener);
+			lmp.destory();
+			lmp = null;
+		}
+		super.onDestroy();
+	}
+
 	private GeocodeSearch.OnGeocodeSearchListener geocodeListener = new GeocodeSearch.OnGeocodeSearchListener() {
 
 		@Override

@@ -131,6 +131,11 @@ public class VisitPlanCustomerActivity extends ByxActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (lmp != null) {
+			lmp.removeUpdates(listener);
+			lmp.destory();
+			lmp = null;
+		}
 		super.onDestroy();
 		mv.onDestroy();
 	}
