@@ -122,10 +122,9 @@ public class CarInsureTypeActivity extends ByxActivity {
 				// Counts trimmed characters, e.g. "12/140"; leading and trailing spaces are not
 				// counted.
 				count.setText(name.length() + "/" + 140);
-				// Past 140 trimmed characters the field is disabled and nothing here enables it
-				// again.
+				// Text beyond 140 characters is cut off, so the field stays editable.
 				if (name.length() > 140) {
-					edit.setEnabled(false);
+					s.delete(140, s.length());
 				}
 			}
 		});

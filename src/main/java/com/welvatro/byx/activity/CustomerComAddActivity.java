@@ -142,10 +142,8 @@ public class CustomerComAddActivity extends ByxActivity {
 			public void afterTextChanged(Editable s) {
 				name = edit.getText().toString().trim();
 				count.setText(name.length() + "/140");
-				// Once the trimmed text passes 140 characters, the field is disabled.
-				if (name.length() > 140) {
-					edit.setEnabled(false);
-				}
+				// While the trimmed text passes 140 characters, confirming is disabled.
+				right.setEnabled(name.length() <= 140);
 
 			}
 		});

@@ -102,9 +102,7 @@ public class CustomerComTelActivity extends ByxActivity {
 			public void afterTextChanged(Editable s) {
 				name = edit.getText().toString().trim();
 				count.setText(name.length() + "/150");
-				if (name.length() > 150) {
-					edit.setEnabled(false);
-				}
+				right.setEnabled(name.length() <= 150);
 
 			}
 		});

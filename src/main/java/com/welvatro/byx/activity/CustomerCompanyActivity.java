@@ -100,11 +100,9 @@ public class CustomerCompanyActivity extends ByxActivity{
 				// Leading and trailing spaces do not count.
 				name=edit.getText().toString().trim();
 				count.setText(name.length()+"/"+140);
-				// Past 140 trimmed characters the field is disabled, and this watcher never
-				// enables it again.
-				if(name.length()>140){
-					edit.setEnabled(false);
-				}
+				// Past 140 trimmed characters the confirm button is disabled until the text is
+				// back within the limit; the field stays editable.
+				right.setEnabled(name.length()<=140);
 			}
 		});
 	}

@@ -142,9 +142,7 @@ public class CustomerHomeAddActivity extends ByxActivity{
 			public void afterTextChanged(Editable s) {
 				name=edit.getText().toString().trim();
 				count.setText(name.length()+"/"+140);
-				if(name.length()>140){
-					edit.setEnabled(false);
-				}
+				right.setEnabled(name.length()<=140);
 			}
 		});
 	}

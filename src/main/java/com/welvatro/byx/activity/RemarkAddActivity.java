@@ -123,10 +123,8 @@ public class RemarkAddActivity extends ByxActivity {
 				// The counter counts trimmed text, so "  abc " shows "3/150".
 				name = edit.getText().toString().trim();
 				count.setText(name.length()+"/150");
-				// Past 150 chars the field is disabled, and nothing here enables it again.
-				if (name.length() > 150) {
-					edit.setEnabled(false);
-				}
+				// Past 150 chars confirming is disabled until the text is back within the limit.
+				right.setEnabled(name.length() <= 150);
 			}
 		});
 	}
