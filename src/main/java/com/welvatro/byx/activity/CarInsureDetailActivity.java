@@ -409,8 +409,10 @@ public class CarInsureDetailActivity extends ByxActivity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Built from the fields that the change listener below updates, with the
-						// month already one-based.
+						// Built from the date the picker shows, with the month made one-based.
+						year=datePicker.getYear();
+						month=datePicker.getMonth()+1;
+						day=datePicker.getDayOfMonth();
 						buy_date_p=year+"-"+month+"-"+day;
 						buy_date.setText(buy_date_p);
 						dateDialog.cancel();
@@ -462,6 +464,9 @@ public class CarInsureDetailActivity extends ByxActivity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						year_p=datePicker.getYear();
+						month_p=datePicker.getMonth()+1;
+						day_p=datePicker.getDayOfMonth();
 						fee_date_p=year_p+"-"+month_p+"-"+day_p;
 						fee_date.setText(fee_date_p);
 						dateDialog.cancel();

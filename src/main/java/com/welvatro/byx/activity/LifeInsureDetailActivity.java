@@ -475,9 +475,8 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 											R.layout.date_picker_1, null);
 									datePicker = (DatePicker) view
 											.findViewById(R.id.date_picker);
-									// 确定 copies the already picked date into the display row and
-									// be_birthday. be_year, be_month and be_day are written on every
-									// picker change, so 取消 closes the dialog without restoring them.
+									// 确定 copies the date the picker shows into be_year, be_month,
+									// be_day, the display row and be_birthday.
 									builder.setPositiveButton("确定",
 											new DialogInterface.OnClickListener() {
 
@@ -485,6 +484,9 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
+													be_year = datePicker.getYear();
+													be_month = datePicker.getMonth() + 1;
+													be_day = datePicker.getDayOfMonth();
 													be_birthday = be_year + "-" + be_month + "-" + be_day;
 													childs.get(2)
 															.get(4)
@@ -649,9 +651,9 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 											R.layout.date_picker_1, null);
 									datePicker = (DatePicker) view
 											.findViewById(R.id.date_picker);
-									// Same pattern as the beneficiary date: in_year, in_month and
-									// in_day change while scrolling, and 确定 updates the shown row
-									// and in_birthday.
+									// Same pattern as the beneficiary date: 确定 reads the picker into
+									// in_year, in_month and in_day and updates the shown row and
+									// in_birthday.
 									builder.setPositiveButton("确定",
 											new DialogInterface.OnClickListener() {
 
@@ -659,6 +661,9 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
+													in_year = datePicker.getYear();
+													in_month = datePicker.getMonth() + 1;
+													in_day = datePicker.getDayOfMonth();
 													in_birthday = in_year + "-" + in_month + "-" + in_day;
 													childs.get(1)
 															.get(4)
@@ -806,7 +811,8 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 											R.layout.date_picker_1, null);
 									datePicker = (DatePicker) view
 											.findViewById(R.id.date_picker);
-									// 确定 writes year, month and day into the display row and into
+									// 确定 reads the picker into year, month and day, and writes them
+									// into the display row and into
 									// fee_Date, which the save sends. Month and day are not
 									// zero-padded, so the third month gives "-3-" rather than "-03-".
 									builder.setPositiveButton("确定",
@@ -816,6 +822,9 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
+													year = datePicker.getYear();
+													month = datePicker.getMonth() + 1;
+													day = datePicker.getDayOfMonth();
 													fee_Date = year + "-" + month + "-" + day;
 													childs.get(0)
 															.get(4)

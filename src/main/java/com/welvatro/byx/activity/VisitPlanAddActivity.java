@@ -496,27 +496,17 @@ public class VisitPlanAddActivity extends ByxActivity {
 							@Override
 							public void onTimeChanged(TimePicker view,
 									int time_hour, int time_minute) {
-
-								// 动态设置计划的小时值
-								hour = time_hour;
-								// 动态设置计划的分钟值
-								minute = time_minute;
 							}
 						});
 
 				// Reopening the dialog starts the date picker at the last chosen date. The time
-				// picker is not seeded, so hour and minute change only through onTimeChanged.
+				// picker is not seeded; 确定 reads both pickers as they show.
 				datePicker.init(year, month, day,
 						new DatePicker.OnDateChangedListener() {
 
 							@Override
 							public void onDateChanged(DatePicker view, int year,
 									int monthOfYear, int dayOfMonth) {
-
-								VisitPlanAddActivity.this.year = year;
-								VisitPlanAddActivity.this.month = monthOfYear;
-								VisitPlanAddActivity.this.day = dayOfMonth;
-
 							}
 
 						});
@@ -538,6 +528,11 @@ public class VisitPlanAddActivity extends ByxActivity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								year = datePicker.getYear();
+								month = datePicker.getMonth();
+								day = datePicker.getDayOfMonth();
+								hour = timePicker.getCurrentHour();
+								minute = timePicker.getCurrentMinute();
 								// Months are 0-based in Calendar and DatePicker, hence month + 1.
 								// Values under 10 get a leading zero. For example, month 2, day 5,
 								// hour 9 and minute 7 give "-03-05" and "09:07".
