@@ -57,6 +57,7 @@ public class CustomerAddActivity extends ByxActivity {
     private int day;
     private String date = "";
     private String tempPath = "";
+    private String cropPath = "";
     private String comLatitude = "";
     private String homeLatitude = "";
     private String comLongitude = "";
@@ -662,8 +663,8 @@ public class CustomerAddActivity extends ByxActivity {
     }
 
     /**
-     * Each call makes a new file name and overwrites tempPath, so the last crop started decides
-     * which file is uploaded.
+     * Each call makes a new file name and overwrites cropPath; the last crop that succeeds
+     * decides which file is uploaded.
      */
     private File getTempFile() {
         String savedir = XtomFileUtil.getTempFileDir(mContext);
@@ -673,10 +674,10 @@ public class CustomerAddActivity extends ByxActivity {
         }
         // savedir is joined directly to the file name, so it must already end with a path
         // separator.
-        tempPath = new StringBuilder().append(savedir)
+        cropPath = new StringBuilder().append(savedir)
                 .append(XtomBaseUtil.getFileName()).append(".jpg").toString();
 
-        File file = new File(tempPath);
+        File file = new File(cropPath);
         try {
             // A failure to create the file is ignored, and the File is returned either way.
             file.createNewFile();
@@ -705,6 +706,7 @@ public class CustomerAddActivity extends ByxActivity {
                     break;
                 case 3:
                     camera.setVisibility(View.GONE);
+                    tempPath = cropPath;
                     // Shows the returned bitmap with rounded corners and hides the camera icon.
                     // Only the temp file path, not this bitmap, is sent on save.
                     Bitmap bitmap = data.getExtras().getParcelable("data");

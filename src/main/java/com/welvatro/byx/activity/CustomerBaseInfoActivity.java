@@ -59,6 +59,7 @@ public class CustomerBaseInfoActivity extends ByxActivity{
 	private ArrayList<Insure> insures;//车险+寿险
 	public HemaImageWay imageWay;
 	private String tempPath = "";
+	private String cropPath = "";
 	private boolean isModify;
 	private ProgressBar progressbar;
 
@@ -275,8 +276,8 @@ public class CustomerBaseInfoActivity extends ByxActivity{
 					right.setText("保存");
 					adapter.notifyDataSetChanged();
 				}else {
-					// tempPath is empty unless a crop was started, so an unchanged avatar sends an
-					// empty path.
+					// tempPath is empty unless a crop has succeeded, so an unchanged avatar sends
+					// an empty path.
 					getNetWorker().baseDataSave(ByxUtil.getToken(), id,tempPath, customer.getMain_type(), customer.getSec_type(), 
 							customer.getName(), customer.getMobile(), customer.getSex(), 
 							customer.getBirthday(), customer.getCompany(), customer.getCompany_address(), 
@@ -361,10 +362,10 @@ public class CustomerBaseInfoActivity extends ByxActivity{
 		File dir = new File(savedir);
 		if (!dir.exists())
 			dir.mkdirs();
-		// Every call makes a new file name and overwrites tempPath, so only the latest crop target
+		// Every call makes a new file name and overwrites cropPath, so only the latest crop target
 		// is kept.
-		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-		File file = new File(tempPath);
+		cropPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
+		File file = new File(cropPath);
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
@@ -394,6 +395,7 @@ public class CustomerBaseInfoActivity extends ByxActivity{
 				camera();
 				break;
 			case 3:
+				tempPath = cropPath;
 				adapter.setTempPath(tempPath);
 				adapter.notifyDataSetChanged();
 				break;

@@ -58,6 +58,7 @@ public class Register2Activity extends ByxActivity implements
 	private Button nextButton;// 下一步
 	private EditText nameEditText;// 真实姓名
 	private String tempPath;// 图片路径
+	private String cropPath;// 裁剪中的图片路径
 	private ByxImageWay imageWay;// 图片接口
 	private AlertDialog.Builder sexBuilder;
 	private String username;
@@ -105,6 +106,7 @@ public class Register2Activity extends ByxActivity implements
 				camera();// 相机拍的照片
 				break;
 			case 3:// 剪裁图片
+				tempPath = cropPath;
 				imageWorker
 						.loadImage(new ImageTask(avatarImageView, tempPath,
 								mContext, new XtomImageTask.Size(180, 180)));
@@ -185,8 +187,8 @@ public class Register2Activity extends ByxActivity implements
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-		File file = new File(tempPath);
+		cropPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
+		File file = new File(cropPath);
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
