@@ -112,8 +112,8 @@ public class CustomerTelActivity extends ByxActivity {
 				}
 				Intent intent = getIntent();
 				intent.putExtra("tel", name);
-				// -1 is Activity.RESULT_OK. The result intent carries the number under "tel".
-				setResult(-1, intent);
+				// The result intent carries the number under "tel".
+				setResult(RESULT_OK, intent);
 				finish();
 				break;
 

@@ -138,7 +138,7 @@ public class FeeTermActivity extends ByxActivity {
 					// The years are also returned on their own, as strings.
 					intent.putExtra("begin_year", begin_year + "");
 					intent.putExtra("end_year", end_year + "");
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 				break;

@@ -303,9 +303,9 @@ public class LocationUploadActivity extends ByxActivity implements Runnable {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Cancelled results are ignored, and super.onActivityResult is also
+		// Cancelled results are ignored, and super.onActivityResult is also
 		// reached only for RESULT_OK.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			
 			// Request codes 1 and 2 match the two codes passed to ByxImageWay in onCreate: 1 reads

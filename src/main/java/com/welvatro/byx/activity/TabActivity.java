@@ -472,7 +472,7 @@ public class TabActivity extends ByxFragmentActivity {
 			// A second Back press within 2000 ms ends the process; otherwise it shows a toast and
 			// restarts the window.
 			if (System.currentTimeMillis() - exitTime > 2000) {
-				Toast.makeText(getApplicationContext(), "再按一次退出程序", 0).show();
+				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
 				finish();
