@@ -198,7 +198,7 @@ public class BlogPostActivity extends ByxActivity {
             case BLOG_ADD:
                 // The draft or publish outcome comes from the request's own parameters, so one
                 // handler covers both buttons. Either way the page closes.
-                String type = (String) netTask.getParams().get("main_type");
+                String type = netTask.getParams().get("main_type");
                 if (type.equals("5")){
                     XtomToastUtil.showLongToast(mContext,"已存为草稿");
                     finish();

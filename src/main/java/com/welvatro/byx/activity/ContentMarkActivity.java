@@ -31,7 +31,7 @@ public class ContentMarkActivity extends ByxActivity {
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = ((ByxNetTask) netTask)
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case SUMMARY_CON_ADD:
@@ -46,7 +46,7 @@ public class ContentMarkActivity extends ByxActivity {
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = ((ByxNetTask) netTask)
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case SUMMARY_CON_ADD:
@@ -60,7 +60,7 @@ public class ContentMarkActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = ((ByxNetTask) netTask)
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case SUMMARY_CON_ADD:
@@ -78,7 +78,7 @@ public class ContentMarkActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = ((ByxNetTask) netTask)
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case SUMMARY_CON_ADD:
@@ -92,7 +92,7 @@ public class ContentMarkActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = ((ByxNetTask) netTask)
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case SUMMARY_CON_ADD:

@@ -105,7 +105,7 @@ public class CustomerBaseInfoDetailActivity extends ByxActivity {
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case GET_DETAIL:// 获取客户详情
@@ -122,7 +122,7 @@ public class CustomerBaseInfoDetailActivity extends ByxActivity {
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case GET_DETAIL:// 获取客户详情
@@ -140,7 +140,7 @@ public class CustomerBaseInfoDetailActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case GET_DETAIL:// 获取客户详情
@@ -258,7 +258,7 @@ public class CustomerBaseInfoDetailActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case GET_DETAIL:// 获取客户详情
@@ -275,7 +275,7 @@ public class CustomerBaseInfoDetailActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case GET_DETAIL:// 获取客户详情

@@ -135,7 +135,7 @@ public class CustomerInfoActivity extends ByxFragmentActivity
 				pop2.setBackgroundDrawable(new ColorDrawable());
 				sex_male = (LinearLayout) view.findViewById(R.id.sex_male);
 				sex_female = (LinearLayout) view.findViewById(R.id.sex_female);
-				sex_cancel = (View) view.findViewById(R.id.cancel);
+				sex_cancel = view.findViewById(R.id.cancel);
 				sex_cancel.setOnClickListener(new OnClickListener()
 				{
 
@@ -180,7 +180,7 @@ public class CustomerInfoActivity extends ByxFragmentActivity
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				popup.setBackgroundDrawable(new ColorDrawable());
 				listview = (ListView) v_date.findViewById(R.id.listview);
-				cancel = (View) v_date.findViewById(R.id.cancel);
+				cancel = v_date.findViewById(R.id.cancel);
 				adapter = new DateSearchAdapter(mContext, years);
 				listview.setAdapter(adapter);
 				cancel.setOnClickListener(new OnClickListener()

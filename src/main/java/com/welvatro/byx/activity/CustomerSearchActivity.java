@@ -49,7 +49,7 @@ public class CustomerSearchActivity extends ByxActivity {
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUS_SEARCH:
@@ -63,7 +63,7 @@ public class CustomerSearchActivity extends ByxActivity {
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUS_SEARCH:
@@ -78,7 +78,7 @@ public class CustomerSearchActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUS_SEARCH:
@@ -96,7 +96,7 @@ public class CustomerSearchActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUS_SEARCH:
@@ -111,7 +111,7 @@ public class CustomerSearchActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUS_SEARCH:

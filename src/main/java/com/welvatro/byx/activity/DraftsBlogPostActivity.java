@@ -102,7 +102,7 @@ public class DraftsBlogPostActivity extends ByxActivity {
 				// A main_type of "5" marks a draft save from the back prompt, which shows a toast.
 				// Any other value is a real submission, which shows the server message. In both
 				// cases the page closes.
-				if (((String) netTask.getParams().get("main_type")).equals("5")) {
+				if (netTask.getParams().get("main_type").equals("5")) {
 					XtomToastUtil.showLongToast(mContext, "已存为草稿");
 					finish();
 				} else {

@@ -84,9 +84,9 @@ public class ForumActivity extends ByxFragmentActivity{
 		rbtn_all = (RadioButton)findViewById(R.id.rbtn_all);
 		rbtn_post = (RadioButton)findViewById(R.id.rbtn_post);
 		rbtn_parti = (RadioButton)findViewById(R.id.rbtn_participate);
-		all = (View)findViewById(R.id.all);
-		post = (View)findViewById(R.id.post);
-		parti = (View)findViewById(R.id.participate);
+		all = findViewById(R.id.all);
+		post = findViewById(R.id.post);
+		parti = findViewById(R.id.participate);
 		fl_add = (FrameLayout)findViewById(R.id.fl_add);
 		init();
 	}

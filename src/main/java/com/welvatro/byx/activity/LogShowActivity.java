@@ -65,7 +65,7 @@ public class LogShowActivity extends ByxActivity {
 	 */
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case JOURNAL_DETAIL:
@@ -81,7 +81,7 @@ public class LogShowActivity extends ByxActivity {
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
 		switch (information) {
 		case JOURNAL_DETAIL:
 			cancelProgressDialog();
@@ -97,7 +97,7 @@ public class LogShowActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
 		switch (information) {
 		case JOURNAL_DETAIL:
 			ByxArrayResult<VisitPlan> pResult=(ByxArrayResult<VisitPlan>)baseResult;
@@ -154,7 +154,7 @@ public class LogShowActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
 		switch (information) {
 		case JOURNAL_DETAIL:
 			showTextDialog(baseResult.getMsg());
@@ -169,7 +169,7 @@ public class LogShowActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
 		switch (information) {
 		case JOURNAL_DETAIL:
 			showTextDialog("获取详情失败");

@@ -76,7 +76,7 @@ public class MyBlogDetailActivity extends ByxActivity {
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
 		switch(information){
 			
 			case BLOG_SAVEOPERATE:
@@ -95,7 +95,7 @@ public class MyBlogDetailActivity extends ByxActivity {
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
 		switch(information){
 			case BLOG_SAVEOPERATE:
 			case REPLY_LIST:
@@ -114,7 +114,7 @@ public class MyBlogDetailActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask, ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
 		switch(information){
 			// The icon and iscollect change only after the server confirms. A failed request
 			// leaves both as they were.
@@ -180,7 +180,7 @@ public class MyBlogDetailActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask, ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
 		switch(information){
 		
 			case BLOG_SAVEOPERATE:
@@ -206,7 +206,7 @@ public class MyBlogDetailActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
 		switch(information){
 		
 			case BLOG_SAVEOPERATE:

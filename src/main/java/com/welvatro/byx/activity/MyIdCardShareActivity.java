@@ -56,7 +56,7 @@ public class MyIdCardShareActivity extends ByxActivity {
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case BLOG_SHOW:
@@ -70,7 +70,7 @@ public class MyIdCardShareActivity extends ByxActivity {
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case CARD_LIST:
@@ -90,7 +90,7 @@ public class MyIdCardShareActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult result) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case CARD_LIST:
@@ -130,7 +130,7 @@ public class MyIdCardShareActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case CARD_LIST:
@@ -145,7 +145,7 @@ public class MyIdCardShareActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case CARD_LIST:

@@ -74,8 +74,8 @@ public class PensionFastCalculateActivity extends ByxFragmentActivity {
 		rg = (RadioGroup) findViewById(R.id.rg);
 		rbtnIncome = (RadioButton) findViewById(R.id.rbtn_income_calculate);
 		rbtnFee = (RadioButton) findViewById(R.id.rbtn_fee_calculate);
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
 		// init runs here because it needs every view that was just looked up.
 		init();
 	}

@@ -113,7 +113,7 @@ public class ResetPWActivity extends ByxActivity {
 
     @Override
     protected void callBeforeDataBack(ByxNetTask netTask) {
-        ByxHttpInformation information=(ByxHttpInformation)netTask.getHttpInformation();
+        ByxHttpInformation information=netTask.getHttpInformation();
         switch (information) {
             case PASSWORD_SAVE:
                 showProgressDialog("正在修改密码");
@@ -125,7 +125,7 @@ public class ResetPWActivity extends ByxActivity {
 
     @Override
     protected void callAfterDataBack(ByxNetTask netTask) {
-        ByxHttpInformation information=(ByxHttpInformation)netTask.getHttpInformation();
+        ByxHttpInformation information=netTask.getHttpInformation();
         switch (information) {
             case PASSWORD_SAVE:
                 cancelProgressDialog();
@@ -137,7 +137,7 @@ public class ResetPWActivity extends ByxActivity {
 
     @Override
     protected void callBackForServerSuccess(ByxNetTask netTask, ByxBaseResult baseResult) {
-        ByxHttpInformation information=(ByxHttpInformation)netTask.getHttpInformation();
+        ByxHttpInformation information=netTask.getHttpInformation();
         switch (information) {
             case PASSWORD_SAVE:
                 showTextDialog("密码修改成功");
@@ -158,7 +158,7 @@ public class ResetPWActivity extends ByxActivity {
 
     @Override
     protected void callBackForServerFailed(ByxNetTask netTask, ByxBaseResult baseResult) {
-        ByxHttpInformation information=(ByxHttpInformation)netTask.getHttpInformation();
+        ByxHttpInformation information=netTask.getHttpInformation();
         switch (information) {
             case PASSWORD_SAVE:
                 showTextDialog(baseResult.getMsg());
@@ -170,7 +170,7 @@ public class ResetPWActivity extends ByxActivity {
 
     @Override
     protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-        ByxHttpInformation information=(ByxHttpInformation)netTask.getHttpInformation();
+        ByxHttpInformation information=netTask.getHttpInformation();
         switch (information) {
             case PASSWORD_SAVE:
                 showTextDialog("重置密码失败");

@@ -63,7 +63,7 @@ public class SettingActivity extends ByxActivity {
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
 		case INIT:
 			showProgressDialog("正在检查更新");
@@ -78,7 +78,7 @@ public class SettingActivity extends ByxActivity {
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
 		case INIT:
 			cancelProgressDialog();
@@ -93,7 +93,7 @@ public class SettingActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask, ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
 		// INIT is the "check for update" request sent from the version row; it is not a startup
 		// call here.
@@ -138,7 +138,7 @@ public class SettingActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask, ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
 		case INIT:
 			this.showTextDialog(baseResult.getMsg());
@@ -153,7 +153,7 @@ public class SettingActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation httpInformation = (ByxHttpInformation) netTask
+		ByxHttpInformation httpInformation = netTask
 				.getHttpInformation();
 		switch (httpInformation) {
 		case INIT:

@@ -176,7 +176,7 @@ public class StartActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case INIT:
@@ -205,7 +205,7 @@ public class StartActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case INIT:
@@ -222,7 +222,7 @@ public class StartActivity extends ByxActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case INIT:

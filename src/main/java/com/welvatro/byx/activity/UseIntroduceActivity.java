@@ -45,14 +45,14 @@ public class UseIntroduceActivity extends ByxActivity {
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation info = netTask.getHttpInformation();
 		switch (info) {
 		}
 	}
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation info = netTask.getHttpInformation();
 		switch (info) {
 		case INTRODUCE:
 			// This runs after every INTRODUCE reply, success or failure, so the spinner is hidden
@@ -66,7 +66,7 @@ public class UseIntroduceActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case INTRODUCE:
@@ -91,7 +91,7 @@ public class UseIntroduceActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case INTRODUCE:
@@ -103,7 +103,7 @@ public class UseIntroduceActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask.getHttpInformation();
+		ByxHttpInformation info = netTask.getHttpInformation();
 		switch (info) {
 		case INTRODUCE:
 			showTextDialog("获取失败");

@@ -58,7 +58,7 @@ public class VipDregeActivity extends ByxActivity {
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case PRICE_LIST:
@@ -77,7 +77,7 @@ public class VipDregeActivity extends ByxActivity {
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case PRICE_LIST:
@@ -98,13 +98,13 @@ public class VipDregeActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 		case CLIENT_LOGIN:
 			ByxArrayResult<User> userResult = (ByxArrayResult<User>) baseResult;
 			User user = userResult.getObjects().get(0);
-			ByxApplication appContext = (ByxApplication) getApplicationContext();
+			ByxApplication appContext = getApplicationContext();
 			appContext.setUser(user);
 			break;
 		case PRICE_LIST://获取价格列表
@@ -145,8 +145,8 @@ public class VipDregeActivity extends ByxActivity {
 		String str = data.getExtras().getString("pay_result");
 		if (str.equalsIgnoreCase("success")) {
 			String password="";
-			final String username = (String) XtomSharedPreferencesUtil.get(mContext, "username");//获取保存的用户名
-			password=(String) XtomSharedPreferencesUtil.get(mContext, "password");//获取保存的密码
+			final String username = XtomSharedPreferencesUtil.get(mContext, "username");//获取保存的用户名
+			password=XtomSharedPreferencesUtil.get(mContext, "password");//获取保存的密码
 			if ("0".equals(ByxApplication.getInstance().getUser_2().getIsvip())) {
 				showTextDialog("恭喜\n开通会员成功");
 			}else {
@@ -179,7 +179,7 @@ public class VipDregeActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case PRICE_LIST:
@@ -198,7 +198,7 @@ public class VipDregeActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case PRICE_LIST:
@@ -306,7 +306,7 @@ public class VipDregeActivity extends ByxActivity {
 	private void toPay() {
 		String total_fee = getTotal_fee();
 		
-		User user = ((ByxApplication)getApplicationContext()).getUser_2();
+		User user = getApplicationContext().getUser_2();
 		String token = user.getToken();
 		
 		if (isNull(total_fee)) {
@@ -335,8 +335,8 @@ public class VipDregeActivity extends ByxActivity {
 			switch (result.getResultStatus()) {
 			case 9000:
 				String password="";
-				final String username = (String) XtomSharedPreferencesUtil.get(activity, "username");//获取保存的用户名
-				password=(String) XtomSharedPreferencesUtil.get(activity, "password");//获取保存的密码
+				final String username = XtomSharedPreferencesUtil.get(activity, "username");//获取保存的用户名
+				password=XtomSharedPreferencesUtil.get(activity, "password");//获取保存的密码
 				if ("0".equals(ByxApplication.getInstance().getUser_2().getIsvip())) {
 					activity.showTextDialog("恭喜\n开通会员成功");
 				}else {

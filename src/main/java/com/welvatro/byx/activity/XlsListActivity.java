@@ -163,11 +163,9 @@ public class XlsListActivity extends ByxActivity{
             // The phone's .xls files are the ones MediaStore knows; refreshList adds them to xlss
             // off the main thread.
             refreshList();
-            new ArrayList<Map<String,Object>>();
-            ArrayList<Map<String,Object>> ss= xlss;
             // The result is posted even when the list is empty, so the handler always closes the
             // progress dialog.
-            mHandler.obtainMessage(MSG_SUCCESS, ss).sendToTarget();
+            mHandler.obtainMessage(MSG_SUCCESS, xlss).sendToTarget();
         }
 
 

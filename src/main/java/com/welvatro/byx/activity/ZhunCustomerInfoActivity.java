@@ -200,7 +200,7 @@ public class ZhunCustomerInfoActivity extends ByxFragmentActivity {
 				pop.setBackgroundDrawable(new ColorDrawable(0x55000000));
 				sex_male = (LinearLayout) view.findViewById(R.id.sex_male);
 				sex_female = (LinearLayout) view.findViewById(R.id.sex_female);
-				sex_cancel = (View) view.findViewById(R.id.cancel);
+				sex_cancel = view.findViewById(R.id.cancel);
 				sex_cancel.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -248,7 +248,7 @@ public class ZhunCustomerInfoActivity extends ByxFragmentActivity {
 				type_b = (LinearLayout) v_type.findViewById(R.id.type_b);
 				type_c = (LinearLayout) v_type.findViewById(R.id.type_c);
 				type_z = (LinearLayout) v_type.findViewById(R.id.type_z);
-				cancel = (View) v_type.findViewById(R.id.cancel);
+				cancel = v_type.findViewById(R.id.cancel);
 				cancel.setOnClickListener(new OnClickListener() {
 
 					@Override

@@ -190,7 +190,7 @@ public class CommunicationModiAdapter extends BaseExpandableListAdapter implemen
 		holder.point = (ImageView) convertView.findViewById(R.id.point);
 		holder.parent_tie_count = (TextView) convertView.findViewById(R.id.parent_tie_count);
 		holder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
-		holder.divider_bottom = (View) convertView.findViewById(R.id.divider_bottom);
+		holder.divider_bottom = convertView.findViewById(R.id.divider_bottom);
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class CommunicationModiAdapter extends BaseExpandableListAdapter implemen
 	private void findChild(View convertView,ViewHolder holder) {
 		holder.child_title = (TextView) convertView.findViewById(R.id.child_title);
 		holder.child_content = (TextView) convertView.findViewById(R.id.child_content);
-		holder.divider = (View) convertView.findViewById(R.id.divider);
+		holder.divider = convertView.findViewById(R.id.divider);
 	}
 
 	@Override

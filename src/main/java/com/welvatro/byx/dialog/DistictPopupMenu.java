@@ -54,7 +54,7 @@ public class DistictPopupMenu extends XtomObject {
 		mViewGroup = (ViewGroup) LayoutInflater.from(mContext).inflate(
 				R.layout.distict_popup, null);
 		// Tapping this area closes the popup.
-		View downview=(View)mViewGroup.findViewById(R.id.downview);
+		View downview=mViewGroup.findViewById(R.id.downview);
 		downview.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

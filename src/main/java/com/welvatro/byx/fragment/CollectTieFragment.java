@@ -34,7 +34,7 @@ public class CollectTieFragment extends ByxFragment{
 	
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:
@@ -52,7 +52,7 @@ public class CollectTieFragment extends ByxFragment{
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:
@@ -73,7 +73,7 @@ public class CollectTieFragment extends ByxFragment{
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:
@@ -125,7 +125,7 @@ public class CollectTieFragment extends ByxFragment{
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:
@@ -148,7 +148,7 @@ public class CollectTieFragment extends ByxFragment{
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:

@@ -40,7 +40,7 @@ public class CustomerAllSelectFragment extends ByxFragment{
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUSTOMER_DEL:
@@ -53,7 +53,7 @@ public class CustomerAllSelectFragment extends ByxFragment{
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUSTOMER_DEL:
@@ -73,7 +73,7 @@ public class CustomerAllSelectFragment extends ByxFragment{
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUSTOMER_DEL:
@@ -123,7 +123,7 @@ public class CustomerAllSelectFragment extends ByxFragment{
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUSTOMER_DEL:
@@ -147,7 +147,7 @@ public class CustomerAllSelectFragment extends ByxFragment{
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUSTOMER_DEL:

@@ -191,7 +191,7 @@ public class CustomerFragment extends ByxFragment {
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		// Only the export and sync requests show a progress dialog. The login started after a sync
 		// shows none, and callAfterDataBack closes the dialog for the same two cases.
@@ -207,7 +207,7 @@ public class CustomerFragment extends ByxFragment {
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 			case XLS_DOWNLOAD:
@@ -222,13 +222,13 @@ public class CustomerFragment extends ByxFragment {
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 											ByxBaseResult baseResult) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 			case CLIENT_LOGIN:
 				ByxArrayResult<User> uResult = (ByxArrayResult<User>) baseResult;
 				// Only the first user in the result is kept.
-				User user = (User) uResult.getObjects().get(0);
+				User user = uResult.getObjects().get(0);
 				ByxApplication.getInstance().setUser(user);
 
 
@@ -255,7 +255,7 @@ public class CustomerFragment extends ByxFragment {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 										   ByxBaseResult baseResult) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 			case XLS_DOWNLOAD:
@@ -270,7 +270,7 @@ public class CustomerFragment extends ByxFragment {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation info = (ByxHttpInformation) netTask
+		ByxHttpInformation info = netTask
 				.getHttpInformation();
 		switch (info) {
 			case XLS_DOWNLOAD:

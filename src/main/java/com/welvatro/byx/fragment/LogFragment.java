@@ -59,7 +59,7 @@ public class LogFragment extends ByxFragment {
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case DEL_JOURNAL:
@@ -72,7 +72,7 @@ public class LogFragment extends ByxFragment {
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case GET_JOURNAL:
@@ -91,7 +91,7 @@ public class LogFragment extends ByxFragment {
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 											ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case GET_JOURNAL:
@@ -142,7 +142,7 @@ public class LogFragment extends ByxFragment {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 										   ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case GET_JOURNAL:
@@ -165,7 +165,7 @@ public class LogFragment extends ByxFragment {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case GET_JOURNAL:

@@ -185,7 +185,7 @@ public class MessageFragment extends ByxFragment {
 		case NOTICE_SAVEOPERATE:
 			// Types 2 to 5 open a progress dialog here that callAfterDataBack closes, so new types
 			// must be added to both switches.
-			String operatetype = (String) netTask.getParams()
+			String operatetype = netTask.getParams()
 					.get("operatetype");
 			if ("1".equals(operatetype)) {
 				// marking a single notice as read shows no progress dialog
@@ -215,7 +215,7 @@ public class MessageFragment extends ByxFragment {
 			layout.setVisibility(View.VISIBLE);
 			break;
 		case NOTICE_SAVEOPERATE:
-			String operatetype = (String) netTask.getParams()
+			String operatetype = netTask.getParams()
 					.get("operatetype");
 			if("1".equals(operatetype))
 			{
@@ -246,7 +246,7 @@ public class MessageFragment extends ByxFragment {
 		switch (information) {
 		case NOTICE_LIST:
 			PushUtils.savemsgreadflag(getActivity(), false, "1");
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			ByxPageArrayResult<Notice> nResult = (ByxPageArrayResult<Notice>) baseResult;
 			// This local shadows the field; "this.notices" is the list the adapter shows.
 			ArrayList<Notice> notices = nResult.getObjects();
@@ -281,7 +281,7 @@ public class MessageFragment extends ByxFragment {
 			freshData();
 			break;
 		case NOTICE_SAVEOPERATE:
-			String operatetype = (String) netTask.getParams()
+			String operatetype = netTask.getParams()
 					.get("operatetype");
 			if ("1".equals(operatetype)) {
 				// Types 1, 3 and 5 act on the single notice held in noticeAdapter.notice, not on
@@ -319,7 +319,7 @@ public class MessageFragment extends ByxFragment {
 		ByxHttpInformation information = netTask.getHttpInformation();
 		switch (information) {
 		case NOTICE_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 
@@ -331,7 +331,7 @@ public class MessageFragment extends ByxFragment {
 			}
 			break;
 		case NOTICE_SAVEOPERATE:
-			String operatetype = (String) netTask.getParams()
+			String operatetype = netTask.getParams()
 					.get("operatetype");
 			if ("1".equals(operatetype)) {
 				showTextDialog(baseResult.getMsg());
@@ -358,7 +358,7 @@ public class MessageFragment extends ByxFragment {
 		ByxHttpInformation information = netTask.getHttpInformation();
 		switch (information) {
 		case NOTICE_LIST:
-			String page = (String) netTask.getParams().get("page");
+			String page = netTask.getParams().get("page");
 			if ("0".equals(page)) {
 				layout.refreshFailed();
 
@@ -369,7 +369,7 @@ public class MessageFragment extends ByxFragment {
 			}
 			break;
 		case NOTICE_SAVEOPERATE:
-			String operatetype = (String) netTask.getParams()
+			String operatetype = netTask.getParams()
 					.get("operatetype");
 			if ("1".equals(operatetype)) {
 				showTextDialog("置为已读失败");

@@ -54,7 +54,7 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     protected void callBeforeDataBack(ByxNetTask netTask) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+        ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
             case BLOG_SAVEOPERATE:
                 showProgressDialog("请稍候");
@@ -65,7 +65,7 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     protected void callAfterDataBack(ByxNetTask netTask) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+        ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
             case BLOG_SAVEOPERATE:
                 cancelProgressDialog();
@@ -81,11 +81,10 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     protected void callBackForServerSuccess(ByxNetTask netTask,ByxBaseResult baseResult) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+        ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
             case BLOG_SAVEOPERATE:
-                ByxBaseResult result = (ByxBaseResult) baseResult;
-                showTextDialog(result.getMsg());
+                showTextDialog(baseResult.getMsg());
                 blogs = adapter.getBlogs();
                 log_i(blogs.size() + "");
                 adapter.notifyDataSetChanged();
@@ -134,15 +133,13 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     protected void callBackForServerFailed(ByxNetTask netTask,ByxBaseResult baseResult) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+        ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
             case BLOG_SAVEOPERATE:
-                ByxBaseResult result = (ByxBaseResult) baseResult;
-                showTextDialog(result.getMsg());
+                showTextDialog(baseResult.getMsg());
                 break;
             case BLOG_LIST:
-                ByxBaseResult result2 = (ByxBaseResult) baseResult;
-                showTextDialog(result2.getMsg());
+                showTextDialog(baseResult.getMsg());
                 // The page number tells which gesture to end: the refresh on page 0, load-more
                 // otherwise.
                 if (page == 0) {
@@ -158,7 +155,7 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     protected void callBackForGetDataFailed(ByxNetTask netTask,int failedType) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+        ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
             case BLOG_SAVEOPERATE:
                 showTextDialog("删除失败");

@@ -45,7 +45,7 @@ public class RelativeCustomerFragment extends ByxFragment {
 
     @Override
     protected void callBeforeDataBack(ByxNetTask netTask) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask
+        ByxHttpInformation information = netTask
                 .getHttpInformation();
         switch (information) {
             case CUSTOMER_DEL:
@@ -61,7 +61,7 @@ public class RelativeCustomerFragment extends ByxFragment {
 
     @Override
     protected void callAfterDataBack(ByxNetTask netTask) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask
+        ByxHttpInformation information = netTask
                 .getHttpInformation();
         switch (information) {
             case CUSTOMER_DEL:
@@ -78,7 +78,7 @@ public class RelativeCustomerFragment extends ByxFragment {
     @Override
     protected void callBackForServerSuccess(ByxNetTask netTask,
                                             ByxBaseResult baseResult) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask
+        ByxHttpInformation information = netTask
                 .getHttpInformation();
         switch (information) {
             case CUSTOMER_DEL:
@@ -112,7 +112,7 @@ public class RelativeCustomerFragment extends ByxFragment {
     @Override
     protected void callBackForServerFailed(ByxNetTask netTask,
                                            ByxBaseResult baseResult) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask
+        ByxHttpInformation information = netTask
                 .getHttpInformation();
         switch (information) {
             case CUSTOMER_DEL:
@@ -128,7 +128,7 @@ public class RelativeCustomerFragment extends ByxFragment {
 
     @Override
     protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask
+        ByxHttpInformation information = netTask
                 .getHttpInformation();
         switch (information) {
             case CUSTOMER_DEL:

@@ -162,7 +162,7 @@ public class VisitFragment extends ByxFragment implements Runnable,View.OnClickL
 		case BLOG_MARK:
 			// type_id "1" marks the user's own read flag; any other value marks the parent Type of
 			// adapter.secType.
-			String type_id=(String) netTask.getParams().get("type_id");
+			String type_id=netTask.getParams().get("type_id");
 			if ("1".equals(type_id)) {
 				if (ByxUtil.getUser()!=null)
 					ByxUtil.getUser().setIs_read("1");

@@ -159,7 +159,7 @@ public class ZhunCustomerFragment extends ByxFragment {
         // first request below.
         name = getArguments().getString("name");
         customers = new ArrayList<Customer>();
-        ByxApplication application = (ByxApplication) ByxApplication
+        ByxApplication application = ByxApplication
                 .getInstance();
         user = application.getUser_2();
         adapter = new CustomerListAdapter(getActivity(),customers,getActivity(),this);
@@ -207,7 +207,7 @@ public class ZhunCustomerFragment extends ByxFragment {
                     builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ByxApplication application = (ByxApplication)ByxApplication.getInstance();
+                            ByxApplication application = ByxApplication.getInstance();
                             getNetWorker().customerDel(application.getUser_2().getToken(),customers.get(ZhunCustomerFragment.this.position).getId());
                             dialog.cancel();
                         }
