@@ -41,8 +41,8 @@ public class TabsTest {
 		TabActivity tabs = MainScreens.tabs();
 		VisitFragment visit = (VisitFragment) tabs.getSupportFragmentManager()
 				.findFragmentByTag(VisitFragment.class.getName());
-		assertEquals(View.VISIBLE, tabs.getVvv().getVisibility());
-		tabs.getVvv().performClick();
+		assertEquals(View.VISIBLE, tabs.getVipOverlay().getVisibility());
+		tabs.getVipOverlay().performClick();
 		assertEquals(ProfessionalActivity.class.getName(), MainScreens.opened(tabs));
 
 		MainScreens.tab(tabs, R.id.tab_customer, CustomerFragment.class);
@@ -50,7 +50,7 @@ public class TabsTest {
 		MainScreens.tab(tabs, R.id.tab_message, MessageFragment.class);
 		MainScreens.tab(tabs, R.id.tab_personal, PersonalFragment.class);
 		assertFalse(visit.isVisible());
-		assertEquals(View.GONE, tabs.getVvv().getVisibility());
+		assertEquals(View.GONE, tabs.getVipOverlay().getVisibility());
 		MainScreens.tab(tabs, R.id.tab_visit, VisitFragment.class);
 		assertEquals(1, tabs.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof VisitFragment).count());

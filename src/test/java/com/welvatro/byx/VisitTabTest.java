@@ -150,6 +150,6 @@ public class VisitTabTest {
 		assertEquals(VipDredgeActivity.class.getName(), MainScreens.opened(tabs));
 		visit.findViewById(R.id.fl_workplatform).performClick();
 		assertTrue(((RadioButton) tabs.findViewById(R.id.tab_communication)).isChecked());
-		assertEquals(View.GONE, tabs.getVvv().getVisibility());
+		assertEquals(View.GONE, tabs.getVipOverlay().getVisibility());
 	}
 }

@@ -49,7 +49,7 @@ public class BlogDetailActivity extends ByxActivity {
 	private String idCardId;
 	private boolean iscollected = false;
 	private Tie blog;
-	private boolean is = false;
+	private boolean isWechat = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -307,13 +307,13 @@ public class BlogDetailActivity extends ByxActivity {
 
 						@Override
 						public void onClick(View v) {
-							is = false;
+							isWechat = false;
 							// Request code 1 and isWechat false mark a friends share; the WeChat
 							// branch uses code 2 and true.
 							Intent intent = new Intent(mContext,
 									MyIdCardShareActivity.class);
 							intent.putExtra("blog", blog);
-							intent.putExtra("isWechat", is);
+							intent.putExtra("isWechat", isWechat);
 							startActivityForResult(intent, 1);
 							pop.dismiss();
 						}
@@ -322,11 +322,11 @@ public class BlogDetailActivity extends ByxActivity {
 
 						@Override
 						public void onClick(View v) {
-							is = true;
+							isWechat = true;
 							Intent intent = new Intent(mContext,
 									MyIdCardShareActivity.class);
 							intent.putExtra("blog", blog);
-							intent.putExtra("isWechat", is);
+							intent.putExtra("isWechat", isWechat);
 							startActivityForResult(intent, 2);
 							pop.dismiss();
 						}

@@ -71,10 +71,10 @@ public class CommuDialogActivity extends ByxActivity implements
 		switch (v.getId()) {
 		case R.id.qq:
 			// qqSer goes into the URI unencoded.
-			String url11 = "mqqwpa://im/chat?chat_type=wpa&uin="+qqSer+"&version=1";
+			String chatUrl = "mqqwpa://im/chat?chat_type=wpa&uin="+qqSer+"&version=1";
 			// If no installed app handles this scheme, the tap opens nothing.
 			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url11)));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(chatUrl)));
 			} catch (ActivityNotFoundException e) {
 			}
 			break;

@@ -40,7 +40,7 @@ public class InviteFriendsActivity extends ByxActivity {
 		init();
 	}
 
-	Runnable runnnable = new Runnable() {
+	Runnable contactsLoader = new Runnable() {
 
 		@Override
 		public void run() {
@@ -106,7 +106,7 @@ public class InviteFriendsActivity extends ByxActivity {
 		adapter = new ContactInviteAdapter(mContext, contacts);
 		listview.setAdapter(adapter);
 		if (mThread == null) {
-			mThread = new Thread(runnnable);
+			mThread = new Thread(contactsLoader);
 			mThread.start();
 		}
 	}

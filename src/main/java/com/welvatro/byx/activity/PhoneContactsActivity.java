@@ -101,7 +101,7 @@ public class PhoneContactsActivity extends ByxActivity {
 		listview.setAdapter(adapter);
 		// The null check keeps a repeated call from starting a second load thread.
 		if (mThread == null) {
-			mThread = new Thread(runnnable);
+			mThread = new Thread(contactsLoader);
 			mThread.start();
 		}
 	}
@@ -125,7 +125,7 @@ public class PhoneContactsActivity extends ByxActivity {
 		};
 	};
 
-	Runnable runnnable = new Runnable() {
+	Runnable contactsLoader = new Runnable() {
 
 		@Override
 		public void run() {

@@ -53,7 +53,7 @@ import xtom.frame.util.XtomSharedPreferencesUtil;
 public class TabActivity extends ByxFragmentActivity {
 	/**
 	 * Main screen: five tabs shown as fragments in R.id.content_frame, plus a floating button
-	 * (vvv) that is added as its own window and can be dragged.
+	 * (vipOverlay) that is added as its own window and can be dragged.
 	 */
 	private RadioGroup rgTab;
 	private RadioButton rBtnCustomer, rBtnVisit, rBtnCommunication,
@@ -63,7 +63,7 @@ public class TabActivity extends ByxFragmentActivity {
 	private LinearLayout ll_notice;
 	private String keyid, username, address;
 	private PushReceiver pushReceiver;
-	private ImageView vvv;
+	private ImageView vipOverlay;
 	private int locationY;
 	private Dialog alertDialog;
 	private int height;
@@ -109,7 +109,7 @@ public class TabActivity extends ByxFragmentActivity {
 		registerReceiver(ri, ifter);
 		rBtnVisit.setChecked(true);
 		toogleFragment(VisitFragment.class);
-		vvv = (ImageView) LayoutInflater.from(mContext).inflate(
+		vipOverlay = (ImageView) LayoutInflater.from(mContext).inflate(
 				R.layout.iv_touch, null);
 		windowManager = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -138,9 +138,9 @@ public class TabActivity extends ByxFragmentActivity {
 			lp.x = x < 0 ? 0 : x;
 			lp.y = y < 0 ? 0 : y;
 		}
-		vvv.setOnTouchListener(touchListener);
+		vipOverlay.setOnTouchListener(touchListener);
 
-		vvv.setOnClickListener(new View.OnClickListener() {
+		vipOverlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The click opens ProfessionalActivity only when activityCheckLogin returns false.
@@ -153,16 +153,16 @@ public class TabActivity extends ByxFragmentActivity {
 			}
 		});
 		// 显示
-		windowManager.addView(vvv, lp);
+		windowManager.addView(vipOverlay, lp);
 
 		// The overlay is added first and then hidden for VIP users ("1") or when the personal tab
 		// is checked.
 		if (getApplicationContext().getUser_2() != null) {
 			if ("1".equals(getApplicationContext().getUser_2().getIsvip())) {
-				vvv.setVisibility(View.GONE);
+				vipOverlay.setVisibility(View.GONE);
 			}
 			if (rBtnPersonal.isChecked()) {
-				vvv.setVisibility(View.GONE);
+				vipOverlay.setVisibility(View.GONE);
 			}
 		}
 
@@ -326,22 +326,22 @@ public class TabActivity extends ByxFragmentActivity {
 		// Logged-out users get INVISIBLE on other tabs, while logged-in users keep the current
 		// state there.
 		if (pausedVisibility != -1) {
-			vvv.setVisibility(pausedVisibility);
+			vipOverlay.setVisibility(pausedVisibility);
 			pausedVisibility = -1;
 		}
 		if (getApplicationContext().getUser_2() != null) {
 			if ("1".equals(getApplicationContext().getUser_2().getIsvip())) {
-				vvv.setVisibility(View.GONE);
+				vipOverlay.setVisibility(View.GONE);
 			} else {
 				if (rBtnVisit.isChecked() || rBtnCustomer.isChecked()) {
-					vvv.setVisibility(View.VISIBLE);
+					vipOverlay.setVisibility(View.VISIBLE);
 				}
 			}
 		} else {
 			if (rBtnVisit.isChecked() || rBtnCustomer.isChecked()) {
-				vvv.setVisibility(View.VISIBLE);
+				vipOverlay.setVisibility(View.VISIBLE);
 			} else {
-				vvv.setVisibility(View.INVISIBLE);
+				vipOverlay.setVisibility(View.INVISIBLE);
 			}
 		}
 		super.onResume();
@@ -349,8 +349,8 @@ public class TabActivity extends ByxFragmentActivity {
 
 	@Override
 	protected void onPause() {
-		pausedVisibility = vvv.getVisibility();
-		vvv.setVisibility(View.GONE);
+		pausedVisibility = vipOverlay.getVisibility();
+		vipOverlay.setVisibility(View.GONE);
 		super.onPause();
 	}
 
@@ -381,32 +381,32 @@ public class TabActivity extends ByxFragmentActivity {
 				switch (checkedId) {
 				// 访谈
 				case R.id.tab_visit:
-					if (vvv != null) {
+					if (vipOverlay != null) {
 						if (getApplicationContext().getUser_2() != null) {
 							if ("1".equals(getApplicationContext()
 									.getUser_2().getIsvip())) {
-								vvv.setVisibility(View.GONE);
+								vipOverlay.setVisibility(View.GONE);
 							} else {
-								vvv.setVisibility(View.VISIBLE);
+								vipOverlay.setVisibility(View.VISIBLE);
 							}
 						} else {
-							vvv.setVisibility(View.VISIBLE);
+							vipOverlay.setVisibility(View.VISIBLE);
 						}
 					}
 					toogleFragment(VisitFragment.class);
 					break;
 				// 客户说
 				case R.id.tab_customer:
-					if (vvv != null) {
+					if (vipOverlay != null) {
 						if (getApplicationContext().getUser_2() != null) {
 							if ("1".equals(getApplicationContext()
 									.getUser_2().getIsvip())) {
-								vvv.setVisibility(View.GONE);
+								vipOverlay.setVisibility(View.GONE);
 							} else {
-								vvv.setVisibility(View.VISIBLE);
+								vipOverlay.setVisibility(View.VISIBLE);
 							}
 						} else {
-							vvv.setVisibility(View.VISIBLE);
+							vipOverlay.setVisibility(View.VISIBLE);
 						}
 					}
 					toogleFragment(CustomerFragment.class);
@@ -424,8 +424,8 @@ public class TabActivity extends ByxFragmentActivity {
 								startActivity(it);
 							}
 						}
-						if (vvv != null) {
-							vvv.setVisibility(View.GONE);
+						if (vipOverlay != null) {
+							vipOverlay.setVisibility(View.GONE);
 						}
 						toogleFragment(CommunicationFragment.class);
 					}
@@ -437,13 +437,13 @@ public class TabActivity extends ByxFragmentActivity {
 						// reusing the old one. The read flag is then cleared and the dot hidden.
 						if (PushUtils.getmsgreadflag(mContext, "1")) {
 							toogleFragment(MessageFragment.class, "");
-							if (vvv != null) {
-								vvv.setVisibility(View.GONE);
+							if (vipOverlay != null) {
+								vipOverlay.setVisibility(View.GONE);
 							}
 						} else {
 							toogleFragment(MessageFragment.class);
-							if (vvv != null) {
-								vvv.setVisibility(View.GONE);
+							if (vipOverlay != null) {
+								vipOverlay.setVisibility(View.GONE);
 							}
 						}
 						PushUtils.savemsgreadflag(mContext, false, "1");
@@ -452,8 +452,8 @@ public class TabActivity extends ByxFragmentActivity {
 					break;
 				// 个人中心
 				case R.id.tab_personal:
-					if (vvv != null) {
-						vvv.setVisibility(View.GONE);
+					if (vipOverlay != null) {
+						vipOverlay.setVisibility(View.GONE);
 					}
 					toogleFragment(PersonalFragment.class);
 					break;
@@ -553,7 +553,7 @@ public class TabActivity extends ByxFragmentActivity {
 		// stays on screen.
 		unregisterReceiver(ri);
 		if (windowManager != null) {
-			windowManager.removeView(vvv);
+			windowManager.removeView(vipOverlay);
 		}
 		super.onDestroy();
 	}
@@ -654,12 +654,12 @@ public class TabActivity extends ByxFragmentActivity {
 		this.height = height;
 	}
 
-	public ImageView getVvv() {
-		return vvv;
+	public ImageView getVipOverlay() {
+		return vipOverlay;
 	}
 
-	public void setVvv(ImageView vvv) {
-		this.vvv = vvv;
+	public void setVipOverlay(ImageView vipOverlay) {
+		this.vipOverlay = vipOverlay;
 	}
 
 	public void showUpdateDialog() {

@@ -143,7 +143,7 @@ public class XlsListActivity extends ByxActivity{
 		// The scan thread starts at most once per activity instance. A later init call keeps the
 		// existing thread.
 		if (mThread==null){
-			mThread = new Thread(runnnable);
+			mThread = new Thread(xlsScanner);
 			mThread.start();
 		}
 	}
@@ -151,7 +151,7 @@ public class XlsListActivity extends ByxActivity{
 	private Thread mThread;
 
 
-    Runnable runnnable = new Runnable() {
+    Runnable xlsScanner = new Runnable() {
 
     	private ArrayList<File> list;
 
