@@ -59,6 +59,16 @@ public class CustomerComAddActivity extends ByxActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (lmp != null) {
+			lmp.removeUpdates(locationListener);
+			lmp.destory();
+			lmp = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
 	}
 
@@ -132,10 +142,8 @@ public class CustomerComAddActivity extends ByxActivity {
 			public void afterTextChanged(Editable s) {
 				name = edit.getText().toString().trim();
 				count.setText(name.length() + "/140");
-				// Once the trimmed text passes 140 characters, the field is disabled.
-				if (name.length() > 140) {
-					edit.setEnabled(false);
-				}
+				// While the trimmed text passes 140 characters, confirming is disabled.
+				right.setEnabled(name.length() <= 140);
 
 			}
 		});
@@ -220,6 +228,9 @@ public class CustomerComAddActivity extends ByxActivity {
 					address = result.getGeocodeAddressList().get(0);
 				}
 
+			} else {
+				dialog.cancel();
+				return;
 			}
 			log_i("Latitude---" + address.getLatLonPoint().getLatitude());
 			log_i("Longitude---" + address.getLatLonPoint().getLongitude());

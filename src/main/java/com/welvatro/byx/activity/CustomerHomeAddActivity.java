@@ -58,6 +58,16 @@ public class CustomerHomeAddActivity extends ByxActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (lmp != null) {
+			lmp.removeUpdates(locationListener);
+			lmp.destory();
+			lmp = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
 		
 	}
@@ -132,9 +142,7 @@ public class CustomerHomeAddActivity extends ByxActivity{
 			public void afterTextChanged(Editable s) {
 				name=edit.getText().toString().trim();
 				count.setText(name.length()+"/"+140);
-				if(name.length()>140){
-					edit.setEnabled(false);
-				}
+				right.setEnabled(name.length()<=140);
 			}
 		});
 	}
@@ -204,6 +212,9 @@ public class CustomerHomeAddActivity extends ByxActivity{
 					alertDialog=builder.show();
 					return;
 				}
+			} else {
+				dialog.cancel();
+				return;
 			}
 			log_i("Latitude---"+address.getLatLonPoint().getLatitude());
 			log_i("Longitude---"+address.getLatLonPoint().getLongitude());

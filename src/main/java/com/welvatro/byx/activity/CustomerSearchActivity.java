@@ -49,7 +49,7 @@ public class CustomerSearchActivity extends ByxActivity {
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUS_SEARCH:
@@ -63,7 +63,7 @@ public class CustomerSearchActivity extends ByxActivity {
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUS_SEARCH:
@@ -78,7 +78,7 @@ public class CustomerSearchActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUS_SEARCH:
@@ -96,11 +96,13 @@ public class CustomerSearchActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUS_SEARCH:
 			showTextDialog(baseResult.getMsg());
+			if (page > 0)
+				page -= 1;
 			break;
 		default:
 			break;
@@ -109,11 +111,13 @@ public class CustomerSearchActivity extends ByxActivity {
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CUS_SEARCH:
 			showTextDialog("查询失败");
+			if (page > 0)
+				page -= 1;
 			break;
 		default:
 			break;

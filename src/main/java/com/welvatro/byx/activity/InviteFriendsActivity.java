@@ -40,7 +40,7 @@ public class InviteFriendsActivity extends ByxActivity {
 		init();
 	}
 
-	Runnable runnnable = new Runnable() {
+	Runnable contactsLoader = new Runnable() {
 
 		@Override
 		public void run() {
@@ -106,7 +106,7 @@ public class InviteFriendsActivity extends ByxActivity {
 		adapter = new ContactInviteAdapter(mContext, contacts);
 		listview.setAdapter(adapter);
 		if (mThread == null) {
-			mThread = new Thread(runnnable);
+			mThread = new Thread(contactsLoader);
 			mThread.start();
 		}
 	}
@@ -115,6 +115,7 @@ public class InviteFriendsActivity extends ByxActivity {
 	 * 得到手机通讯录联系人信息
 	 */
 	private void getPhoneContacts(String keyWord) {
+		final ArrayList<Contacts> found = new ArrayList<Contacts>();
 		ContentResolver resolver = mContext.getContentResolver();
 		String where = "display_name like ?";
 		Cursor phoneCursor = resolver.query(ContactsContract.Contacts.CONTENT_URI,
@@ -141,13 +142,19 @@ public class InviteFriendsActivity extends ByxActivity {
 								.getString(phones
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						Contacts contact = new Contacts(id, name, phoneNumber);
-						contacts.add(contact);
+						found.add(contact);
 					}
 					phones.close();
 				}
 			}
 			phoneCursor.close();
 		}
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				contacts.addAll(found);
+			}
+		});
 	}
 
 	@Override

@@ -181,6 +181,11 @@ public class JournalCustomerActivity extends ByxActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (lmp != null) {
+			lmp.removeUpdates(listener);
+			lmp.destory();
+			lmp = null;
+		}
 		super.onDestroy();
 		mv.onDestroy();
 	}
@@ -337,6 +342,9 @@ public class JournalCustomerActivity extends ByxActivity {
 
 				@Override
 				public void onClick(View v) {
+					if (lat == null || lng == null) {
+						return;
+					}
 					Intent intent = new Intent(mContext,
 							RouteSearchActivity.class);
 					intent.putExtra("toPoint", new LatLonPoint(marker

@@ -58,6 +58,7 @@ public class Register2Activity extends ByxActivity implements
 	private Button nextButton;// 下一步
 	private EditText nameEditText;// 真实姓名
 	private String tempPath;// 图片路径
+	private String cropPath;// 裁剪中的图片路径
 	private ByxImageWay imageWay;// 图片接口
 	private AlertDialog.Builder sexBuilder;
 	private String username;
@@ -75,6 +76,17 @@ public class Register2Activity extends ByxActivity implements
 		imageWay = new ByxImageWay(mContext, 1, 2);
 		dw();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mAMapLocationManager != null) {
+			mAMapLocationManager.removeUpdates(this);
+			mAMapLocationManager.destory();
+			mAMapLocationManager = null;
+		}
+		super.onDestroy();
+	}
+
 	private void dw(){
 		   if (mAMapLocationManager == null) {
 	            mAMapLocationManager = LocationManagerProxy.getInstance(this);
@@ -94,6 +106,7 @@ public class Register2Activity extends ByxActivity implements
 				camera();// 相机拍的照片
 				break;
 			case 3:// 剪裁图片
+				tempPath = cropPath;
 				imageWorker
 						.loadImage(new ImageTask(avatarImageView, tempPath,
 								mContext, new XtomImageTask.Size(180, 180)));
@@ -174,8 +187,8 @@ public class Register2Activity extends ByxActivity implements
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		tempPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
-		File file = new File(tempPath);
+		cropPath = savedir + XtomBaseUtil.getFileName() + ".jpg";
+		File file = new File(cropPath);
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
@@ -280,7 +293,7 @@ public class Register2Activity extends ByxActivity implements
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LOGIN:
@@ -299,7 +312,7 @@ public class Register2Activity extends ByxActivity implements
 
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LOGIN:
@@ -315,7 +328,7 @@ public class Register2Activity extends ByxActivity implements
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LOGIN:
@@ -352,7 +365,7 @@ public class Register2Activity extends ByxActivity implements
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LOGIN:
@@ -373,7 +386,7 @@ public class Register2Activity extends ByxActivity implements
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case CLIENT_LOGIN:

@@ -143,7 +143,7 @@ public class XlsListActivity extends ByxActivity{
 		// The scan thread starts at most once per activity instance. A later init call keeps the
 		// existing thread.
 		if (mThread==null){
-			mThread = new Thread(runnnable);
+			mThread = new Thread(xlsScanner);
 			mThread.start();
 		}
 	}
@@ -151,7 +151,7 @@ public class XlsListActivity extends ByxActivity{
 	private Thread mThread;
 
 
-    Runnable runnnable = new Runnable() {
+    Runnable xlsScanner = new Runnable() {
 
     	private ArrayList<File> list;
 
@@ -163,11 +163,9 @@ public class XlsListActivity extends ByxActivity{
             // The phone's .xls files are the ones MediaStore knows; refreshList adds them to xlss
             // off the main thread.
             refreshList();
-            new ArrayList<Map<String,Object>>();
-            ArrayList<Map<String,Object>> ss= xlss;
             // The result is posted even when the list is empty, so the handler always closes the
             // progress dialog.
-            mHandler.obtainMessage(MSG_SUCCESS, ss).sendToTarget();
+            mHandler.obtainMessage(MSG_SUCCESS, xlss).sendToTarget();
         }
 
 
@@ -238,6 +236,9 @@ public class XlsListActivity extends ByxActivity{
 				log_i(c.getString(nameIdx));
 				log_i(c.getString(dataIdx));
 			} while (c.moveToNext());
+		}
+		if (c != null) {
+			c.close();
 		}
 	}
 

@@ -34,7 +34,7 @@ public class CollectTieFragment extends ByxFragment{
 	
 	@Override
 	protected void callAfterDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:
@@ -52,7 +52,7 @@ public class CollectTieFragment extends ByxFragment{
 
 	@Override
 	protected void callBeforeDataBack(ByxNetTask netTask) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:
@@ -73,7 +73,7 @@ public class CollectTieFragment extends ByxFragment{
 	@Override
 	protected void callBackForServerSuccess(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:
@@ -108,8 +108,7 @@ public class CollectTieFragment extends ByxFragment{
 					XtomToastUtil.showShortToast(getActivity(), "已经到最后啦");
 				}
 			}
-			// init() puts a new list in blogs, so an adapter that already exists must be pointed
-			// at the current list before it redraws.
+			// An adapter that already exists is pointed at the current list before it redraws.
 			if (adapter == null) {
 				adapter = new CollectMyBlogAdapter(getActivity(), blogs, "", this);
 				listview.setAdapter(adapter);
@@ -126,7 +125,7 @@ public class CollectTieFragment extends ByxFragment{
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:
@@ -138,6 +137,7 @@ public class CollectTieFragment extends ByxFragment{
 			if (page == 0) {
 				layout.refreshFailed();
 			} else {
+				page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -148,7 +148,7 @@ public class CollectTieFragment extends ByxFragment{
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
-		ByxHttpInformation information = (ByxHttpInformation) netTask
+		ByxHttpInformation information = netTask
 				.getHttpInformation();
 		switch (information) {
 		case BLOG_SAVEOPERATE:
@@ -159,6 +159,7 @@ public class CollectTieFragment extends ByxFragment{
 			if (page == 0) {
 				layout.refreshFailed();
 			} else {
+				page--;
 				layout.loadmoreFailed();
 			}
 			break;
@@ -185,7 +186,8 @@ public class CollectTieFragment extends ByxFragment{
 	private void init() {
 		// Resetting to page 0 makes the reply be handled as a refresh, not as an appended page.
 		page = 0;
-		blogs = new ArrayList<Tie>();
+		if (blogs == null)
+			blogs = new ArrayList<Tie>();
 		getCollects();
 	}
 

@@ -54,7 +54,7 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     protected void callBeforeDataBack(ByxNetTask netTask) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+        ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
             case BLOG_SAVEOPERATE:
                 showProgressDialog("请稍候");
@@ -65,7 +65,7 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     protected void callAfterDataBack(ByxNetTask netTask) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+        ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
             case BLOG_SAVEOPERATE:
                 cancelProgressDialog();
@@ -81,11 +81,10 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     protected void callBackForServerSuccess(ByxNetTask netTask,ByxBaseResult baseResult) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+        ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
             case BLOG_SAVEOPERATE:
-                ByxBaseResult result = (ByxBaseResult) baseResult;
-                showTextDialog(result.getMsg());
+                showTextDialog(baseResult.getMsg());
                 blogs = adapter.getBlogs();
                 log_i(blogs.size() + "");
                 adapter.notifyDataSetChanged();
@@ -119,7 +118,7 @@ public class MyPostForumFragment extends ByxFragment {
                     }
                 }
                 // The adapter is built on the first list reply; later replies point it at the
-                // current blogs list, which init() replaces, and notify it.
+                // current blogs list and notify it.
                 if (adapter == null) {
                     adapter = new MyBlogAdapter(getActivity(), blogs, title_blog, this);
                     listview.setAdapter(adapter);
@@ -134,21 +133,20 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     protected void callBackForServerFailed(ByxNetTask netTask,ByxBaseResult baseResult) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+        ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
             case BLOG_SAVEOPERATE:
-                ByxBaseResult result = (ByxBaseResult) baseResult;
-                showTextDialog(result.getMsg());
+                showTextDialog(baseResult.getMsg());
                 break;
             case BLOG_LIST:
-                ByxBaseResult result2 = (ByxBaseResult) baseResult;
-                showTextDialog(result2.getMsg());
+                showTextDialog(baseResult.getMsg());
                 // The page number tells which gesture to end: the refresh on page 0, load-more
                 // otherwise.
                 if (page == 0) {
                     layout.refreshFailed();
                 } else {
                     layout.loadmoreFailed();
+                    page--;
                 }
                 break;
             default:
@@ -157,7 +155,7 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     protected void callBackForGetDataFailed(ByxNetTask netTask,int failedType) {
-        ByxHttpInformation information = (ByxHttpInformation) netTask.getHttpInformation();
+        ByxHttpInformation information = netTask.getHttpInformation();
         switch (information) {
             case BLOG_SAVEOPERATE:
                 showTextDialog("删除失败");
@@ -170,6 +168,7 @@ public class MyPostForumFragment extends ByxFragment {
                     layout.refreshFailed();
                 } else {
                     layout.loadmoreFailed();
+                    page--;
                 }
                 break;
             default:
@@ -185,10 +184,11 @@ public class MyPostForumFragment extends ByxFragment {
     }
 
     private void init() {
-        // Resetting page to 0 and starting a new list is how a refresh starts over from the first
-        // page.
+        // Resetting page to 0 is how a refresh starts over from the first page; its reply
+        // replaces the list.
         page = 0;
-        blogs = new ArrayList<>();
+        if (blogs == null)
+            blogs = new ArrayList<>();
         // Bundle.getString gives null for a missing key; sec_type and keyid would then go into the
         // list request as null.
         sec_type = getArguments().getString("sec_type");
