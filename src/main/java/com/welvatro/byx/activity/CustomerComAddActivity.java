@@ -60,12 +60,17 @@ public class CustomerComAddActivity extends ByxActivity {
 
 	@Override
 	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
+	}
+
+	private void stopLocation() {
 		if (lmp != null) {
 			lmp.removeUpdates(locationListener);
 			lmp.destory();
-			lmp = null;
 		}
-		super.onDestroy();
+		// lmp is cleared so a later call does nothing.
+		lmp = null;
 	}
 
 	@Override
@@ -281,16 +286,6 @@ public class CustomerComAddActivity extends ByxActivity {
 			if (address != null && address != "") {
 				stopLocation();
 			}
-
-		}
-
-		private void stopLocation() {
-			if (lmp != null) {
-				lmp.removeUpdates(this);
-				lmp.destory();
-			}
-			// lmp is cleared so a later call does nothing.
-			lmp = null;
 
 		}
 	};

@@ -59,12 +59,17 @@ public class CustomerHomeAddActivity extends ByxActivity{
 
 	@Override
 	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
+	}
+
+	// lmp is nulled so a second call skips removal and teardown.
+	private void stopLocation() {
 		if (lmp != null) {
 			lmp.removeUpdates(locationListener);
 			lmp.destory();
-			lmp = null;
 		}
-		super.onDestroy();
+		lmp = null;
 	}
 
 	@Override
@@ -261,13 +266,5 @@ public class CustomerHomeAddActivity extends ByxActivity{
 				stopLocation();
 			}
 		}
-		// lmp is nulled so a second call skips removal and teardown.
-		private void stopLocation()  {  
-            if (lmp != null) {  
-            	lmp.removeUpdates(locationListener);  
-            	lmp.destory();  
-            }  
-            lmp = null;  
-        }  
 	};
 }

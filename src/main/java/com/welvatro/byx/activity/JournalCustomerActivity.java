@@ -151,14 +151,6 @@ public class JournalCustomerActivity extends ByxActivity {
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
-
-		private void stopLocation() {
-			if (lmp != null) {
-				lmp.removeUpdates(this);
-				lmp.destory();
-			}
-			lmp = null;
-		}
 	};
 
 	@Override
@@ -181,13 +173,17 @@ public class JournalCustomerActivity extends ByxActivity {
 
 	@Override
 	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
+		mv.onDestroy();
+	}
+
+	private void stopLocation() {
 		if (lmp != null) {
 			lmp.removeUpdates(listener);
 			lmp.destory();
-			lmp = null;
 		}
-		super.onDestroy();
-		mv.onDestroy();
+		lmp = null;
 	}
 
 	@Override

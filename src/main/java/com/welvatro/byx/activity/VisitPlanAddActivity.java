@@ -82,12 +82,17 @@ public class VisitPlanAddActivity extends ByxActivity {
 
 	@Override
 	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
+	}
+
+	// Clearing lmp makes a later call do nothing.
+	private void stopLocation() {
 		if (lmp != null) {
 			lmp.removeUpdates(locationListener);
 			lmp.destory();
-			lmp = null;
 		}
-		super.onDestroy();
+		lmp = null;
 	}
 
 	private GeocodeSearch.OnGeocodeSearchListener geocodeListener = new GeocodeSearch.OnGeocodeSearchListener() {
@@ -209,15 +214,6 @@ public class VisitPlanAddActivity extends ByxActivity {
 			} else {
 				stopLocation();
 			}
-		}
-
-		// Clearing lmp makes a later call do nothing.
-		private void stopLocation() {
-			if (lmp != null) {
-				lmp.removeUpdates(this);
-				lmp.destory();
-			}
-			lmp = null;
 		}
 	};
 

@@ -425,6 +425,10 @@ public class VisitFragment extends ByxFragment implements Runnable,View.OnClickL
 			getNetWorker().districtSave(user.getToken(), province_p, city_p,
 					district_p);
 		}
+		removeLocationUpdates();
+	}
+
+	private void removeLocationUpdates() {
 		if (mAMapLocationManager != null) {
 			// Both listeners are removed because either the startup fix or the sign-in fix may be
 			// active.
@@ -437,12 +441,7 @@ public class VisitFragment extends ByxFragment implements Runnable,View.OnClickL
 
 	@Override
 	public void onDestroy() {
-		if (mAMapLocationManager != null) {
-			mAMapLocationManager.removeUpdates(alistener);
-			mAMapLocationManager.removeUpdates(listener);
-			mAMapLocationManager.destory();
-			mAMapLocationManager = null;
-		}
+		removeLocationUpdates();
 		super.onDestroy();
 	}
 
