@@ -671,10 +671,11 @@ public class ByxNetWorker extends XtomNetWorker {
 	}
 
 	/** 备注列表 of a customer, one page. */
-	public void contentList(String token, String customer_id) {
+	public void contentList(String token, String customer_id, String page) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("customer_id", customer_id);
+		params.put("page", page);
 		executeTask(new PageTask<Content>(ByxHttpInformation.CONTENT_LIST, params) {
 			@Override
 			protected Content parseObject(JSONObject item) throws DataParseException {

@@ -46,7 +46,7 @@ public class NotesTest {
 
 	@SuppressWarnings("unchecked")
 	private ArrayList<Content> held() throws Exception {
-		return ((ByxPageArrayResult<Content>) ServerRule.call(w -> w.contentList(token(), customer)))
+		return ((ByxPageArrayResult<Content>) ServerRule.call(w -> w.contentList(token(), customer, "0")))
 				.getObjects();
 	}
 
@@ -83,6 +83,19 @@ public class NotesTest {
 		awaitDialog("删除成功");
 		assertEquals(0, held().size());
 		assertEquals("", HeldCustomers.last(rule.server, AGENT).getString("content"));
+	}
+
+	@Test
+	public void pullingUpLoadsTheNextPageOfNotes() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			String note = "回访" + i;
+			ServerRule.call(w -> w.contentAdd(token(), customer, note));
+		}
+		ContentListActivity activity = start(ContentListActivity.class, "customer_id", customer);
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		ServerRule.waitFor(() -> list.getAdapter().getCount() == 10);
+		ForumSupport.pull(activity.findViewById(R.id.refresh_load), list, true);
+		ServerRule.waitFor(() -> list.getAdapter().getCount() == 11);
 	}
 
 	@Test

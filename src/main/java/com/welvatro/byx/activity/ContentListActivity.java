@@ -115,6 +115,8 @@ public class ContentListActivity extends ByxActivity{
 		ByxHttpInformation information = netTask.getHttpInformation();
 		switch (information) {
 		case CONTENT_LIST:
+			if (page > 0)
+				page--;
 			showTextDialog(baseResult.getMsg());
 			break;
 		case CONTENT_REMOVE:
@@ -131,6 +133,8 @@ public class ContentListActivity extends ByxActivity{
 		switch (information) {
 
 		case CONTENT_LIST:
+			if (page > 0)
+				page--;
 			showTextDialog("获取备注列表失败");
 			break;
 		case CONTENT_REMOVE:
@@ -160,6 +164,7 @@ public class ContentListActivity extends ByxActivity{
 		title.setText("备注");
 		right.setText("新增");
 
+		page = 0;
 		contents = new ArrayList<Content>();
 		adapter = new ContentAdapter(mContext, contents,customer_id);
 		listview.setAdapter(adapter);
@@ -173,7 +178,7 @@ public class ContentListActivity extends ByxActivity{
 	 */
 	private void getContentList() {
 		getNetWorker().contentList(
-				getApplicationContext().getUser_2().getToken(), customer_id
+				getApplicationContext().getUser_2().getToken(), customer_id, page+""
 		);
 	}
 
@@ -230,6 +235,7 @@ public class ContentListActivity extends ByxActivity{
 			@Override
 			public void onStartLoadmore(XtomRefreshLoadmoreLayout v) {
 				page++;
+				getContentList();
 				layout.loadmoreSuccess();
 			}
 		});
