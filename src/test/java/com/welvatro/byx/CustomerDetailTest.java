@@ -93,5 +93,7 @@ public class CustomerDetailTest {
 		CustomerBaseInfoActivity activity = start(CustomerBaseInfoActivity.class, "customer_id", customer);
 		awaitDialog("客户不存在");
 		assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+		clickTitleRight(activity);
+		assertEquals("编辑", text(activity.getWindow().getDecorView(), R.id.title_right_text));
 	}
 }

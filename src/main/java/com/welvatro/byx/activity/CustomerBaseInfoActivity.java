@@ -269,7 +269,10 @@ public class CustomerBaseInfoActivity extends ByxActivity{
 			case R.id.title_right_text:// 编辑
 				// The first press puts the adapter into edit mode "1". The second press sends
 				// every customer field plus tempPath. The mode only returns to "0" when the save
-				// succeeds.
+				// succeeds. Until the detail has come there is nothing to edit or save.
+				if(adapter == null){
+					break;
+				}
 				if(!isModify){
 					adapter.setT("1");
 					isModify = true;
