@@ -31,6 +31,7 @@ import com.welvatro.byx.activity.TextActivity;
 import com.welvatro.byx.activity.UseIntroduceActivity;
 import com.welvatro.byx.activity.UserIntroDetaiActivity;
 import com.welvatro.byx.server.AccountEndpoints;
+import com.welvatro.byx.server.ByxServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -94,6 +95,19 @@ public class HelpPagesTest {
 		ServerRule.waitFor(() -> text(detail, R.id.title_intro).length() > 0);
 		assertEquals("如何制定拜访计划", text(detail, R.id.title_intro));
 		assertTrue(text(detail, R.id.content).startsWith("在拜访页进入拜访计划"));
+	}
+
+	@Test
+	public void aGuideEntryTheServiceSendsNothingForStaysBlank() throws Exception {
+		ByxServer.Endpoint real = rule.swap("introduce", ServerRule::noObject);
+		try {
+			UserIntroDetaiActivity detail = start(UserIntroDetaiActivity.class,
+					intent(UserIntroDetaiActivity.class).putExtra("id", "9"));
+			ServerRule.waitFor(ServerRule::settled);
+			assertEquals("", text(detail, R.id.title_intro));
+		} finally {
+			rule.swap("introduce", real);
+		}
 	}
 
 	@Test

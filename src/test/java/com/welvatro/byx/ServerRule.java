@@ -12,11 +12,16 @@ import com.welvatro.byx.activity.LoginActivity;
 import com.welvatro.byx.entity.SysInitInfo;
 import com.welvatro.byx.server.ByxServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import xtom.frame.net.XtomNetTask;
@@ -40,6 +45,18 @@ public class ServerRule extends ExternalResource {
 	protected void after() {
 		System.clearProperty("byx.web_service");
 		server.stop();
+	}
+
+	/** Puts the endpoint in the place of the interface of that name; returns the one it was. */
+	public ByxServer.Endpoint swap(String name, ByxServer.Endpoint endpoint) {
+		Map<String, ByxServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
+		return endpoints.put(name, endpoint);
+	}
+
+	/** A successful answer that holds no object. */
+	public static JSONObject noObject(ByxServer.Request request) throws JSONException {
+		return new JSONObject().put("success", true).put("msg", "获取成功").put("error_code", 0)
+				.put("infor", new JSONArray());
 	}
 
 	/** Idles the main looper until the condition holds, for ten seconds at most. */

@@ -20,6 +20,7 @@ import com.welvatro.byx.entity.Customer;
 import com.welvatro.byx.entity.LifeInsure;
 import com.welvatro.byx.entity.Summary;
 import com.welvatro.byx.fragment.SummaryFragment;
+import com.welvatro.byx.server.ByxServer;
 import com.welvatro.byx.server.StoredCustomers;
 
 import org.junit.Test;
@@ -80,6 +81,8 @@ public class SummaryTest extends JournalTests {
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SummaryDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(summaries().get(0).getId(), open.getStringExtra("id"));
+		list.performItemClick(row, 0, 0);
+		assertEquals(MONTH, shadowOf(activity).getNextStartedActivity().getStringExtra("date"));
 
 		View detail = detail(open).getWindow().getDecorView();
 		assertEquals("4", text(detail, R.id.visit_count));
@@ -124,6 +127,21 @@ public class SummaryTest extends JournalTests {
 		assertEquals("1", text(detail, R.id.month_count));
 		assertEquals("5000", text(detail, R.id.month_bao_count));
 		assertEquals("6200", text(detail, R.id.year_bao_count));
+	}
+
+	@Test
+	public void aMonthTheServiceSendsNoSummaryForStaysBlank() throws Exception {
+		ByxServer.Endpoint real = rule.swap("summary_detail", ServerRule::noObject);
+		try {
+			Intent intent = new Intent(ByxApplication.getInstance(), SummaryDetailActivity.class);
+			intent.putExtra("id", "1");
+			intent.putExtra("date", MONTH);
+			SummaryDetailActivity detail = Robolectric.buildActivity(SummaryDetailActivity.class, intent).setup().get();
+			ServerRule.waitFor(ServerRule::settled);
+			assertEquals("", text(detail.getWindow().getDecorView(), R.id.visit_count));
+		} finally {
+			rule.swap("summary_detail", real);
+		}
 	}
 
 	@Test

@@ -85,8 +85,9 @@ public class SummaryDetailActivity extends ByxActivity {
 		switch (information) {
 		case SUMMARY_DETAIL:
 			ByxArrayResult<Summary> sumResult = (ByxArrayResult<Summary>) baseResult;
-			// Only the first object is shown, and an empty list throws IndexOutOfBoundsException
-			// here.
+			// Only the first object is shown; an empty list leaves the figures blank.
+			if (sumResult.getObjects().isEmpty())
+				break;
 			Summary summary = sumResult.getObjects().get(0);
 			setData(summary);
 			break;

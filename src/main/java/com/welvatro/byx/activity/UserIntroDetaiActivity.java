@@ -77,8 +77,9 @@ public class UserIntroDetaiActivity extends ByxActivity {
 		switch (information) {
 		case INTRODUCE:
 			ByxArrayResult<UserIntroduce> uiResult = (ByxArrayResult<UserIntroduce>) baseResult;
-			// Only the first returned entry is shown; an empty list throws
-			// IndexOutOfBoundsException here.
+			// Only the first returned entry is shown; an empty list leaves the page blank.
+			if (uiResult.getObjects().isEmpty())
+				break;
 			UserIntroduce ui = uiResult.getObjects().get(0);
 			setData(ui);
 			break;

@@ -260,6 +260,8 @@ public class SummaryFragment extends ByxFragment {
 					return;
 				Intent intent = new Intent(getActivity(),
 						SummaryDetailActivity.class);
+				intent.putExtra("id", summaries.get(position).getId());
+				intent.putExtra("date", summaries.get(position).getDate());
 				startActivity(intent);
 			}
 		});
