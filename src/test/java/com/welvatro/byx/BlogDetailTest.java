@@ -12,6 +12,7 @@ import static com.welvatro.byx.ForumSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 
 import com.welvatro.byx.activity.BlogDetailActivity;
 import com.welvatro.byx.activity.MyBlogDetailActivity;
+import com.welvatro.byx.activity.MyIdCardShareActivity;
 import com.welvatro.byx.activity.ReplyActivity;
 import com.welvatro.byx.activity.ReplyListActivity;
 import com.welvatro.byx.entity.Reply;
@@ -154,5 +156,31 @@ public class BlogDetailTest {
 		activity.findViewById(R.id.title_right_imagebutton2).performClick();
 		ForumSupport.assertDialog("收藏成功");
 		assertEquals("1", get(article.getId()).getIscollect());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void anArticleSharedWithACardIsKeptAsADraftOnLeaving() throws Exception {
+		newUser();
+		Tie article = ForumSupport.blogs("1", "1").get(0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity.class)
+				.putExtra("tie", article);
+		BlogDetailActivity activity = Robolectric.buildActivity(BlogDetailActivity.class, intent).setup().get();
+		activity.findViewById(R.id.title_right_imagebutton1).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.rl_weixin).performClick();
+		Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+		MyIdCardShareActivity cards = Robolectric.buildActivity(MyIdCardShareActivity.class, share).setup().get();
+		ServerRule.waitFor(() -> ((ListView) cards.findViewById(R.id.listview)).getAdapter() != null);
+		cards.findViewById(R.id.title_right_text).performClick();
+		ServerRule.waitFor(ServerRule::settled);
+		shadowOf(activity).receiveResult(share, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+
+		activity.findViewById(R.id.title_left).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerRule.waitFor(activity::isFinishing);
+		ArrayList<Tie> drafts = ((ByxPageArrayResult<Tie>) ServerRule.call(
+				w -> w.weixinSketchList(ByxUtil.getToken(), "0"))).getObjects();
+		assertEquals(article.getId(), drafts.get(0).getId());
 	}
 }

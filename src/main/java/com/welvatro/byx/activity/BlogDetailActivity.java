@@ -354,6 +354,15 @@ public class BlogDetailActivity extends ByxActivity {
 		}
 	};
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A share (code 1 or 2) hands back the card that its page was made with.
+		if (resultCode == RESULT_OK) {
+			idCardId = data.getStringExtra("card_id");
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
 	/**
 	 * Holds the three clickable rows of the share popup.
 	 */

@@ -1,5 +1,6 @@
 package com.welvatro.byx.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -116,6 +117,8 @@ public class MyIdCardShareActivity extends ByxActivity {
 			// wechatMoments().
 			Tie t = tResult.getObjects().get(0);
 			url = t.getUrl();
+			// The card the page was made with goes back to the blog, which can keep it in a draft.
+			setResult(RESULT_OK, new Intent().putExtra("card_id", netTask.getParams().get("card_id")));
 			// The isWechat extra picks the target: true shares to a WeChat chat, false to Moments.
 			if (isWechat) {
 				wechat();
