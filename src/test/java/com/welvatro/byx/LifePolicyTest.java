@@ -16,6 +16,7 @@ import com.welvatro.byx.activity.LifeInsureAgeActivity;
 import com.welvatro.byx.activity.LifeInsureDetailActivity;
 import com.welvatro.byx.activity.LifeInsureFeeTermActivity;
 import com.welvatro.byx.entity.LifeInsure;
+import com.welvatro.byx.server.ByxServer;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
 
 /** A customer's life policy: shown, edited row by row, saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,28 @@ public class LifePolicyTest {
 	private static void save(LifeInsureDetailActivity activity) throws Exception {
 		clickTitleRight(activity);
 		ServerRule.waitFor(activity::isFinishing);
+	}
+
+	@Test
+	public void editingWaitsForThePolicyToCome() throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		ByxServer.Endpoint[] real = new ByxServer.Endpoint[1];
+		real[0] = rule.swap("get_life_insure", request -> {
+			held.await();
+			return real[0].handle(request);
+		});
+		try {
+			LifeInsureDetailActivity activity = start(LifeInsureDetailActivity.class, "life_id", policy);
+			clickTitleRight(activity);
+			assertEquals("编辑", text(activity.getWindow().getDecorView(), R.id.title_right_text));
+			held.countDown();
+			ServerRule.waitFor(() -> activity.getExpandableListView().getExpandableListAdapter() != null);
+			clickTitleRight(activity);
+			assertEquals("保存", text(activity.getWindow().getDecorView(), R.id.title_right_text));
+		} finally {
+			held.countDown();
+			rule.swap("get_life_insure", real[0]);
+		}
 	}
 
 	@Test

@@ -346,6 +346,8 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 				for (int i = 0; i < parents.size(); i++) {
 					getExpandableListView().expandGroup(i);
 				}
+				// The edit button is wired once the data has come, so nothing unloaded is saved.
+				right.setOnClickListener(listener);
 			}
 			
 			@Override
@@ -354,8 +356,6 @@ public class LifeInsureDetailActivity extends ExpandableListActivity {
 				
 			}
 		});
-		// The edit button is wired when the request is issued, not when the data arrives.
-		right.setOnClickListener(listener);
 	}
 	
 	private View.OnClickListener listener = new View.OnClickListener() {
