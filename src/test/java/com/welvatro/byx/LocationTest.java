@@ -16,7 +16,9 @@ import com.welvatro.byx.activity.LocationActivity;
 import com.welvatro.byx.db.CityDBClient;
 import com.welvatro.byx.db.VisitCityDBClient;
 import com.welvatro.byx.entity.Cityinfo;
+import com.welvatro.byx.server.ByxServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -94,6 +96,18 @@ public class LocationTest {
 		ViewGroup hot = (ViewGroup) row(list, 2).findViewById(R.id.cities);
 		hot.getChildAt(0).performClick();
 		assertEquals("北京市", shadowOf(activity).getResultIntent().getStringExtra("address"));
+	}
+
+	@Test
+	public void whenTheServiceFailsTheCitiesKeptLastTimeShow() throws Exception {
+		cities("北京市");
+		ByxServer.Endpoint real = rule.swap("get_city_list_all", request -> new JSONObject()
+				.put("success", false).put("msg", "服务器繁忙").put("error_code", 1));
+		try {
+			assertEquals("北京市", MainScreens.text(row(cities("北京市"), 3), R.id.name));
+		} finally {
+			rule.swap("get_city_list_all", real);
+		}
 	}
 
 	/** The cities named in a visited or hot cities' row. */

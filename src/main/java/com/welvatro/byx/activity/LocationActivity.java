@@ -151,8 +151,8 @@ public class LocationActivity extends ByxActivity {
 	 * 得到曾经对象
 	 */
 	private void getVisitCityList_done() {
-		// The adapter is filled only when both the database load and the hot-city response have
-		// arrived. Whichever of the two finishes second does the filling.
+		// The adapter is filled only when both the database load and the hot-city response (or a
+		// failed city request) have arrived. Whichever of the two finishes second does the filling.
 		dbgeted = true;
 		if (hotgeted) {
 			keepCities();
@@ -451,10 +451,17 @@ public class LocationActivity extends ByxActivity {
 	@Override
 	protected void callBackForServerFailed(ByxNetTask netTask,
 			ByxBaseResult baseResult) {
+		// With no cities from the service the kept ones are shown, once they are read.
+		hotgeted = true;
+		if (dbgeted)
+			getVisitCityList_done();
 	}
 
 	@Override
 	protected void callBackForGetDataFailed(ByxNetTask netTask, int failedType) {
+		hotgeted = true;
+		if (dbgeted)
+			getVisitCityList_done();
 	}
 
 	private class LoadDBTask extends AsyncTask<Void, Void, Void> {
