@@ -87,13 +87,6 @@ public class PersonalTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static String dialogText() throws Exception {
-		ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview)).length() > 0);
-		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.textview);
-	}
-
 	/** Clicks the row, checks which editor it opened with which hint, and answers it. */
 	private static void edit(Activity activity, int row, Class<?> editor, String hint, String key, String value) {
 		activity.findViewById(row).performClick();
@@ -213,7 +206,7 @@ public class PersonalTest {
 				new Intent().putExtra("nickname", "").putExtra("type", 3));
 		((EditText) activity.findViewById(R.id.edit)).setText("1380013800");
 		activity.findViewById(R.id.title_right_text).performClick();
-		assertEquals("电话号码格式不正确", dialogText());
+		assertEquals("电话号码格式不正确", ServerRule.dialogText());
 		assertFalse(activity.isFinishing());
 	}
 
@@ -301,7 +294,7 @@ public class PersonalTest {
 		assertFalse(((RadioButton) list.getAdapter().getView(0, null, list).findViewById(R.id.issellect)).isChecked());
 
 		activity.findViewById(R.id.title_right_text).performClick();
-		assertEquals("分享操作正在启动，请稍候", dialogText());
+		assertEquals("分享操作正在启动，请稍候", ServerRule.dialogText());
 		String page = new String(fetch(ReflectionHelpers.getField(activity, "url")), StandardCharsets.UTF_8);
 		assertTrue(page, page.contains("card type2") && page.contains("王五") && page.contains("13733334444"));
 		ServerRule.waitFor(() -> true);
