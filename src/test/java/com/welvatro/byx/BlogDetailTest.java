@@ -57,6 +57,13 @@ public class BlogDetailTest {
 		return Robolectric.buildActivity(MyBlogDetailActivity.class, intent).setup().get();
 	}
 
+	/** An article's page as a row of the articles' list opens it. */
+	private static BlogDetailActivity openArticle(Tie article) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity.class)
+				.putExtra("tie", article);
+		return Robolectric.buildActivity(BlogDetailActivity.class, intent).setup().get();
+	}
+
 	@SuppressWarnings("unchecked")
 	private static ArrayList<Reply> replies(Tie blog) throws Exception {
 		return ((ByxPageArrayResult<Reply>) ServerRule.call(w -> w.replyList(blog.getId(), "2", "0"))).getObjects();
@@ -149,9 +156,7 @@ public class BlogDetailTest {
 	public void anArticleOpenedFromTheListIsCollected() throws Exception {
 		newUser();
 		Tie article = ForumSupport.blogs("1", "1").get(0);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity.class)
-				.putExtra("tie", article);
-		BlogDetailActivity activity = Robolectric.buildActivity(BlogDetailActivity.class, intent).setup().get();
+		BlogDetailActivity activity = openArticle(article);
 		assertEquals(article.getTypename(), text(activity.getWindow().getDecorView(), R.id.title));
 		activity.findViewById(R.id.title_right_imagebutton2).performClick();
 		ForumSupport.assertDialog("收藏成功");
@@ -163,9 +168,7 @@ public class BlogDetailTest {
 	public void anArticleSharedWithACardIsKeptAsADraftOnLeaving() throws Exception {
 		newUser();
 		Tie article = ForumSupport.blogs("1", "1").get(0);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity.class)
-				.putExtra("tie", article);
-		BlogDetailActivity activity = Robolectric.buildActivity(BlogDetailActivity.class, intent).setup().get();
+		BlogDetailActivity activity = openArticle(article);
 		activity.findViewById(R.id.title_right_imagebutton1).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.rl_weixin).performClick();
